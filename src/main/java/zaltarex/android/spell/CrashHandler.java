@@ -1,0 +1,83 @@
+package zaltarex.android.spell;
+
+import android.content.Context;
+
+import java.io.FileNotFoundException;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.io.PrintWriter;
+import java.io.RandomAccessFile;
+
+/**
+ * Process-wide uncaught-exception hook. It appends stack traces to crash.txt in the app data
+ * directory, then passes on to the previous handler.
+ */
+public final class CrashHandler implements Thread.UncaughtExceptionHandler {
+	public static CrashHandler getInstance() {
+		return instance;
+	}
+
+	public final void init(Context context) {
+		// The previous default is saved before it is replaced, so it can still run after logging.
+		defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler(this);
+		// The application context avoids holding an Activity for the whole process lifetime.
+		this.context = context.getApplicationContext();
+	}
+
+	@Override
+	public final void uncaughtException(Thread thread, Throwable throwable) {
+		try {
+			String appDataPath = AppUtils.getStoragePath() + "/"
+					+ AppState.appDataDir + "/crash.txt";
+			RandomAccessFile randomfile = new RandomAccessFile(appDataPath,
+					"rw");
+			long fileLength = randomfile.length();
+			// Seeking to the end makes the start marker append to the log rather than overwrite
+			// it.
+			randomfile.seek(fileLength);
+			randomfile.writeBytes("\n####start \n");
+			randomfile.close();
+
+			try {
+				// Append mode puts the trace after the marker just written.
+				FileWriter filewriter = new FileWriter(appDataPath, true);
+				PrintWriter printstream = new PrintWriter(filewriter);
+				try {
+					if (null != throwable) {
+						throwable.printStackTrace(printstream);
+						printstream.println();
+					}
+				} catch (Exception printException) {
+					printException.printStackTrace();
+				} finally {
+					printstream.close();
+					filewriter.close();
+				}
+			} catch (FileNotFoundException e) {
+				e.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		} catch (IOException ioException) {
+			ioException.printStackTrace();
+		}
+		throwable.printStackTrace();
+		// Handing on to the saved handler keeps the platform's normal crash handling. It is null
+		// when no handler was set before init.
+		if(defaultHandler!=null)
+		defaultHandler.uncaughtException(thread, throwable);
+	}
+
+	private static final String crashLogPath = AppUtils.getStoragePath() + "/"
+			+ AppState.appDataDir + "/crash.txt";
+
+	private static CrashHandler instance = new CrashHandler();
+
+	private CrashHandler() {
+	}
+
+	private Thread.UncaughtExceptionHandler defaultHandler;
+
+	private Context context;
+}

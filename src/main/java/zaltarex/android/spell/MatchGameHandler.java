@@ -1,0 +1,55 @@
+package zaltarex.android.spell;
+
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+
+final class MatchGameHandler extends Handler {
+	ActivityMatchGame activity;
+	MatchGameHandler(ActivityMatchGame activity1) {
+		activity=activity1;
+	}
+	@Override
+	public final void handleMessage(Message msg) {
+		super.handleMessage(msg);
+		if(!activity.destroyed) {
+			if(msg.what==100) {
+				activity.matchStep++;
+				if(activity.matchStep==5) { // 剔除配好对的两个方块
+					activity.matchTimer.cancel();
+					activity.cellViews[activity.selectedIndex]
+						.setVisibility(View.INVISIBLE);
+					int j=activity.cells[activity.selectedIndex].pairIndex;
+					activity.cellViews[j].setVisibility(View.INVISIBLE);
+					activity.pairCount--;
+					activity.selectedIndex=-1;
+					if(activity.pairCount==0) { // 配完了
+						activity.matchTimer.cancel();
+						activity.cellTimer.cancel();
+						// 判断是不是打破记录
+						int t=activity.seconds+activity.clickCount;
+						String alertMessage="再玩一次吗？";
+						int recd=AppUtils.getPrefInt(activity,"MatchGameTime",10000000);
+						if(t<recd) { // 用时少于原记录
+							AppUtils.putPrefInt(activity,"MatchGameTime",t);
+							alertMessage="恭喜您打破了自己的记录！新纪录总用时："+t+"秒"
+								+"(点击一次折算1秒)"
+								+"\n再玩一次吗？";
+						}
+						boolean flag=
+							AppUtils.runImport(activity,"提示",
+								alertMessage,
+								"是","否");
+						if(flag)
+							activity.newGame();
+						else activity.finish();
+					}
+				}
+			} else { // msg.what==200
+				activity.tickCount++;
+				activity.seconds=activity.tickCount*activity.periodMs/1000;
+				activity.updateInfo();
+			}
+		}
+	}
+}

@@ -1,0 +1,21 @@
+package zaltarex.android.spell;
+
+import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
+
+final class SpellEditorActionListener implements TextView.OnEditorActionListener {
+	ActivitySpell activity;
+	SpellEditorActionListener(ActivitySpell activity1) {
+		activity=activity1;
+	}
+	@Override
+	public final boolean onEditorAction(TextView v,int actionId,KeyEvent event) {
+		boolean rtn=false;
+		if (actionId==EditorInfo.IME_ACTION_DONE) {
+			// 处理事件
+			rtn=true;
+		}
+		return rtn;
+	}
+}

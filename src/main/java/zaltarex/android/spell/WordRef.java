@@ -1,0 +1,12 @@
+package zaltarex.android.spell;
+
+/**
+ * Holds a text together with an ArticleParser reference. Both start as null.
+ */
+final class WordRef {
+	ArticleParser source;
+	String text;
+
+	WordRef() {
+	}
+}
