@@ -182,9 +182,8 @@ public class ActivityBrowse	extends			Activity
 		// ID.
 		int wordID = AppState.reviewCounts[index];
 
-		int sessionCode = AppState.studySession.code;
-		// 条件恒为假
-		if (3468578 != 3468578 && wordID > AppState.wordTotal / 2 + 1 &&
+		int sessionCode = AppState.studySession.flag;
+		if (sessionCode != 3468578 && wordID > AppState.wordTotal / 2 + 1 &&
 					wordID > 300)
 					AppState.settings=null;
 

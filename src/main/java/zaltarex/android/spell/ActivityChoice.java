@@ -113,7 +113,7 @@ public class ActivityChoice extends Activity implements View.OnClickListener, Vi
             {
                 if (wrongFlags[i] == true)
                 {
-                    AppGlobals.reviewCounts[cnt] = AppGlobals.reviewCounts[i];
+                    AppState.reviewCounts[cnt] = AppState.reviewCounts[i];
                     cnt++;
                 }
             }
@@ -144,12 +144,12 @@ public class ActivityChoice extends Activity implements View.OnClickListener, Vi
             choiceWordIndexes[i] = -1;
         }
 
-        value = AppGlobals.reviewCounts[questionIndex];
-        currentWord = (WordItem) AppGlobals.settings.words.get(value);
+        value = AppState.reviewCounts[questionIndex];
+        currentWord = (WordItem) AppState.settings.words.get(value);
         // Evaluation shows no mark value.
         if (!evaluating)
         {
-            markText.setText("" + AppGlobals.progressCounts[value]);
+            markText.setText("" + AppState.progressCounts[value]);
         }
         else
         {
@@ -162,7 +162,7 @@ public class ActivityChoice extends Activity implements View.OnClickListener, Vi
         choiceWordIndexes[correctIndex] = value;
         // Candidate distractors are every word index below dayCount except the correct one, so the
         // list holds dayCount-1 entries.
-        for (i = 0; i < (AppGlobals.dayCount); i++)
+        for (i = 0; i < (AppState.dayCount); i++)
         {
             if (i != value)
             {
@@ -175,15 +175,15 @@ public class ActivityChoice extends Activity implements View.OnClickListener, Vi
         int wordsFound = 0;
 
         // prefer distractors from the same category as the correct word
-        if (AppGlobals.dayCount > 40)
+        if (AppState.dayCount > 40)
         {
-            int cId = ((WordItem) AppGlobals.settings.words.get(value)).category();
+            int cId = ((WordItem) AppState.settings.words.get(value)).category();
             // The bound keeps the scan clear of the last choiceCount+1 shuffled entries, which the
             // fallback below may still use.
-            for (i = 0; i < (AppGlobals.dayCount - (choiceCount + 1)); i++)
+            for (i = 0; i < (AppState.dayCount - (choiceCount + 1)); i++)
             {
                 j = (Integer) numbers.get(i);
-                if(((WordItem) AppGlobals.settings.words.get(j)).category() == cId)
+                if(((WordItem) AppState.settings.words.get(j)).category() == cId)
                 {
                     // The correct answer's slot is counted but not overwritten. A same-category
                     // match that lands on it is dropped, and filling continues at the next slot.
@@ -212,7 +212,7 @@ public class ActivityChoice extends Activity implements View.OnClickListener, Vi
             {
                 if (wordsFound != correctIndex)
                 {
-                    choiceWordIndexes[wordsFound] = (Integer) numbers.get(AppGlobals.dayCount - choiceCount + j);
+                    choiceWordIndexes[wordsFound] = (Integer) numbers.get(AppState.dayCount - choiceCount + j);
                     j++;
                 }
             }
@@ -222,18 +222,18 @@ public class ActivityChoice extends Activity implements View.OnClickListener, Vi
         {
             if (showMeaning)
             {
-                choiceButtons[j].setText(((WordItem) AppGlobals.settings.words.get(choiceWordIndexes[j])).meaning);
+                choiceButtons[j].setText(((WordItem) AppState.settings.words.get(choiceWordIndexes[j])).meaning);
             }
             else
             {
-                choiceButtons[j].setText(((WordItem) AppGlobals.settings.words.get(choiceWordIndexes[j])).word);
+                choiceButtons[j].setText(((WordItem) AppState.settings.words.get(choiceWordIndexes[j])).word);
             }
             choiceButtons[j].setTextColor(Color.BLACK);
         }
         choiceGroup.clearCheck();
         if (showMeaning)
         {
-            String theWord = ((WordItem) AppGlobals.settings.words.get(choiceWordIndexes[correctIndex])).word;
+            String theWord = ((WordItem) AppState.settings.words.get(choiceWordIndexes[correctIndex])).word;
             if (showWordCheck.isChecked())
             {
                 problemText.setText(theWord);
@@ -246,13 +246,13 @@ public class ActivityChoice extends Activity implements View.OnClickListener, Vi
             }
             if (soundCheck.isChecked())
             {
-                if (AppGlobals.lessonType == 0)
+                if (AppState.lessonType == 0)
                 {
-                    AppGlobals.wordStats.playWord(soundPlayer, theWord, 0);
+                    AppState.wordStats.playWord(soundPlayer, theWord, 0);
                 }
                 else
                 {
-                    AppGlobals.wordStats.playWord(soundPlayer, theWord, 2);
+                    AppState.wordStats.playWord(soundPlayer, theWord, 2);
                 }
             }
         }
@@ -339,16 +339,16 @@ public class ActivityChoice extends Activity implements View.OnClickListener, Vi
         		else
         		{
         			// Day count is inclusive, so the start day itself counts as day 1.
-        			int daySize = AppUtils.daysSince1899() - AppGlobals.studySession.startDay + 1;
+        			int daySize = AppUtils.daysSince1899() - AppState.studySession.deviceCode + 1;
         			if (!evaluating)
         			{
 		                if (AppUtils.runImportWithCount(this, "成绩",
 				                "共" + totalCount + "题, 正确率100%, 测验结束。是否分享喜悦到微信朋友圈？", "是", "否", R.drawable.congratulation))
 					    {
-					    	AppGlobals.sentenceStats.init(this);
-		                	String shareUrl = AppGlobals.shareUrl + "&daynum=" + daySize + "&bookname=" + AppGlobals.bookId;
-							AppGlobals.sentenceStats.share(shareUrl,
-								"我在我爱背单词的《" + AppGlobals.bookId + "》词汇测验中获得了满分！", 
+					    	AppState.sentenceStats.init(this);
+		                	String shareUrl = AppState.shareUrl + "&daynum=" + daySize + "&bookname=" + AppState.bookId;
+							AppState.sentenceStats.share(shareUrl,
+								"我在我爱背单词的《" + AppState.bookId + "》词汇测验中获得了满分！", 
 								"我爱背单词"
 							);
         				}
@@ -358,9 +358,9 @@ public class ActivityChoice extends Activity implements View.OnClickListener, Vi
 		                if (AppUtils.runImportWithCount(this, "成绩", 
 		                		"您的词汇量超过2.5万，是否分享Niubility到微信朋友圈？", "是", "否", R.drawable.congratulation))
 					    {
-					    	AppGlobals.sentenceStats.init(this);
-			            	String shareUrl = AppGlobals.shareUrl + "&daynum=" + daySize + "&wordnum=" + 25000;
-							AppGlobals.sentenceStats.share(shareUrl,
+					    	AppState.sentenceStats.init(this);
+			            	String shareUrl = AppState.shareUrl + "&daynum=" + daySize + "&wordnum=" + 25000;
+							AppState.sentenceStats.share(shareUrl,
 								"用我爱背单词测出我的词汇量超过2.5万！", 
 								"我爱背单词"
 							);
@@ -408,10 +408,10 @@ public class ActivityChoice extends Activity implements View.OnClickListener, Vi
 		                if (AppUtils.runImportWithCount(this, "成绩", 
 		                		"您的词汇量大约为" + wordCount + "，是否分享Niubility到微信朋友圈？", "是", "否", R.drawable.bestdog))
 					    {
-					    	AppGlobals.sentenceStats.init(this);
-		                	int daySize = AppUtils.daysSince1899() - AppGlobals.studySession.startDay + 1;
-		                	String shareUrl = AppGlobals.shareUrl + "&daynum=" + daySize + "&wordnum=" + wordCount;
-							AppGlobals.sentenceStats.share(shareUrl,
+					    	AppState.sentenceStats.init(this);
+		                	int daySize = AppUtils.daysSince1899() - AppState.studySession.deviceCode + 1;
+		                	String shareUrl = AppState.shareUrl + "&daynum=" + daySize + "&wordnum=" + wordCount;
+							AppState.sentenceStats.share(shareUrl,
 								"用我爱背单词测出我的词汇量大约为" + wordCount + ",蛮准的。", 
 								"我爱背单词"
 							);
@@ -469,13 +469,13 @@ public class ActivityChoice extends Activity implements View.OnClickListener, Vi
             {
                 if (showMeaning)
                 {
-                    if (AppGlobals.lessonType == 0)
+                    if (AppState.lessonType == 0)
                     {
-                        AppGlobals.wordStats.playWord(soundPlayer, currentWord.word, 0);
+                        AppState.wordStats.playWord(soundPlayer, currentWord.word, 0);
                     }
                     else
                     {
-                        AppGlobals.wordStats.playWord(soundPlayer, currentWord.word, 2);
+                        AppState.wordStats.playWord(soundPlayer, currentWord.word, 2);
                     }
                     problemText.setText(currentWord.word);
                 }
@@ -541,8 +541,8 @@ public class ActivityChoice extends Activity implements View.OnClickListener, Vi
 	                    	// In a plain test, each wrongly answered word index is collected into
 	                    	// recentWords. That list is cleared when a test starts.
 	                    	IntRecord r = new IntRecord();
-	                    	r.value = AppGlobals.reviewCounts[questionIndex];
-	                    	AppGlobals.recentWords.add(r);
+	                    	r.value = AppState.reviewCounts[questionIndex];
+	                    	AppState.recentWords.add(r);
 	                    }
 	                }
 	                if (gradeOk == true)
@@ -585,7 +585,7 @@ public class ActivityChoice extends Activity implements View.OnClickListener, Vi
     public void onCreate(Bundle savedInstanceState)
     {
         // totalCount must be set before startRound(0), which sizes wrongFlags from it.
-        totalCount = AppGlobals.reviewCounts.length;
+        totalCount = AppState.reviewCounts.length;
         super.onCreate(savedInstanceState);
         choiceWordIndexes = new int[choiceCount];
         choiceButtons = new RadioButton[choiceCount];
@@ -656,7 +656,7 @@ public class ActivityChoice extends Activity implements View.OnClickListener, Vi
             {
             	titleText.setText("选择题测验");
             }
-            AppGlobals.recentWords.clear();
+            AppState.recentWords.clear();
         }
 
         testMode = bk.getString("ChoiceMode");
@@ -774,10 +774,10 @@ public class ActivityChoice extends Activity implements View.OnClickListener, Vi
         {
             markPopup.dismiss();
             // The chosen menu position, 0 to 5, becomes the current word's mark value.
-            int theWord = AppGlobals.reviewCounts[questionIndex];
-            AppGlobals.progressCounts[theWord] = position;
+            int theWord = AppState.reviewCounts[questionIndex];
+            AppState.progressCounts[theWord] = position;
 
-            markText.setText("" + AppGlobals.progressCounts[theWord]);
+            markText.setText("" + AppState.progressCounts[theWord]);
             
             // The hint repeats until the user answers no, which stores 0 for WordMarkHint.
             if (AppUtils.getPrefInt(this, "WordMarkHint", 1) == 1)

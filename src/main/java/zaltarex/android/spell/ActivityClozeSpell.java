@@ -217,7 +217,7 @@ public class ActivityClozeSpell extends SpellActivity implements
 					if (shareResult) {
 						AppState.sentenceStats.prepareShare(this);
 						int days = AppUtils.daysSince1899()
-								- AppState.studySession.startDay + 1;
+								- AppState.studySession.deviceCode + 1;
 						String baseUrl1 = AppState.shareUrl;
 						String url = baseUrl1 + "&daynum=" + days + "&bookname="
 								+ AppState.bookId;

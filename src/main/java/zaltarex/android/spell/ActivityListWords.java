@@ -544,8 +544,8 @@ public class ActivityListWords extends Activity implements GestureDetector.OnGes
 			{
 			case 0: // 自动浏览
 			{
-				int regCode = AppState.studySession.regCode;
-				if (3468578 != 3468578)
+				int regCode = AppState.studySession.flag;
+				if (regCode != 3468578)
 				{
 					for (int i = 0; i < AppState.reviewCounts.length
 							&& (AppState.reviewCounts[i] <= AppState.dayCount / 2 || AppState.reviewCounts[i] <= 300); ++ i)
@@ -605,7 +605,7 @@ public class ActivityListWords extends Activity implements GestureDetector.OnGes
 			// 注册功能
 			case 6: // 单词筛选
 			{
-				if (AppState.studySession.regCode != 3468578)
+				if (AppState.studySession.flag != 3468578)
 				{
 					int markedCount = 0;
 					for(int i = 0; i < AppState.dayCount; ++ i)

@@ -80,31 +80,31 @@ public class ActivityMain extends Activity implements View.OnClickListener, Adap
      */
     final void refreshStudyFragment() {
         if (tabIndex == 0) {
-            if (Globals.dayCount == 0)
-                wordLoopFragment.setCounts(0, Globals.dayCount, 0, 0, 0, 0, 0);
+            if (AppState.dayCount == 0)
+                wordLoopFragment.setCounts(0, AppState.dayCount, 0, 0, 0, 0, 0);
             else
-                wordLoopFragment.setCounts(0, Globals.dayCount, mallStats.learnedCount,
+                wordLoopFragment.setCounts(0, AppState.dayCount, mallStats.learnedCount,
                         mallStats.level2Count, mallStats.todayCount, mallStats.reviewCount, mallStats.level6Count);
             wordLoopFragment.refreshLabels();
         } else if (tabIndex == 1) {
-            if (Globals.dayCount == 0)
-                sentenceLoopFragment.setCounts(1, Globals.dayCount, 0, 0, 0, 0, 0);
+            if (AppState.dayCount == 0)
+                sentenceLoopFragment.setCounts(1, AppState.dayCount, 0, 0, 0, 0, 0);
             else
-                sentenceLoopFragment.setCounts(1, Globals.dayCount, sallStats.learnedCount,
+                sentenceLoopFragment.setCounts(1, AppState.dayCount, sallStats.learnedCount,
                         sallStats.level2Count, sallStats.todayCount, sallStats.reviewCount, sallStats.level6Count);
             sentenceLoopFragment.refreshLabels();
         } else if (tabIndex == 2) {
-            if (Globals.dayCount == 0)
-                examFragment.setCounts(3, Globals.dayCount, 0, 0, 0, 0, 0, 0);
+            if (AppState.dayCount == 0)
+                examFragment.setCounts(3, AppState.dayCount, 0, 0, 0, 0, 0, 0);
             else
-                examFragment.setCounts(3, Globals.dayCount, mallStats.level2Count, mallStats.level6Count,
+                examFragment.setCounts(3, AppState.dayCount, mallStats.level2Count, mallStats.level6Count,
                         mallStats.level8Count, sallStats.level2Count, sallStats.level6Count, sallStats.level8Count);
             examFragment.refreshLabels();
         } else if (tabIndex == 3) {
-            if (Globals.dayCount == 0)
-                gameFragment.setCounts(Globals.dayCount, 0, 0, 0, 0, 0, 0);
+            if (AppState.dayCount == 0)
+                gameFragment.setCounts(AppState.dayCount, 0, 0, 0, 0, 0, 0);
             else
-                gameFragment.setCounts(Globals.dayCount, mallStats.level2Count,
+                gameFragment.setCounts(AppState.dayCount, mallStats.level2Count,
                         mallStats.level6Count, mallStats.level8Count, sallStats.level2Count, sallStats.level6Count,
                         sallStats.level8Count);
             gameFragment.refreshLabels();
@@ -112,31 +112,31 @@ public class ActivityMain extends Activity implements View.OnClickListener, Adap
     }
 
     private void startStudySession(int wordMode) {
-        Globals.settings.selectSection(-1);
+        AppState.settings.selectSection(-1);
         // wordCount doubles as the mode flag, 0 for words and 1 for sentences. Request codes 110,
         // 120 and 130 read it back later to pick the loop activity and the record set to update.
-        Globals.wordCount = wordMode;
+        AppState.wordCount = wordMode;
         if (wordMode == 0)
-            Globals.dictDir = Globals.userCode + "/mall";
+            AppState.dictDir = AppState.userCode + "/mall";
         else
-            Globals.dictDir = Globals.userCode + "/sall";
-        Globals.languageCode = Globals.userCode + "/tag";
+            AppState.dictDir = AppState.userCode + "/sall";
+        AppState.languageCode = AppState.userCode + "/tag";
         // The user directory must exist before the record and tag files inside it are created.
-        if (!Utils.isDirectory(Globals.userCode, false))
-            Utils.makeDir(Globals.userCode);
-        if (!Utils.isDirectory(Globals.dictDir, true))
-            ReviewScheduler2.createRecordFile(Globals.dictDir, Globals.dayCount);
-        if (!Utils.isDirectory(Globals.languageCode, true))
-            WordBook.createZeroedIntFile(Globals.languageCode, Globals.dayCount);
+        if (!AppUtils.isDirectory(AppState.userCode, false))
+            AppUtils.makeDir(AppState.userCode);
+        if (!AppUtils.isDirectory(AppState.dictDir, true))
+            ReviewScheduler2.createRecordFile(AppState.dictDir, AppState.dayCount);
+        if (!AppUtils.isDirectory(AppState.languageCode, true))
+            WordBook.createZeroedIntFile(AppState.languageCode, AppState.dayCount);
         // A null result leaves progressCounts null, so the session is not started and only a toast
         // is shown.
-        Globals.progressCounts = WordBook.readIntFile(Globals.languageCode, Globals.dayCount);
-        if (Globals.progressCounts == null) {
-            Utils.showToast(this, "标记文件打不开");
+        AppState.progressCounts = WordBook.readIntFile(AppState.languageCode, AppState.dayCount);
+        if (AppState.progressCounts == null) {
+            AppUtils.showToast(this, "标记文件打不开");
         } else {
             PatternFilter filter = new PatternFilter();
-            File f = new File(Utils.getUserDataPath() + "/"
-                    + Globals.bookName + ".his/");
+            File f = new File(AppUtils.getUserDataPath() + "/"
+                    + AppState.bookId + ".his/");
             if (wordMode == 0)
                 filter.pattern = "m.*[.]llr";
             else
@@ -153,29 +153,29 @@ public class ActivityMain extends Activity implements View.OnClickListener, Adap
                 // Only the last name returned by the listing is kept in sessionKey. It holds a
                 // bare file name until the full path is built further down.
                 for (String _session : files) {
-                    Globals.sessionKey = _session;
+                    AppState.sessionKey = _session;
                 }
-                if (Globals.lessonType == 0) {
+                if (AppState.lessonType == 0) {
                     // indexOf(...) == 1 tests the two characters right after the leading 'm' or
                     // 's' that the filter requires. For example, "mnw....llr" is shown as new-word
                     // learning. Any other name, including "rw", gets the review wording.
-                    if (Globals.sessionKey.indexOf("nw") == 1)
+                    if (AppState.sessionKey.indexOf("nw") == 1)
                         lessonName = "学新单词";
-                    else if (Globals.sessionKey.indexOf("rw") == 1)
+                    else if (AppState.sessionKey.indexOf("rw") == 1)
                         lessonName = "单词复习";
                     else lessonName = "单词复习";
                 } else {
-                    if (Globals.sessionKey.indexOf("nw") == 1)
+                    if (AppState.sessionKey.indexOf("nw") == 1)
                         lessonName = "学新句子";
-                    else if (Globals.sessionKey.indexOf("rw") == 1)
+                    else if (AppState.sessionKey.indexOf("rw") == 1)
                         lessonName = "句子复习";
                     else lessonName = "句子复习";
                 }
-                Globals.sessionKey = Utils.getUserDataPath() + "/" + Globals.bookName + ".his/" + Globals.sessionKey;
+                AppState.sessionKey = AppUtils.getUserDataPath() + "/" + AppState.bookId + ".his/" + AppState.sessionKey;
                 Calendar time = Calendar.getInstance();
                 // The calendar passed here is read below for the interruption time shown to the
                 // user.
-                Utils.fileExists(Globals.sessionKey, time);
+                AppUtils.fileExists(AppState.sessionKey, time);
                 int year = time.get(Calendar.YEAR);
                 int month = time.get(Calendar.MONTH) + 1;
                 int date = time.get(Calendar.DAY_OF_MONTH);
@@ -183,9 +183,9 @@ public class ActivityMain extends Activity implements View.OnClickListener, Adap
                 int minute = time.get(Calendar.MINUTE);
                 // Each remaining item takes 4 bytes in the interrupted-session file. For example,
                 // a 200-byte file reports 50 items left.
-                int count = ((int) Utils.fileLength(Globals.sessionKey)) / 4;
+                int count = ((int) AppUtils.fileLength(AppState.sessionKey)) / 4;
                 String dialogText;
-                if (Globals.lessonType == 0) {
+                if (AppState.lessonType == 0) {
                     dialogText = "继续在" + year + "年" + month + "月" + date + "日" + hour
                             + "时" + minute + "分被中断的那一轮" + lessonName
                             + "过程（还剩" + (count) + "个单词）吗? ";
@@ -219,7 +219,7 @@ public class ActivityMain extends Activity implements View.OnClickListener, Adap
      */
     static void clearHistoryFiles(int mode, String bookName) {
         PatternFilter filter = new PatternFilter();
-        File f = new File(Utils.getUserDataPath() + "/"
+        File f = new File(AppUtils.getUserDataPath() + "/"
                 + bookName + ".his/");
         if (mode == 0) // 单词模式
             filter.pattern = "m.*[.]llr";
@@ -228,7 +228,7 @@ public class ActivityMain extends Activity implements View.OnClickListener, Adap
         String[] files = f.list(filter);
         if (files != null) {
             for (String _session : files) {
-                Utils.deleteFile(Utils.getUserDataPath()
+                AppUtils.deleteFile(AppUtils.getUserDataPath()
                         + "/" + bookName + ".his/" + _session);
             }
         }
@@ -247,13 +247,13 @@ public class ActivityMain extends Activity implements View.OnClickListener, Adap
     final void importWordFile(String importFile, String importMode, boolean filterRepeat, boolean filterNoDef) {
         ImportResult result = null;
         int importType = 0;
-        // When this check holds, words go into the current book through Globals.settings and its
+        // When this check holds, words go into the current book through AppState.settings and its
         // study records are extended. Otherwise they go into a separate WordBook at dictPath, and
         // no study records are touched.
-        if (Utils.isDirectory(dictPath, true)) {
+        if (AppUtils.isDirectory(dictPath, true)) {
             importType = 0;
             try {
-                result = Globals.settings.importWords(importFile,
+                result = AppState.settings.importWords(importFile,
                         importMode, filterRepeat, filterNoDef);
             } catch (IOException e) {
                 e.printStackTrace();
@@ -272,18 +272,18 @@ public class ActivityMain extends Activity implements View.OnClickListener, Adap
         if (importType == 0) {
             if (result.added > 0) {
                 // 更新学习记录
-                ReviewScheduler2.appendRecords(Utils.getUserDataPath() + "/"
-                        + Globals.bookName + ".his/mall", result.added);
-                ReviewScheduler2.appendRecords(Utils.getUserDataPath() + "/"
-                        + Globals.bookName + ".his/sall", result.added);
-                Globals.settings.loadEntries();
-                Globals.settings.selectSection(-1);
-                Globals.dayCount = Globals.settings.allEntries.size();
+                ReviewScheduler2.appendRecords(AppUtils.getUserDataPath() + "/"
+                        + AppState.bookId + ".his/mall", result.added);
+                ReviewScheduler2.appendRecords(AppUtils.getUserDataPath() + "/"
+                        + AppState.bookId + ".his/sall", result.added);
+                AppState.settings.loadEntries();
+                AppState.settings.selectSection(-1);
+                AppState.dayCount = AppState.settings.allEntries.size();
                 // Both record sets changed, so both are reprocessed.
                 processStudyRecords(true, true, null);
             } // 有新词加入
         }
-        Utils.showAlert(this, "提示", "文件中共有 " + result.total + " 词，"
+        AppUtils.showAlert(this, "提示", "文件中共有 " + result.total + " 词，"
                 + "其中 " + result.skipped + " 词是重复的，"
                 + result.unmatched.size() + " 词没有词义。"
                 + "共成功导入 " + result.added + " 词。");
@@ -296,7 +296,7 @@ public class ActivityMain extends Activity implements View.OnClickListener, Adap
     final void processStudyRecords(boolean malllsr, boolean sallsr, String hint) { // 启动线程处理学习记录
         // An empty book has no records to process, so the tabs are refreshed with zero counts and
         // no thread or dialog is started.
-        if (Globals.dayCount == 0) {
+        if (AppState.dayCount == 0) {
             refreshStudyFragment();
             return;
         }
@@ -327,7 +327,7 @@ public class ActivityMain extends Activity implements View.OnClickListener, Adap
             if (intent != null) {
                 topClass = intent.getStringExtra("topClass");
                 if (topClass != null) {
-                    File[] subDirs = new File(Utils.getBookPath() + "/" + topClass).listFiles();
+                    File[] subDirs = new File(AppUtils.getBookPath() + "/" + topClass).listFiles();
                     if (subDirs != null && subDirs.length > 0) {
                         boolean hasSubClass = false;
                         // A single subdirectory is enough to route through subclass selection
@@ -351,10 +351,10 @@ public class ActivityMain extends Activity implements View.OnClickListener, Adap
                         }
                     } else {
                         if (topClass.equals("您自建的书本"))
-                            Utils.showAlert(this, "提示",
+                            AppUtils.showAlert(this, "提示",
                                     "现在还不存在您自建的书本。\n您可以用“新建书本”功能自建一本书。");
                         else
-                            Utils.showAlert(this, "提示", "您选择的分类下面没有书本。");
+                            AppUtils.showAlert(this, "提示", "您选择的分类下面没有书本。");
                     }
                 }
             } else {
@@ -382,19 +382,19 @@ public class ActivityMain extends Activity implements View.OnClickListener, Adap
                 if (userBookName != null) {
                     // The choice is saved to preferences so that onCreate reopens the same book on
                     // the next start.
-                    Globals.bookName = userBookName;
-                    curBookText.setText(Globals.bookName);
-                    Globals.currentTitle = topClass;
-                    Utils.putPrefString(this, "CurBook", Globals.bookName);
-                    Utils.putPrefString(this, "CurClass", Globals.currentTitle);
-                    Globals.settings.filePath = Utils.getBookPath() + "/"
-                            + Globals.currentTitle + "/" + Globals.bookName;
-                    Globals.settings.loadEntries();
-                    Globals.settings.selectSection(-1);
+                    AppState.bookId = userBookName;
+                    curBookText.setText(AppState.bookId);
+                    AppState.currentTitle = topClass;
+                    AppUtils.putPrefString(this, "CurBook", AppState.bookId);
+                    AppUtils.putPrefString(this, "CurClass", AppState.currentTitle);
+                    AppState.settings.filePath = AppUtils.getBookPath() + "/"
+                            + AppState.currentTitle + "/" + AppState.bookId;
+                    AppState.settings.loadEntries();
+                    AppState.settings.selectSection(-1);
                     // Study history for a book lives in "<bookName>.his" under the user data path.
-                    Globals.userCode = Utils.getUserDataPath() + "/"
-                            + Globals.bookName + ".his";
-                    Globals.dayCount = Globals.settings.allEntries.size();
+                    AppState.userCode = AppUtils.getUserDataPath() + "/"
+                            + AppState.bookId + ".his";
+                    AppState.dayCount = AppState.settings.allEntries.size();
                     processStudyRecords(true, true, null);
                 }
             }
@@ -404,9 +404,9 @@ public class ActivityMain extends Activity implements View.OnClickListener, Adap
                 int fontSize = intent.getIntExtra("TaskWordNum", 0);
                 // Both extras must be present and non-default, or no loop is started.
                 if (currentIndex != -1 && fontSize != 0) {
-                    Globals.currentIndex = currentIndex;
-                    Globals.fontSize = fontSize;
-                    if (Globals.wordCount == 0)
+                    AppState.currentIndex = currentIndex;
+                    AppState.fontSize = fontSize;
+                    if (AppState.wordCount == 0)
                         startActivityForResult(new Intent(
                                         ActivityMain.this,
                                         ActivityRenzhiLoop.class),
@@ -420,16 +420,16 @@ public class ActivityMain extends Activity implements View.OnClickListener, Adap
             }
         } else if (requestCode == 120 || requestCode == 130) { // 循环学习返回
             // Only the record set of the mode just studied is reprocessed.
-            if (Globals.wordCount == 0) // 记录新字词
+            if (AppState.wordCount == 0) // 记录新字词
                 processStudyRecords(true, false, "本轮学习结束\n正在处理学习记录......");
             else
                 processStudyRecords(false, true, "本轮学习结束\n正在处理学习记录......");
             // The preference stores a daysSince1899 day number, so the automatic share prompt
             // appears at most once per day. The date is stored even when the prompt is not shown
             // or is declined.
-            if((Utils.getPrefInt(this, "LastWeixinShareDate",0)) < (Utils.daysSince1899())){   //如果今天还没分享过
+            if((AppUtils.getPrefInt(this, "LastWeixinShareDate",0)) < (AppUtils.daysSince1899())){   //如果今天还没分享过
                 offerWeixinShare(false);
-                Utils.putPrefInt(this, "LastWeixinShareDate",Utils.daysSince1899());
+                AppUtils.putPrefInt(this, "LastWeixinShareDate",AppUtils.daysSince1899());
             }
         } else if (requestCode == 190) { // 导入外部文本文件
             if (intent != null) {
@@ -439,14 +439,14 @@ public class ActivityMain extends Activity implements View.OnClickListener, Adap
                 boolean filterNoDef = intent.getBooleanExtra("ignoreNoMean", true);
                 try {
                     // Only files starting with a UTF-8 byte order mark are accepted.
-                    if (!Utils.hasUtf8Bom(importFile)) {
-                        Utils.showAlert(this, "提示",
+                    if (!AppUtils.hasUtf8Bom(importFile)) {
+                        AppUtils.showAlert(this, "提示",
                                 "您要导入的单词文件不是标准的UTF-8格式的。请在电脑上用记事本编辑该文件，然后另存为UTF-8格式，然后再拷贝到手机上导入。");
                         return;
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
-                    Utils.showToast(this, importFile + " doesn't exists");
+                    AppUtils.showToast(this, importFile + " doesn't exists");
                 }
                 // The import runs on ActionThread while this dialog blocks the screen.
                 importDialog = new ProgressDialog(this);
@@ -466,17 +466,17 @@ public class ActivityMain extends Activity implements View.OnClickListener, Adap
                 String userBookName = intent.getStringExtra("UserBook");
                 if (userBookName != null) {
                     // Adding a book into itself is refused.
-                    if (userBookName.equals(Globals.bookName)) {
-                        Utils.showAlert(this, "提示", "不能添加正在学的书到自身");
+                    if (userBookName.equals(AppState.bookId)) {
+                        AppUtils.showAlert(this, "提示", "不能添加正在学的书到自身");
                     } else {
                         WordBook wordBook = new WordBook();
-                        wordBook.filePath = Utils.getBookPath() + "/您自建的书本/" + userBookName; // 外部书
+                        wordBook.filePath = AppUtils.getBookPath() + "/您自建的书本/" + userBookName; // 外部书
                         wordBook.loadEntries();
                         // 将从外部书籍导入的词写回到内部自建书
-                        Utils.saveWordBook(this, Globals.bookName, wordBook.allEntries, false);
-                        Globals.settings.loadEntries();
-                        Globals.settings.selectSection(-1);
-                        Globals.dayCount = Globals.settings.allEntries.size();
+                        AppUtils.saveWordBook(this, AppState.bookId, wordBook.allEntries, false);
+                        AppState.settings.loadEntries();
+                        AppState.settings.selectSection(-1);
+                        AppState.dayCount = AppState.settings.allEntries.size();
                         processStudyRecords(true, true, null);
                     }
                 }
@@ -484,10 +484,10 @@ public class ActivityMain extends Activity implements View.OnClickListener, Adap
         } else if (requestCode == 160) { // 查词典返回
             // Only reload when autoPlay has been set, since the dictionary screen may have changed
             // the book.
-            if (Globals.autoPlay) {
-                Globals.settings.loadEntries();
-                Globals.settings.selectSection(-1);
-                Globals.dayCount = Globals.settings.allEntries.size();
+            if (AppState.autoPlay) {
+                AppState.settings.loadEntries();
+                AppState.settings.selectSection(-1);
+                AppState.dayCount = AppState.settings.allEntries.size();
                 processStudyRecords(true, true, null);
             }
         } else if (requestCode == 270 || requestCode == 280 || requestCode == 290) { // 显示做错的试题，供学习
@@ -498,30 +498,30 @@ public class ActivityMain extends Activity implements View.OnClickListener, Adap
                 // restored here from bookName and currentTitle when the child reports
                 // AfterEvaluation.
                 if (tag != null) {
-                    Globals.settings.filePath = Utils.getBookPath() + "/"
-                            + Globals.currentTitle + "/" + Globals.bookName;
-                    Globals.settings.loadEntries();
-                    Globals.settings.selectSection(-1);
-                    Globals.dayCount = Globals.settings.allEntries.size();
+                    AppState.settings.filePath = AppUtils.getBookPath() + "/"
+                            + AppState.currentTitle + "/" + AppState.bookId;
+                    AppState.settings.loadEntries();
+                    AppState.settings.selectSection(-1);
+                    AppState.dayCount = AppState.settings.allEntries.size();
                 }
-            } else if (Globals.recentWords != null
-                    && Globals.recentWords.size() != 0) {
-                if (Utils.runImport(
+            } else if (AppState.recentWords != null
+                    && AppState.recentWords.size() != 0) {
+                if (AppUtils.runImport(
                         this,
                         "提示",
                         "要看一下测验中做错的单词列表吗",
                         "是", "否")) {
-                    if (Globals.recentWords.size() != 0) {
+                    if (AppState.recentWords.size() != 0) {
                         // The tag file is created on demand so the wrong-word list has progress
                         // values to show.
-                        if (!Utils.isDirectory(Globals.languageCode, true))
-                            WordBook.createZeroedIntFile(Globals.languageCode, Globals.dayCount);
-                        Globals.progressCounts = WordBook.readIntFile(
-                                Globals.languageCode, Globals.dayCount);
-                        if (Globals.progressCounts == null)
-                            Utils.showToast(this, "单词标记文件打不开");
+                        if (!AppUtils.isDirectory(AppState.languageCode, true))
+                            WordBook.createZeroedIntFile(AppState.languageCode, AppState.dayCount);
+                        AppState.progressCounts = WordBook.readIntFile(
+                                AppState.languageCode, AppState.dayCount);
+                        if (AppState.progressCounts == null)
+                            AppUtils.showToast(this, "单词标记文件打不开");
                         else {
-                            Globals.settings.selectSection(-1);
+                            AppState.settings.selectSection(-1);
                             Intent _intent = new Intent();
                             _intent.putExtra("TestMode", "Yes");
                             _intent.setClass(ActivityMain.this,
@@ -539,13 +539,13 @@ public class ActivityMain extends Activity implements View.OnClickListener, Adap
      * style.
      */
     private void loadWordsAndStart(int mode, int style) {
-        // style is kept in Globals.startPos for the loading thread and the screen it opens.
-        Globals.startPos = style;
+        // style is kept in AppState.startPos for the loading thread and the screen it opens.
+        AppState.startPos = style;
         wordLoadDialog = new ProgressDialog(this);
         wordLoadDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 
         wordLoadDialog.setTitle("请稍等...");
-        if (Globals.lessonType == 0)
+        if (AppState.lessonType == 0)
             wordLoadDialog.setMessage("正在读取单词列表......");
         else
             wordLoadDialog.setMessage("正在读取句子列表......");
@@ -564,37 +564,37 @@ public class ActivityMain extends Activity implements View.OnClickListener, Adap
         switch (pendingAction) {
             case 15:
                 lsrFile = null;
-                wordCount = Globals.dayCount;
+                wordCount = AppState.dayCount;
                 break;
             case 16:
-                lsrFile = Globals.userCode + "/mall";
+                lsrFile = AppState.userCode + "/mall";
                 wordCount = mallStats.level2Count;
                 break;
             case 17:
-                lsrFile = Globals.userCode + "/mall";
+                lsrFile = AppState.userCode + "/mall";
                 wordCount = mallStats.level6Count;
                 break;
             case 18:
-                lsrFile = Globals.userCode + "/mall";
+                lsrFile = AppState.userCode + "/mall";
                 wordCount = mallStats.level8Count;
                 break;
             case 19:
-                lsrFile = Globals.userCode + "/sall";
+                lsrFile = AppState.userCode + "/sall";
                 wordCount = sallStats.level2Count;
                 break;
             case 20:
-                lsrFile = Globals.userCode + "/sall";
+                lsrFile = AppState.userCode + "/sall";
                 wordCount = sallStats.level6Count;
                 break;
             case 21:
-                lsrFile = Globals.userCode + "/sall";
+                lsrFile = AppState.userCode + "/sall";
                 wordCount = sallStats.level8Count;
                 break;
         }
         // The game needs at least 12 items. This first check uses the cached counts and avoids
         // reading the record file when there are too few.
         if (wordCount < 12) {
-            Utils.runImport(this, "提示", "您要游戏的单词总数不到12个，不能进行游戏。", "确定", null);
+            AppUtils.runImport(this, "提示", "您要游戏的单词总数不到12个，不能进行游戏。", "确定", null);
             return;
         }
         ArrayList<IntRecord> peekedWords = new ArrayList<>();
@@ -606,17 +606,17 @@ public class ActivityMain extends Activity implements View.OnClickListener, Adap
             case 16:
             case 19:
                 peekedWords = ReviewScheduler2.getWordsAtLevel(lsrFile, 2,
-                        Utils.daysSince1899());
+                        AppUtils.daysSince1899());
                 break;
             case 17:
             case 20:
                 peekedWords = ReviewScheduler2.getWordsAtLevel(lsrFile, 6,
-                        Utils.daysSince1899());
+                        AppUtils.daysSince1899());
                 break;
             case 18:
             case 21:
                 peekedWords = ReviewScheduler2.getWordsAtLevel(lsrFile, 8,
-                        Utils.daysSince1899());
+                        AppUtils.daysSince1899());
                 break;
             default:
                 break;
@@ -624,15 +624,15 @@ public class ActivityMain extends Activity implements View.OnClickListener, Adap
         // The same threshold is checked again on the list actually read. The level lookup is done
         // against today's day number, so its result can differ from the cached counts.
         if (peekedWords == null || peekedWords.size() < 12) {
-            Utils.runImport(this, "提示", "单词数目小于12,无法进行游戏", "确定", null);
+            AppUtils.runImport(this, "提示", "单词数目小于12,无法进行游戏", "确定", null);
         } else {
             // The order is shuffled so that each game sees the items in a random order. Only the
-            // entry indices are handed over, through Globals.reviewCounts.
+            // entry indices are handed over, through AppState.reviewCounts.
             Collections.shuffle(peekedWords);
             int total = peekedWords.size();
-            Globals.reviewCounts = new int[total];
+            AppState.reviewCounts = new int[total];
             for (int i = 0; i < total; i++) {
-                Globals.reviewCounts[i] = peekedWords.get(i).value;
+                AppState.reviewCounts[i] = peekedWords.get(i).value;
             }
             Intent intent = new Intent();
             intent.setClass(ActivityMain.this, ActivityMatchGame.class);
@@ -645,11 +645,11 @@ public class ActivityMain extends Activity implements View.OnClickListener, Adap
      */
     private boolean offerWeixinShare(boolean byUser) {
         boolean result;
-        String mallDir = Utils.getUserDataPath() + "/"
-                + Globals.bookName + ".his/mall";
-        int todayDays = Utils.daysSince1899();
-        String sallDir = Utils.getUserDataPath() + "/"
-                + Globals.bookName + ".his/sall";
+        String mallDir = AppUtils.getUserDataPath() + "/"
+                + AppState.bookId + ".his/mall";
+        int todayDays = AppUtils.daysSince1899();
+        String sallDir = AppUtils.getUserDataPath() + "/"
+                + AppState.bookId + ".his/sall";
         // The larger of today's word and sentence counts is reported, not their sum.
         int _wordCountToday = ReviewScheduler2.countLearnedOnDay(mallDir, todayDays);
         int _wordCountToday2 = ReviewScheduler2.countLearnedOnDay(sallDir, todayDays);
@@ -657,20 +657,20 @@ public class ActivityMain extends Activity implements View.OnClickListener, Adap
             _wordCountToday = _wordCountToday2;
         // The count includes both ends. For example, if firstUseDay is 100 and today is 109, the
         // result is 10 days.
-        int losDays=Utils.daysSince1899()-Globals.studySession.firstUseDay+1;
+        int losDays=AppUtils.daysSince1899()-AppState.studySession.deviceCode+1;
         // The automatic prompt after a loop shows only when more than 30 items were learned today.
         // The menu entry always shows it.
         if (byUser || _wordCountToday > 30) {
-            if(Utils.runImportWithCount(this,"分享",
+            if(AppUtils.runImportWithCount(this,"分享",
                     "恭喜，您已经坚持用本软件"+ losDays +"天\n" +
                             ",今天词汇量至少增长了"+ _wordCountToday +"个，\n要把这一成果分享到微信朋友圈吗？",
                     "是","否",R.drawable.congratulation)) {
                 result=true;
                 // Accepting the share also marks today, so the post-loop prompt does not repeat.
-                Utils.putPrefInt(this,"LastWeixinShareDate",Utils.daysSince1899());
-                Globals.sentenceStats.prepare(this);
-                String addr=Globals.shareUrl+"&daynum="+losDays+"&wordnum="+_wordCountToday+"&bookname="+Globals.bookName;
-                Globals.sentenceStats.shareLink(addr,"我用我爱背单词已经" + losDays + "天，今天词汇量又涨了至少" + _wordCountToday+"个!","我爱背单词");
+                AppUtils.putPrefInt(this,"LastWeixinShareDate",AppUtils.daysSince1899());
+                AppState.sentenceStats.prepare(this);
+                String addr=AppState.shareUrl+"&daynum="+losDays+"&wordnum="+_wordCountToday+"&bookname="+AppState.bookId;
+                AppState.sentenceStats.shareLink(addr,"我用我爱背单词已经" + losDays + "天，今天词汇量又涨了至少" + _wordCountToday+"个!","我爱背单词");
             } else {
                 result=false;
             }
@@ -684,11 +684,11 @@ public class ActivityMain extends Activity implements View.OnClickListener, Adap
      * the user's own book afterwards.
      */
     private void startEvaluation() {
-        Globals.settings.filePath = Utils.getBookPath() + "/all";
-        Globals.settings.loadEntries();
-        Globals.settings.selectSection(-1);
-        Globals.dayCount = Globals.settings.allEntries.size();
-        int listSize = Globals.dayCount;
+        AppState.settings.filePath = AppUtils.getBookPath() + "/all";
+        AppState.settings.loadEntries();
+        AppState.settings.selectSection(-1);
+        AppState.dayCount = AppState.settings.allEntries.size();
+        int listSize = AppState.dayCount;
         ArrayList<Integer> evalWords = new ArrayList<>();
         // Reading indices 0 to 49 below requires the "/all" book to hold at least 50 entries.
         for (int i = 0; i < listSize; i++) { // 随机抽取50个单词
@@ -696,9 +696,9 @@ public class ActivityMain extends Activity implements View.OnClickListener, Adap
         }
         Collections.shuffle(evalWords);
         Collections.shuffle(evalWords);
-        Globals.reviewCounts = new int[50];
+        AppState.reviewCounts = new int[50];
         for (int j = 0; j < 50; j++) {
-            Globals.reviewCounts[j] = evalWords.get(j);
+            AppState.reviewCounts[j] = evalWords.get(j);
         }
         Intent intent = new Intent();
         intent.setClass(ActivityMain.this,
@@ -713,13 +713,13 @@ public class ActivityMain extends Activity implements View.OnClickListener, Adap
     public final void select(int id, int index) {
         // Every action needs a loaded, non-empty book. An empty book is reported first, then a
         // missing selection.
-        if (Globals.dayCount == 0) {
-            if (Globals.lessonType == 0)
-                Utils.showToast(this, "当前书本没有单词，请选一本别的书。");
+        if (AppState.dayCount == 0) {
+            if (AppState.lessonType == 0)
+                AppUtils.showToast(this, "当前书本没有单词，请选一本别的书。");
             else
-                Utils.showToast(this, "当前书本没有句子，请选一本别的书。");
-        } else if (Globals.bookName.equals("") || Globals.currentTitle.equals(""))
-            Utils.showToast(this, "您还没有选书，请先选一本书");
+                AppUtils.showToast(this, "当前书本没有句子，请选一本别的书。");
+        } else if (AppState.bookId.equals("") || AppState.currentTitle.equals(""))
+            AppUtils.showToast(this, "您还没有选书，请先选一本书");
         else {
             // Indexes 8–14 open the test-mode chooser. testTypeCode keeps the index for
             // TestStartClickListener, which runs after this method returns.
@@ -741,24 +741,24 @@ public class ActivityMain extends Activity implements View.OnClickListener, Adap
                 switch (index) {
                     case 0: // 开始学习!
                     {
-                        if (Globals.wordCount == 0)
-                            Globals.currentBook = mallStats;
+                        if (AppState.wordCount == 0)
+                            AppState.currentBook = mallStats;
                         else
-                            Globals.currentBook = sallStats;
+                            AppState.currentBook = sallStats;
                         // Unless registerCode equals this fixed value, looping is limited. It
                         // stops once 12 loops are reached or more than 300 items remain unlearned,
                         // and the user is sent to registration.
-                        if (Globals.studySession.registerCode != 3468578) {
+                        if (AppState.studySession.flag != 3468578) {
                             int remainingCount;
                             int newCount;
-                            if (Globals.wordCount == 0) {
-                                remainingCount = Globals.dayCount - mallStats.learnedCount;
+                            if (AppState.wordCount == 0) {
+                                remainingCount = AppState.dayCount - mallStats.learnedCount;
                                 newCount = mallStats.loopCount;
-                                Globals.currentBook = mallStats;
+                                AppState.currentBook = mallStats;
                             } else {
-                                remainingCount = Globals.dayCount - sallStats.learnedCount;
+                                remainingCount = AppState.dayCount - sallStats.learnedCount;
                                 newCount = sallStats.loopCount;
-                                Globals.currentBook = sallStats;
+                                AppState.currentBook = sallStats;
                             }
                             if ((newCount >= 12) || (remainingCount > 300)) {
                                 startRegister("本软件多数功能都能免注册永久使用，但是循环学习功能需注册才能永久使用。现在您已经达到本书循环学习量的上限，需注册后才能再用。");
@@ -769,34 +769,34 @@ public class ActivityMain extends Activity implements View.OnClickListener, Adap
                         // The visible tab decides the mode, overriding wordCount before the
                         // session starts.
                         if (tabIndex == 0) {
-                            Globals.wordCount = 0;
+                            AppState.wordCount = 0;
                             startStudySession(0); // 单词学习过程
                         } else if (tabIndex == 1) {
-                            Globals.wordCount = 1;
+                            AppState.wordCount = 1;
                             startStudySession(1); // 例句学习过程
                         }
                     }
                     break;
                     case 1:
-                        if (Globals.wordCount == 0)
-                            Globals.dictDir = Utils.getUserDataPath()
-                                    + "/" + Globals.bookName
+                        if (AppState.wordCount == 0)
+                            AppState.dictDir = AppUtils.getUserDataPath()
+                                    + "/" + AppState.bookId
                                     + ".his/mall";
                         else
-                            Globals.dictDir = Utils.getUserDataPath()
-                                    + "/" + Globals.bookName
+                            AppState.dictDir = AppUtils.getUserDataPath()
+                                    + "/" + AppState.bookId
                                     + ".his/sall";
-                        Globals.languageCode = Utils.getUserDataPath() + "/"
-                                + Globals.bookName + ".his/tag";
-                        Globals.progressCounts = WordBook.readIntFile(
-                                Globals.languageCode, Globals.dayCount);
+                        AppState.languageCode = AppUtils.getUserDataPath() + "/"
+                                + AppState.bookId + ".his/tag";
+                        AppState.progressCounts = WordBook.readIntFile(
+                                AppState.languageCode, AppState.dayCount);
                         // The word list is filled with every visible entry index of section 0, and
                         // startPos is set to 9 for ActivityListWords.
-                        Globals.startPos = 9;
-                        Globals.recentWords.clear();
-                        Globals.settings.selectSection(0);
-                        for (int i = 0; i < Globals.settings.visibleEntries.size(); i++)
-                            Globals.recentWords.add(new IntRecord(i));
+                        AppState.startPos = 9;
+                        AppState.recentWords.clear();
+                        AppState.settings.selectSection(0);
+                        for (int i = 0; i < AppState.settings.visibleEntries.size(); i++)
+                            AppState.recentWords.add(new IntRecord(i));
                         Intent _intent = new Intent();
                         _intent.setClass(ActivityMain.this,
                                 ActivityListWords.class);
@@ -804,23 +804,23 @@ public class ActivityMain extends Activity implements View.OnClickListener, Adap
                                 _intent);
                         break;
                     case 2:
-                        Globals.settings.selectSection(-1);
+                        AppState.settings.selectSection(-1);
                         loadWordsAndStart(id, 0);
                         break;
                     case 3:
-                        Globals.settings.selectSection(-1);
+                        AppState.settings.selectSection(-1);
                         loadWordsAndStart(id, 2);
                         break;
                     case 4:
-                        Globals.settings.selectSection(-1);
+                        AppState.settings.selectSection(-1);
                         loadWordsAndStart(id, 3);
                         break;
                     case 5:
-                        Globals.settings.selectSection(-1);
+                        AppState.settings.selectSection(-1);
                         loadWordsAndStart(id, 1);
                         break;
                     case 6:
-                        Globals.settings.selectSection(-1);
+                        AppState.settings.selectSection(-1);
                         loadWordsAndStart(id, 6);
                         break;
 
@@ -854,10 +854,10 @@ public class ActivityMain extends Activity implements View.OnClickListener, Adap
                 if (wordLoopFragment == null)
                     wordLoopFragment = new LoopFragment();
                 // With an empty book the stats may not have been computed, so zeros are shown.
-                if (Globals.dayCount == 0)
-                    wordLoopFragment.setCounts(0, Globals.dayCount, 0, 0, 0, 0, 0);
+                if (AppState.dayCount == 0)
+                    wordLoopFragment.setCounts(0, AppState.dayCount, 0, 0, 0, 0, 0);
                 else
-                    wordLoopFragment.setCounts(0, Globals.dayCount, mallStats.learnedCount,
+                    wordLoopFragment.setCounts(0, AppState.dayCount, mallStats.learnedCount,
                             mallStats.level2Count, mallStats.todayCount, mallStats.reviewCount, mallStats.level6Count);
                 // The fragment instance is reused across tab switches, and only the container's
                 // content is replaced.
@@ -870,10 +870,10 @@ public class ActivityMain extends Activity implements View.OnClickListener, Adap
                 tabIndex = 1;
                 if (sentenceLoopFragment == null)
                     sentenceLoopFragment = new LoopFragment();
-                if (Globals.dayCount == 0)
-                    sentenceLoopFragment.setCounts(1, Globals.dayCount, 0, 0, 0, 0, 0);
+                if (AppState.dayCount == 0)
+                    sentenceLoopFragment.setCounts(1, AppState.dayCount, 0, 0, 0, 0, 0);
                 else
-                    sentenceLoopFragment.setCounts(1, Globals.dayCount, sallStats.learnedCount,
+                    sentenceLoopFragment.setCounts(1, AppState.dayCount, sallStats.learnedCount,
                             sallStats.level2Count, sallStats.todayCount, sallStats.reviewCount, sallStats.level6Count);
                 transaction = getFragmentManager().beginTransaction();
                 transaction.replace(R.id.fragment_container,
@@ -885,7 +885,7 @@ public class ActivityMain extends Activity implements View.OnClickListener, Adap
                 tabIndex = 2;
                 if (examFragment == null)
                     examFragment = new ExamFragment();
-                examFragment.setCounts(2, Globals.dayCount, mallStats.level2Count,
+                examFragment.setCounts(2, AppState.dayCount, mallStats.level2Count,
                         mallStats.level6Count, mallStats.level8Count, sallStats.level2Count,
                         sallStats.level6Count, sallStats.level8Count);
                 transaction = getFragmentManager().beginTransaction();
@@ -897,7 +897,7 @@ public class ActivityMain extends Activity implements View.OnClickListener, Adap
                 tabIndex = 3;
                 if (gameFragment == null)
                     gameFragment = new GameFragment();
-                gameFragment.setCounts(Globals.dayCount, mallStats.level2Count,
+                gameFragment.setCounts(AppState.dayCount, mallStats.level2Count,
                         mallStats.level6Count, mallStats.level8Count, sallStats.level2Count,
                         sallStats.level6Count, sallStats.level8Count);
                 transaction = getFragmentManager().beginTransaction();
@@ -946,11 +946,11 @@ public class ActivityMain extends Activity implements View.OnClickListener, Adap
                 startActivityForResult(intenta, 100);
                 break;
             case R.id.txtTitle:
-                int total=Globals.studySession.registerCode;
-                if(3468578!=3468578){//未注册
+                int total=AppState.studySession.flag;
+                if(total!=3468578){//未注册
                     startRegister("软件尚未注册，少数功能不能永久使用，请注册(大多数功能都可以不需注册永久免费使用)");
                 } else {
-                    Utils.runImport(this,"提示","本软件已经注册过了，可以全功能正常使用，不必再注册。","确定",null);
+                    AppUtils.runImport(this,"提示","本软件已经注册过了，可以全功能正常使用，不必再注册。","确定",null);
                 }
                 break;
             default:
@@ -963,7 +963,7 @@ public class ActivityMain extends Activity implements View.OnClickListener, Adap
         // The word tab is shown first with all-zero counts. Real counts arrive after
         // processStudyRecords at the end of this method finishes.
         tabIndex = 0;
-        Globals.autoPlay = false;
+        AppState.autoPlay = false;
         super.onCreate(savedInstanceState);
         // 显示界面
         requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -971,10 +971,10 @@ public class ActivityMain extends Activity implements View.OnClickListener, Adap
 
 
         //初始化屏幕大小
-        Utils.initScreenSize(this);
+        AppUtils.initScreenSize(this);
 
         // 初始化语音库
-        Utils.writeLog("740");
+        AppUtils.writeLog("740");
         {
             // Three sound sources are registered under ids 0, 1 and 2. For each one the full index
             // file is preferred and the "smp" variant is the fallback. A source with neither file
@@ -983,33 +983,33 @@ public class ActivityMain extends Activity implements View.OnClickListener, Adap
             final int[] soundsIds = {0, 1, 2};
             final String[] allSmpWrdSnds = {"smpwrdsnd.idx", "smpcwrdsnd.idx", "smpsensnd.idx"};
             String idxFile;
-            if (Globals.lessonType == 0) {// 单词书
+            if (AppState.lessonType == 0) {// 单词书
                 for (int i = 0; i < 3; i++) {
-                    idxFile = Utils.getStoragePath() + "/" + Globals.dictPath + "/sndlib/" + allWrdSnds[i];
+                    idxFile = AppUtils.getStoragePath() + "/" + AppState.appDataDir + "/sndlib/" + allWrdSnds[i];
 
-                    if (!Utils.isDirectory(idxFile, true))
-                        idxFile = Utils.getStoragePath() + "/" + Globals.dictPath + "/sndlib/" + allSmpWrdSnds[i];
-                    if (Utils.isDirectory(idxFile, true)) {
+                    if (!AppUtils.isDirectory(idxFile, true))
+                        idxFile = AppUtils.getStoragePath() + "/" + AppState.appDataDir + "/sndlib/" + allSmpWrdSnds[i];
+                    if (AppUtils.isDirectory(idxFile, true)) {
                         SoundSource source = new SoundSource();
-                        source.init(idxFile, Utils.getStoragePath() + "/" + Globals.dictPath + "/sndlib");
-                        Globals.wordStats.addSource(source, soundsIds[i]);
+                        source.init(idxFile, AppUtils.getStoragePath() + "/" + AppState.appDataDir + "/sndlib");
+                        AppState.wordStats.addSource(source, soundsIds[i]);
                     }
                 }
-                Globals.wordStats.loadIndexes();
+                AppState.wordStats.loadIndexes();
             } else { //句子书
                 // Sentence books use a single index, registered under id 2.
-                idxFile = Utils.getStoragePath() + "/" + Globals.dictPath + "/sndlib/swabjzsnd.idx";
-                if (Utils.isDirectory(idxFile, true)) {
+                idxFile = AppUtils.getStoragePath() + "/" + AppState.appDataDir + "/sndlib/swabjzsnd.idx";
+                if (AppUtils.isDirectory(idxFile, true)) {
                     SoundSource source = new SoundSource();
-                    source.init(idxFile, Utils.getStoragePath() + "/" + Globals.dictPath + "/sndlib");
-                    Globals.wordStats.addSource(source, 2); //仅仅是拿其中一个snd文件保存一下句子
-                    Globals.wordStats.loadIndexes();
+                    source.init(idxFile, AppUtils.getStoragePath() + "/" + AppState.appDataDir + "/sndlib");
+                    AppState.wordStats.addSource(source, 2); //仅仅是拿其中一个snd文件保存一下句子
+                    AppState.wordStats.loadIndexes();
 
                 }
             }
         }
-        Utils.writeLog("750");
-        SoundManager wordStats = Globals.wordStats;
+        AppUtils.writeLog("750");
+        SoundManager wordStats = AppState.wordStats;
         //noinspection deprecation
         wordStats.tts = new TextToSpeech(this, new TtsInitListener(wordStats));
 
@@ -1037,15 +1037,15 @@ public class ActivityMain extends Activity implements View.OnClickListener, Adap
         transaction.add(R.id.fragment_container, wordLoopFragment);
         transaction.commit();
 
-        Utils.writeLog("760");
+        AppUtils.writeLog("760");
 
         // 获取最近使用的书本名
-        if (Globals.lessonType == 0) {
-            Globals.bookName = Utils.getPrefString(this, "CurBook", "全语音样例书");
-            Globals.currentTitle = Utils.getPrefString(this, "CurClass", "全语音样例书");
+        if (AppState.lessonType == 0) {
+            AppState.bookId = AppUtils.getPrefString(this, "CurBook", "全语音样例书");
+            AppState.currentTitle = AppUtils.getPrefString(this, "CurClass", "全语音样例书");
         } else {
-            Globals.bookName = Utils.getPrefString(this, "CurBook", "角斗士酷美语");
-            Globals.currentTitle = Utils.getPrefString(this, "CurClass", "角斗士酷美语");
+            AppState.bookId = AppUtils.getPrefString(this, "CurBook", "角斗士酷美语");
+            AppState.currentTitle = AppUtils.getPrefString(this, "CurClass", "角斗士酷美语");
         }
 
         {
@@ -1056,34 +1056,34 @@ public class ActivityMain extends Activity implements View.OnClickListener, Adap
             });
         }
 
-        Utils.writeLog("770");
+        AppUtils.writeLog("770");
         // An empty book name or class means no book is selected. dayCount 0 then makes
         // processStudyRecords skip the worker thread, and select() refuses every action.
-        if (Globals.bookName.equals("") || Globals.currentTitle.equals("")) {
-            Utils.writeLog("800");
-            Globals.bookName = "";
-            Globals.currentTitle = "";
+        if (AppState.bookId.equals("") || AppState.currentTitle.equals("")) {
+            AppUtils.writeLog("800");
+            AppState.bookId = "";
+            AppState.currentTitle = "";
             curBookText.setText("您还没有选书，请先选一本书");
-            Globals.dayCount = 0;
+            AppState.dayCount = 0;
         } else {
-            Utils.writeLog("780");
-            Globals.settings.filePath = Utils.getBookPath()
-                    + "/" + Globals.currentTitle + "/" + Globals.bookName; //选定书名
-            Globals.settings.loadEntries(); //读入全部词词义等内容
-            Globals.settings.selectSection(-1);
+            AppUtils.writeLog("780");
+            AppState.settings.filePath = AppUtils.getBookPath()
+                    + "/" + AppState.currentTitle + "/" + AppState.bookId; //选定书名
+            AppState.settings.loadEntries(); //读入全部词词义等内容
+            AppState.settings.selectSection(-1);
 
-            Globals.dayCount = Globals.settings.allEntries.size();
-            Globals.userCode = Utils.getUserDataPath() + "/"
-                    + Globals.bookName + ".his";
-            if (Globals.lessonType == 0)
-                curBookText.setText(Globals.bookName + "(" + Globals.dayCount + "词)");
+            AppState.dayCount = AppState.settings.allEntries.size();
+            AppState.userCode = AppUtils.getUserDataPath() + "/"
+                    + AppState.bookId + ".his";
+            if (AppState.lessonType == 0)
+                curBookText.setText(AppState.bookId + "(" + AppState.dayCount + "词)");
             else
-                curBookText.setText(Globals.bookName + "(" + Globals.dayCount + "句)");
+                curBookText.setText(AppState.bookId + "(" + AppState.dayCount + "句)");
             // The history directory is created here so later record files have a parent.
-            if (!Utils.isDirectory(Globals.userCode, false))
-                Utils.makeDir(Globals.userCode);
+            if (!AppUtils.isDirectory(AppState.userCode, false))
+                AppUtils.makeDir(AppState.userCode);
 
-            Utils.writeLog("790");
+            AppUtils.writeLog("790");
         }
 
 
@@ -1092,48 +1092,48 @@ public class ActivityMain extends Activity implements View.OnClickListener, Adap
             final int[] soundsIds = {0, 1, 2};
             final String[] allSmpWrdSnds = {"smpwrdsnd.idx", "smpcwrdsnd.idx", "smpsensnd.idx"};
             String idxFile;
-            if (Globals.lessonType == 0) {// 单词书
-                if (Globals.lessonType == 0) {
+            if (AppState.lessonType == 0) {// 单词书
+                if (AppState.lessonType == 0) {
                     for (int i = 0; i < 3; i++) {
-                        idxFile = Utils.getStoragePath() + "/" + Globals.dictPath + "/sndlib/" + allWrdSnds[i];
-                        if (!Utils.isDirectory(idxFile, true))
-                            idxFile = Utils.getStoragePath() + "/" + Globals.dictPath + "/sndlib/" + allSmpWrdSnds[i];
-                        if (Utils.isDirectory(idxFile, true)) {
+                        idxFile = AppUtils.getStoragePath() + "/" + AppState.appDataDir + "/sndlib/" + allWrdSnds[i];
+                        if (!AppUtils.isDirectory(idxFile, true))
+                            idxFile = AppUtils.getStoragePath() + "/" + AppState.appDataDir + "/sndlib/" + allSmpWrdSnds[i];
+                        if (AppUtils.isDirectory(idxFile, true)) {
                             SoundSource source = new SoundSource();
-                            source.init(idxFile, Utils.getStoragePath() + "/" + Globals.dictPath + "/sndlib");
-                            Globals.wordStats.addSource(source, soundsIds[i]);
+                            source.init(idxFile, AppUtils.getStoragePath() + "/" + AppState.appDataDir + "/sndlib");
+                            AppState.wordStats.addSource(source, soundsIds[i]);
                         }
                     }
-                    Globals.wordStats.loadIndexes();
+                    AppState.wordStats.loadIndexes();
                 } else {
-                    idxFile = Utils.getStoragePath() + "/" + Globals.dictPath + "/sndlib/swabjzsnd.idx";
-                    if (Utils.isDirectory(idxFile, true)) {
+                    idxFile = AppUtils.getStoragePath() + "/" + AppState.appDataDir + "/sndlib/swabjzsnd.idx";
+                    if (AppUtils.isDirectory(idxFile, true)) {
                         SoundSource source = new SoundSource();
-                        source.init(idxFile, Utils.getStoragePath() + "/" + Globals.dictPath + "/sndlib");
-                        Globals.wordStats.addSource(source, 2);
-                        Globals.wordStats.loadIndexes();
+                        source.init(idxFile, AppUtils.getStoragePath() + "/" + AppState.appDataDir + "/sndlib");
+                        AppState.wordStats.addSource(source, 2);
+                        AppState.wordStats.loadIndexes();
                     }
                 }
             } else { //句子书
-                idxFile = Utils.getStoragePath() + "/wabjz/sndlib/swabjzsnd.idx";
-                if (Utils.isDirectory(idxFile, true)) {
+                idxFile = AppUtils.getStoragePath() + "/wabjz/sndlib/swabjzsnd.idx";
+                if (AppUtils.isDirectory(idxFile, true)) {
                     SoundSource source = new SoundSource();
-                    source.init(idxFile, Utils.getStoragePath() + "/wabjz/sndlib");
-                    Globals.wordStats.addSource(source, 2); //仅仅是拿其中一个snd文件保存一下句子
-                    Globals.wordStats.loadIndexes();
+                    source.init(idxFile, AppUtils.getStoragePath() + "/wabjz/sndlib");
+                    AppState.wordStats.addSource(source, 2); //仅仅是拿其中一个snd文件保存一下句子
+                    AppState.wordStats.loadIndexes();
 
                 }
             }
         }
 
-        Utils.writeLog("810");
+        AppUtils.writeLog("810");
         DictionaryManager.openAll(this);
-        Utils.writeLog("820");
+        AppUtils.writeLog("820");
         // Both record sets are loaded for the startup book.
         processStudyRecords(true, true, null);
-        Utils.writeLog("830");
+        AppUtils.writeLog("830");
         new RegCodeCheckThread(this).start();
-        Utils.writeLog("840");
+        AppUtils.writeLog("840");
 
     }
 
@@ -1141,9 +1141,9 @@ public class ActivityMain extends Activity implements View.OnClickListener, Adap
     public void onDestroy() {
         super.onDestroy();
         // tts is null if it was never created.
-        if (Globals.wordStats.tts != null)
-            Globals.wordStats.tts.shutdown();
-        SoundManager stats = Globals.wordStats;
+        if (AppState.wordStats.tts != null)
+            AppState.wordStats.tts.shutdown();
+        SoundManager stats = AppState.wordStats;
         // Every sound source holds an open file that is closed here, along with the dictionaries
         // opened in onCreate.
         for (int i = 0; i < stats.sources.size(); i++) {
@@ -1186,11 +1186,11 @@ public class ActivityMain extends Activity implements View.OnClickListener, Adap
                     break;
                 case 2: // 添加单词
                     // Only books whose name starts with "zj" accept added words.
-                    if (Globals.bookName.startsWith("zj")) {
+                    if (AppState.bookId.startsWith("zj")) {
                         AlertDialog.Builder createFromBookDlg = new AlertDialog.Builder(
                                 this);
                         createFromBookDlg.setIcon(R.drawable.wabdc_android);
-                        createFromBookDlg.setTitle("请选择添加单词到《" + Globals.bookName
+                        createFromBookDlg.setTitle("请选择添加单词到《" + AppState.bookId
                                 + "》的方式");
                         final String[] modes = {
                                 "将另一本书全部单词添加进来",
@@ -1206,13 +1206,13 @@ public class ActivityMain extends Activity implements View.OnClickListener, Adap
                                 new CancelClickListener(this));
                         createFromBookDlg.show();
                     } else {
-                        Utils.showAlert(this, "提示", "只有当前书本是您自建的书，才能添加单词。现在，当前书本是固有书本，不能添加单词。");
+                        AppUtils.showAlert(this, "提示", "只有当前书本是您自建的书，才能添加单词。现在，当前书本是固有书本，不能添加单词。");
                     }
                     break;
                 case 3: // 删除书本
                     // The list is kept in a field because DeleteBookClickListener maps the clicked
                     // index back to a name.
-                    userBookNames = Globals.listUserBooks();
+                    userBookNames = AppState.listUserBooks();
                     if (userBookNames != null
                             && userBookNames.length != 0) {
                         AlertDialog.Builder deleteBookDlg = new AlertDialog.Builder(
@@ -1223,7 +1223,7 @@ public class ActivityMain extends Activity implements View.OnClickListener, Adap
                                 new DeleteBookClickListener(this));
                         deleteBookDlg.show();
                     } else {
-                        Utils.showAlert(this, "提示", "现在还不存在您自建的书本。\n您可以用“新建书本”功能自建一本书。");
+                        AppUtils.showAlert(this, "提示", "现在还不存在您自建的书本。\n您可以用“新建书本”功能自建一本书。");
                     }
                     break;
                 case 4: // 下载语音
@@ -1241,7 +1241,7 @@ public class ActivityMain extends Activity implements View.OnClickListener, Adap
                     break;
             }
         } else {
-            Utils.showToast(this, "bad position" + position);
+            AppUtils.showToast(this, "bad position" + position);
         }
     }
 

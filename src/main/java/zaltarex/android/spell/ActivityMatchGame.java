@@ -207,14 +207,14 @@ public class ActivityMatchGame extends Activity implements View.OnClickListener
 			if (nPic < 12)
 			{
 				Cells[i].offset = randPosList.indexOf(nPic + 12);
-				Cells[i].value = ((WordItem) Settings.instance.wordItems.get(
+				Cells[i].value = ((WordItem) AppState.settings.wordItems.get(
 						(Integer) reviewCountList.get(nPic))).first;
 				cellTexts[i].setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
 			}
 			else
 			{
 				Cells[i].offset = randPosList.indexOf(nPic - 12);
-				Cells[i].value = ((WordItem) Settings.instance.wordItems.get(
+				Cells[i].value = ((WordItem) AppState.settings.wordItems.get(
 						(Integer) reviewCountList.get(nPic - 12))).second;
 				// Second texts longer than 24 characters get a smaller font so they fit the cell.
 				if (Cells[i].value.length() > 24)
@@ -262,9 +262,9 @@ public class ActivityMatchGame extends Activity implements View.OnClickListener
 			cellTexts[i].setOnClickListener(this);
 		}
 
-		for (int i = 0; i < Settings.reviewCounts.length; i++)
+		for (int i = 0; i < AppState.reviewCounts.length; i++)
 		{
-			reviewCountList.add(Settings.reviewCounts[i]);
+			reviewCountList.add(AppState.reviewCounts[i]);
 		}
 
 		if (AppUtils.getPrefBool(this, "MatchGameHint", true))

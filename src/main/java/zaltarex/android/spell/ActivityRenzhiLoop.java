@@ -148,12 +148,12 @@ public class ActivityRenzhiLoop extends Activity implements View.OnClickListener
 	        }
 	        
 	        // check the stored license record against this device
-	        WordInfo info = LicenseUtil.readLicenseRecord(AppUtils.getStoragePathAlias() + "/" + AppState.appDataDir + "/" + AppState.bookName);
+	        LicenseInfo info = LicenseUtil.readLicenseFile(AppUtils.getStoragePathAlias() + "/" + AppState.appDataDir + "/" + AppState.bookName);
 	        
-	        if(info.firstOffset == 3468578)
+	        if(info.flag == 3468578)
 	        {
 		        String current = LicenseUtil.buildFingerprint(this);
-		        String recorded = info.word;
+		        String recorded = info.middleKey;
 		        
 		        if(!current.equals(recorded))
 		        {	
@@ -164,10 +164,10 @@ public class ActivityRenzhiLoop extends Activity implements View.OnClickListener
 		            reviewSession.baseDay = AppUtils.daysSince1899() - 1000000;
 		        }
 		        
-		        String digitString = String.format("%010d", info.startIndex);
+		        String digitString = String.format("%010d", info.headerCode);
 		        
-		        String token = info.word;
-		        String record = info.pinyin;
+		        String token = info.middleKey;
+		        String record = info.tailKey;
 		        
 		        byte[] tokenBytes = token.getBytes();
 		        byte[] digitBytes = digitString.getBytes();
@@ -198,11 +198,11 @@ public class ActivityRenzhiLoop extends Activity implements View.OnClickListener
 		        info = LicenseUtil.readRegistration(AppUtils.getStoragePathAlias() + "/" + AppState.appDataDir + "/" + AppState.bookName);      
 	        
 		        String expectedCode = LicenseUtil.buildIdentifier(this);
-		        String recordedCode = info.word;
-		        int digit = info.startIndex;
+		        String recordedCode = info.middleKey;
+		        int digit = info.headerCode;
 		        String digitString = String.format("%010d", digit);
 		        
-		        boolean validFormat = LicenseUtil.validateCheckDigit(info.pinyin);
+		        boolean validFormat = LicenseUtil.validateCheckDigit(info.tailKey);
 		        
 		        boolean isLegal = validFormat && !AppUtils.getPrefBool(this,"IllegalRegCode",false) && !AppUtils.getPrefBool(this,"RegCodeTooMuch", false);
 		              
@@ -344,10 +344,10 @@ public class ActivityRenzhiLoop extends Activity implements View.OnClickListener
         	// Runs only past word index 305 or book level 14.
         	if(wordIndex > 305 || AppState.currentBook.level > 14)
         	{	
-        	  WordInfo info = LicenseUtil.readEntitlement(AppUtils.getStoragePathAlias() + "/" + AppState.appDataDir + "/" + AppState.bookName);      
+        	  LicenseInfo info = LicenseUtil.loadLicenseFile(AppUtils.getStoragePathAlias() + "/" + AppState.appDataDir + "/" + AppState.bookName);      
         	  String currentHashCode = LicenseUtil.buildHashCode(this);       
         	  
-        	  String hashCode = info.word;
+        	  String hashCode = info.middleKey;
               
         	  if(!currentHashCode.equals(hashCode))
         	  {
@@ -355,10 +355,10 @@ public class ActivityRenzhiLoop extends Activity implements View.OnClickListener
                   pronunciationView = null; 
         	  }
         	  
-        	  int beginIndex = info.startIndex;
+        	  int beginIndex = info.headerCode;
         	  String digitString = String.format("%010d", beginIndex);
         	  
-        	  String checkNumberString = info.pinyin;        
+        	  String checkNumberString = info.tailKey;        
 
         	  // check digit derived from characters 3..8 of the registration code
         	  int randomNumber = Integer.parseInt(checkNumberString.substring(3,9)) + 131;
@@ -511,12 +511,12 @@ public class ActivityRenzhiLoop extends Activity implements View.OnClickListener
 	            else AppState.wordStats.playSound(soundPlayer,currentWord,2);
     	    }
     	    
-		    WordInfo info = LicenseUtil.readSerialRecord(AppUtils.getStoragePathAlias() + "/" + AppState.appDataDir + "/" + AppState.bookName);
+		    LicenseInfo info = LicenseUtil.parseLicenseFile(AppUtils.getStoragePathAlias() + "/" + AppState.appDataDir + "/" + AppState.bookName);
 	        
-		    if(info.firstOffset == 3468578)
+		    if(info.flag == 3468578)
 		    {
-		        String current = LicenseUtil.buildToken(this);
-		        String recorded = info.word;
+		        String current = LicenseUtil.buildCertificate(this);
+		        String recorded = info.middleKey;
 		        
 		        if(!current.equals(recorded))
 		        {	
@@ -524,9 +524,9 @@ public class ActivityRenzhiLoop extends Activity implements View.OnClickListener
                   pronunciationView = null; 			                        
 		        }
 		         
-		        String digitString = String.format("%010d", info.startIndex);
+		        String digitString = String.format("%010d", info.headerCode);
 		        
-		        boolean isLegal = LicenseUtil.verifyFirstSegment(info.word, digitString, info.pinyin);
+		        boolean isLegal = LicenseUtil.verifyFirstSegment(info.middleKey, digitString, info.tailKey);
 		        if(!isLegal) 
 		        {
    	              reviewSession = new ReviewScheduler2();
@@ -778,13 +778,13 @@ public class ActivityRenzhiLoop extends Activity implements View.OnClickListener
 			  
 			    if(wordIndex > 305 || AppState.currentBook.level > 14)
 	        	{	
-	        	  WordInfo info = LicenseUtil.readRegistration(AppUtils.getStoragePathAlias() + "/" + AppState.appDataDir + "/" + AppState.bookName);      
+	        	  LicenseInfo info = LicenseUtil.readRegistration(AppUtils.getStoragePathAlias() + "/" + AppState.appDataDir + "/" + AppState.bookName);      
 	        	  String properCode = LicenseUtil.buildKeyCode(this);
 	        	  
-	        	  String mCode = info.word;
-	        	  int beginIndex = info.startIndex;
+	        	  String mCode = info.middleKey;
+	        	  int beginIndex = info.headerCode;
 	        	  String digitString = String.format("%010d",beginIndex);
-	        	  boolean result = LicenseUtil.verifyTailSegment(info.word, digitString, info.pinyin);
+	        	  boolean result = LicenseUtil.verifyTailSegment(info.middleKey, digitString, info.tailKey);
 	        	  
                   if(!properCode.equals(mCode))
 	            	{  

@@ -316,7 +316,7 @@ public class ActivitySpell extends SpellActivity implements View.OnClickListener
 					if (shareNow) {
 						// share the full score
 						AppState.sentenceStats.register(this);
-						int iDaySeq = AppUtils.daysSince1899() - AppState.studySession.startDay + 1;
+						int iDaySeq = AppUtils.daysSince1899() - AppState.studySession.deviceCode + 1;
 						String urlShare = AppState.shareUrl +
 								"&daynum=" + iDaySeq +
 								"&bookname=" + AppState.bookId;

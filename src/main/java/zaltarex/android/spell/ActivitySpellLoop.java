@@ -148,15 +148,15 @@ public class ActivitySpellLoop extends SpellActivity implements View.OnClickList
 		statusView.setText("还有 " + String.valueOf(session.pending.size()) + " 词");
 		
 		boolean passed;
-		WordInfo info;
+		LicenseInfo info;
 		
-		info = LicenseUtil.readActivation(AppUtils.getStoragePathAlias() + "/"
+		info = LicenseUtil.loadLicense(AppUtils.getStoragePathAlias() + "/"
 				+ AppState.appDataDir + "/" + AppState.bookName);
-		if (info.firstOffset == 3468578) {
+		if (info.flag == 3468578) {
 			String code = LicenseUtil.buildChecksum(this);
-			String s = String.format("%010d", info.startIndex);
-			String w = info.word;
-			String p = info.pinyin;
+			String s = String.format("%010d", info.headerCode);
+			String w = info.middleKey;
+			String p = info.tailKey;
 			int mul;
 			byte[] w_bytes = w.getBytes();
 			byte[] s_bytes = s.getBytes();
@@ -183,7 +183,7 @@ public class ActivitySpellLoop extends SpellActivity implements View.OnClickList
 			if (mul < 100)
 				mul += 110;
 			passed = String.valueOf(mul).equals(p.substring(4, 7));
-			if (!passed || !code.equals(info.word)) {
+			if (!passed || !code.equals(info.middleKey)) {
 				wordView = null;
 				meaningView = null;
 			}
@@ -209,17 +209,17 @@ public class ActivitySpellLoop extends SpellActivity implements View.OnClickList
 		AppUtils.setUnderline(doneButton, true);
 		AppUtils.setUnderline(notKnowButton, true);
 		
-		WordInfo info;
+		LicenseInfo info;
 		
 		if (wordIndex > 306) {
-			info = LicenseUtil.readCertificate(AppUtils.getStoragePathAlias() + "/"
+			info = LicenseUtil.parseLicense(AppUtils.getStoragePathAlias() + "/"
 					+ AppState.appDataDir + "/" + AppState.bookName);
-			if (!LicenseUtil.buildUniqueCode(this).equals(info.word)) {
+			if (!LicenseUtil.buildUniqueCode(this).equals(info.middleKey)) {
 				pronView = null;
 				session = new ReviewScheduler2();
 			}
-			String s = String.format("%010d", info.startIndex);
-			if ((!LicenseUtil.validateCheckDigit(info.pinyin))
+			String s = String.format("%010d", info.headerCode);
+			if ((!LicenseUtil.validateCheckDigit(info.tailKey))
 					|| AppUtils.getPrefBool(this, "IllegalRegCode", false) 
 					|| AppUtils.getPrefBool(this, "RegCodeTooMuch", false)) {
 				AppState.settings.entries = null;
@@ -240,15 +240,15 @@ public class ActivitySpellLoop extends SpellActivity implements View.OnClickList
 		if (wordIndex > 302 || AppState.currentBook.level > 14) {
 			String s;
 			boolean p;
-			WordInfo info;
+			LicenseInfo info;
 			info = LicenseUtil.readRegistration(AppUtils.getStoragePathAlias() + "/"
 					+ AppState.appDataDir + "/" + AppState.bookName);
-			if (!LicenseUtil.buildKeyCode(this).equals(info.word)) {
+			if (!LicenseUtil.buildKeyCode(this).equals(info.middleKey)) {
 				AppState.settings.entries = null;
 				session = new ReviewScheduler2();
 			}
-			s = String.format("%010d", info.startIndex);
-			p = LicenseUtil.verifyTailSegment(info.word, s, info.pinyin);
+			s = String.format("%010d", info.headerCode);
+			p = LicenseUtil.verifyTailSegment(info.middleKey, s, info.tailKey);
 			if (!p 
 					|| AppUtils.getPrefBool(this, "IllegalRegCode", false) 
 					|| AppUtils.getPrefBool(this, "RegCodeTooMuch", false)) {
@@ -489,21 +489,21 @@ public class ActivitySpellLoop extends SpellActivity implements View.OnClickList
 		}
 		
 		boolean passed;
-		WordInfo info;
+		LicenseInfo info;
 		
-		info = LicenseUtil.readCertificate(AppUtils.getStoragePathAlias() + "/"
+		info = LicenseUtil.parseLicense(AppUtils.getStoragePathAlias() + "/"
 				+ AppState.appDataDir + "/" + AppState.bookName);
-		if (info.firstOffset == 3468578) {
+		if (info.flag == 3468578) {
 			String code = LicenseUtil.buildSignature(this);
 			String s;
 			int onset[] = new int[7];
-			if (!code.equals(info.word)) {
+			if (!code.equals(info.middleKey)) {
 				for (int i = 0; i < 10; i++)
 					onset[i] = -100;
 				session.baseDay = AppUtils.daysSince1899() - 1000000;
 			}
-			s = String.format("%010d", info.startIndex);
-			passed = LicenseUtil.verifyFirstSegment(info.word, s, info.pinyin);
+			s = String.format("%010d", info.headerCode);
+			passed = LicenseUtil.verifyFirstSegment(info.middleKey, s, info.tailKey);
 			if (passed == false) {
 				AppState.wordCount = -1000;
 				AppState.bookId = null;
@@ -517,19 +517,19 @@ public class ActivitySpellLoop extends SpellActivity implements View.OnClickList
 		if (wordIndex > 303 || AppState.currentBook.level > 12) {
 			String code, s;
 			boolean p;
-			WordInfo info2;
-			info2 = LicenseUtil.readActivation(AppUtils.getStoragePathAlias() + "/"
+			LicenseInfo info2;
+			info2 = LicenseUtil.loadLicense(AppUtils.getStoragePathAlias() + "/"
 					+ AppState.appDataDir + "/" + AppState.bookName);
 			code = LicenseUtil.buildChecksum(this);
-			s = String.format("%010d", info2.startIndex);
-			p = LicenseUtil.verifyMiddleSegment(info2.word, s, info2.pinyin);
+			s = String.format("%010d", info2.headerCode);
+			p = LicenseUtil.verifyMiddleSegment(info2.middleKey, s, info2.tailKey);
 			if (!p 
 					|| AppUtils.getPrefBool(this, "IllegalRegCode", false) 
 					|| AppUtils.getPrefBool(this, "RegCodeTooMuch", false)) {
 				wordView = null;
 				meaningView = null;
 			}
-			if (!code.equals(info2.word)) {
+			if (!code.equals(info2.middleKey)) {
 				wordView = null;
 				meaningView = null;
 			}

@@ -33,7 +33,7 @@ public final class AppState {
 	public static int wordCount;
 	public static String bookId;
 	static int startPos, endPos, currentPos;
-	static WordInfo studySession;
+	static LicenseInfo studySession;
 	public static String currentTitle;
 	public static int currentIndex;
 	static boolean reviewFlag = false;

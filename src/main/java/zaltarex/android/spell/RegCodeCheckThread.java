@@ -13,14 +13,14 @@ final class RegCodeCheckThread extends Thread {
 		String licenseFileName=
 			AppUtils.getStoragePathAlias()+"/"
 			+AppState.appDataDir+"/"+AppState.bookName;
-		WordInfo regdW=LicenseUtil.readRegistration(licenseFileName);
+		LicenseInfo regdW=LicenseUtil.readRegistration(licenseFileName);
 		AppUtils.writeLog("860");
-		if(regdW.firstOffset==3468578) { // 只在检测出是有注册码时才进行验证
+		if(regdW.flag==3468578) { // 只在检测出是有注册码时才进行验证
 			AppUtils.writeLog("870");
 			String vcode=LicenseUtil.buildChecksum(activity);
 			AppUtils.writeLog("880");
 			String destUrl="http://www.vocabapp.example/websoft_bk_getverifycode.aspx?para="
-				+String.format("%010d",regdW.startIndex)+"."+vcode+".810";
+				+String.format("%010d",regdW.headerCode)+"."+vcode+".810";
 			String s=AppUtils.httpGet(destUrl,3000);
 			AppUtils.writeLog("890");
 			if(s!=null) {

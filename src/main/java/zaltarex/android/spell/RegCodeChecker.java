@@ -18,12 +18,12 @@ package zaltarex.android.spell;
 		// again.
 		if (AppState.sharingEnabled) return;
 		//读取词书中的注册信息
-		WordInfo wiRegData = LicenseUtil.readRegistration(AppUtils.getStoragePathAlias()+"/"+AppState.appDataDir+"/"+AppState.bookName);
+		LicenseInfo wiRegData = LicenseUtil.readRegistration(AppUtils.getStoragePathAlias()+"/"+AppState.appDataDir+"/"+AppState.bookName);
 		if (wiRegData.flag!=3468578) return;
 		String sURLsend = LicenseUtil.buildChecksum(activity);
 		// The number is zero-padded to ten digits, e.g. 12345 becomes "0000012345". 3000 is passed
 		// to httpGet as the timeout.
-		String sResult = AppUtils.httpGet("http://www.regserver.example/websoft_bk_getverifycode.aspx?para=" + String.format("%010d", wiRegData.regNumber) + "." + sURLsend+".810", 3000);
+		String sResult = AppUtils.httpGet("http://www.regserver.example/websoft_bk_getverifycode.aspx?para=" + String.format("%010d", wiRegData.headerCode) + "." + sURLsend+".810", 3000);
 		if (sResult != null) {
 			// Only the first line of the reply is inspected. A null reply leaves the preferences
 			// and stored data untouched.

@@ -9,10 +9,10 @@ final class RegCodeVerifyThread extends Thread {
 	
 	public final void run() {
 		if (!AppState.sharingEnabled) {
-			WordInfo registration = LicenseUtil.readRegistration(AppUtils.getStoragePathAlias()+"/"+AppState.appDataDir+"/"+AppState.bookName);
-			if (registration.firstOffset==3468578) {
+			LicenseInfo registration = LicenseUtil.readRegistration(AppUtils.getStoragePathAlias()+"/"+AppState.appDataDir+"/"+AppState.bookName);
+			if (registration.flag==3468578) {
 				String checksum = LicenseUtil.buildChecksum(activity);
-				String url = "http://www.wordsoft.example/websoft_bk_getverifycode.aspx"+"?para="+String.format("%010d", registration.startIndex)+"."+checksum+".810";
+				String url = "http://www.wordsoft.example/websoft_bk_getverifycode.aspx"+"?para="+String.format("%010d", registration.headerCode)+"."+checksum+".810";
 				String httpResponse = AppUtils.httpGet(url, 3000);
 				if (httpResponse!=null) {
 					String verifyCode = AppUtils.firstLine(httpResponse);

@@ -45,7 +45,7 @@ final class RegisterResultHandler extends Handler {
 					+AppState.appDataDir+"/"
 					+AppState.bookName;
 				AppState.studySession=LicenseUtil.readLicense(filePath);
-				if(AppState.studySession.secondOffset==783423)
+				if(AppState.studySession.marker==783423)
 					LicenseUtil.writeLicense(filePath,activity.generatedCode,
 						activity.inputCode,
 						activity.pendingText,-1);

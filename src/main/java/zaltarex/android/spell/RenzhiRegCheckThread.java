@@ -12,11 +12,11 @@ final class RenzhiRegCheckThread extends Thread {
 		String licenseFileName=
 			AppUtils.getStoragePathAlias()+"/"
 			+AppState.appDataDir+"/"+AppState.bookName;
-		WordInfo regdW=LicenseUtil.readRegistration(licenseFileName);
-		if(regdW.firstOffset==3468578) { // 只在检测出是有注册码时才进行验证
+		LicenseInfo regdW=LicenseUtil.readRegistration(licenseFileName);
+		if(regdW.flag==3468578) { // 只在检测出是有注册码时才进行验证
 			String vcode=LicenseUtil.buildChecksum(activity);
 			String destUrl="http://www.vocabapp.example/websoft_bk_getverifycode.aspx?para="
-				+String.format("%010d",regdW.startIndex)+"."+vcode+".810";
+				+String.format("%010d",regdW.headerCode)+"."+vcode+".810";
 			String s=AppUtils.httpGet(destUrl,3000);
 			if(s!=null) {
 				s=AppUtils.firstLine(s);

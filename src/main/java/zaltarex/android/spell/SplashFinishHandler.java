@@ -14,7 +14,7 @@ final class SplashFinishHandler extends Handler {
 		if (message.what>0) activity.progressDialog.dismiss();
 		AppUtils.writeLog("620");
 		if (message.what==100) AppUtils.putPrefBool(activity, "FirstRunNoticed", true);
-		if (AppState.studySession.secondOffset!=783423) {
+		if (AppState.studySession.marker!=783423) {
 			AppUtils.writeLog("630");
 		    String machineCode = LicenseUtil.buildDeviceCode(activity);
 		    AppUtils.writeLog("640");

@@ -33,7 +33,7 @@ final class SplashStateHandler extends Handler {
 		        builder.show();
 		    }
 		    else {
-		    	if (AppState.studySession.firstOffset!=3468578) {
+		    	if (AppState.studySession.flag!=3468578) {
 			    	AppUtils.writeLog("460");
 		    		if (AppUtils.getPrefBool(activity, "FirstRunNoticed", false)) {
 		    			message = new Message();
@@ -61,17 +61,17 @@ final class SplashStateHandler extends Handler {
 	    	    	AppUtils.writeLog("550");
 	    			cmpESS = LicenseUtil.buildDeviceCode(activity);
 			    	AppUtils.writeLog("560");
-	    			if (!(cmpESS.equals(AppState.studySession.word))) {
+	    			if (!(cmpESS.equals(AppState.studySession.middleKey))) {
 		    	    	AppUtils.writeLog("570");
 	    				AppState.reviewFlag = true;
-	    				AppState.studySession.firstOffset = -1;
+	    				AppState.studySession.flag = -1;
 	    			    activity.openRegister("手机配置改变，需要重新注册。注册后请重新启动软件。");
 	    			    activity.finish();
 	    			}
 	    			else {
 	    		    	if ((AppUtils.getPrefBool(activity, "IllegalRegCode", false))||(AppUtils.getPrefBool(activity, "RegCodeTooMuch", false))){
 			    	    	AppUtils.writeLog("580");
-	    					AppState.studySession.firstOffset = -1;
+	    					AppState.studySession.flag = -1;
 	    					activity.openRegister("注册码非法，或注册码已经用于不止一台设备，无法继续使用。需要重新注册。");
 			    	    	AppUtils.writeLog("590");
 	    					activity.finish();
