@@ -21,10 +21,10 @@ final class ActionThread extends Thread {
 		try {
 			activity.importWordFile(bookName,className,flagOne,flagTwo);
 			msg.arg1=1;
-			activity.handler.sendMessage(msg);
+			activity.importHandler.sendMessage(msg);
 		} catch(Exception e) {
 			msg.arg1=0;
-			activity.handler.sendMessage(msg);
+			activity.importHandler.sendMessage(msg);
 		}
 	}
 }

@@ -108,7 +108,7 @@ public class ActivityBrowse	extends			Activity
 		 */
 		int					index = 0;					// 正在朗读第几个，从0到total-1
 
-		SampleEntry[] 			samplelist;
+		SearchResult[] 			samplelist;
 				int sampleIdx;
 
 		int					ticCnt = 0;
@@ -183,13 +183,13 @@ public class ActivityBrowse	extends			Activity
 		int wordID = AppState.reviewCounts[index];
 
 		int sessionCode = AppState.studySession.flag;
-		if (sessionCode != 3468578 && wordID > AppState.wordTotal / 2 + 1 &&
+		if (sessionCode != 3468578 && wordID > AppState.dayCount / 2 + 1 &&
 					wordID > 300)
 					AppState.settings=null;
 
-		word=((WordItem) AppState.settings.entries.get(wordID)).word;
-		mean=((WordItem) AppState.settings.entries.get(wordID)).mean;
-		pron=((WordItem) AppState.settings.entries.get(wordID)).pron;
+		word=((WordItem) AppState.settings.visibleEntries.get(wordID)).word;
+		mean=((WordItem) AppState.settings.visibleEntries.get(wordID)).meaning;
+		pron=((WordItem) AppState.settings.visibleEntries.get(wordID)).phonetic;
 			// "[]" marks an empty pronunciation and is shown as blank.
 			if (pron.equals("[]")) txtPron.setText("");
 		    else txtPron.setText(pron);
@@ -280,29 +280,30 @@ public class ActivityBrowse	extends			Activity
 		}
 
 		// Picks the first enabled step: word, then spell, then meaning, then sample, else pause. A
-		// record result of -1 jumps straight to the Done step, since no completion callback will
+		// playSound result of -1 jumps straight to the Done step, since no completion callback will
 		// arrive to advance it.
 		sndStep = 0;
 		wordStep = 0;
 		if (wordRepeatTimes > 0) {
 			sndStep = 0;
 			modeStep = 1;
-			if (AppState.wordStats.record(wordSound, word, 0, true, list, "Word") == -1)
+			if (AppState.wordStats.playSound(wordSound, word, 0, true, list, "Word") == -1)
 				modeStep = 2;
 		}
 		else if (readSpell) {
 			modeStep = 3;
-			spellPos = 1;
+			spellPos = 0;
+			playWordSound();
 		}
 		else if (readMean) {
 			modeStep = 5;
-			if (AppState.wordStats.record(wordSound, word + "|" + mean, 1, false, list, "Mean") != -1)
+			if (AppState.wordStats.playSound(wordSound, word + "|" + mean, 1, false, list, "Mean") != -1)
 				modeStep = 5;
 			else modeStep = 6;
 		}
 		else if (readSampleMode != 4 && samplelist != null && samplelist.length != 0) {
 			modeStep = 7;
-			if (AppState.wordStats.record(wordSound, samplelist[sampleIdx].word, 2, true, list, "ESentence") == -1)
+			if (AppState.wordStats.playSound(wordSound, samplelist[sampleIdx].word, 2, true, list, "ESentence") == -1)
 				modeStep = 8;
 		}
 		else modeStep = 9;
@@ -328,7 +329,7 @@ public class ActivityBrowse	extends			Activity
 		String txtBoldWord = AppUtils.markChar(word, spellPos);
 		txtWord.setText(Html.fromHtml(txtBoldWord));
 
-		String sndWord = word.substring(spellPos, spellPos + 1);
+		String sndWord = word.substring(spellPos, spellPos + 1).toLowerCase();
 		boolean alphaMarked = Character.isLetter(sndWord.charAt(0));
 
 		try {
@@ -458,7 +459,7 @@ public class ActivityBrowse	extends			Activity
 					markLabels.add("摘录句子");
 				}
 				funcMenu=new PopMenu(this,markLabels);
-				funcList=funcMenu.createList(this);funcMenu.show(v);
+				funcList=funcMenu.attachItemListener(this);funcMenu.show(v);
 				break;
 
 		   case R.id.txtBtReturn:
@@ -472,7 +473,7 @@ public class ActivityBrowse	extends			Activity
 			   markLabels.add("标记2");markLabels.add("标记3");
 			   markLabels.add("标记4");markLabels.add("标记5");
 			   markMenu=new PopMenu(this,markLabels);
-			   markList=markMenu.createList(this);
+			   markList=markMenu.attachItemListener(this);
 			   markMenu.show(v);break;
 
 		   case R.id.btPause: paused=true;
@@ -508,7 +509,7 @@ public class ActivityBrowse	extends			Activity
 				// Manual playback works only while paused, so it does not overlap the timer-driven
 				// sequence.
 				if (paused) {
-					int sndResult = AppState.wordStats.record
+					int sndResult = AppState.wordStats.playSound
 							(sampleSound, word, 0, true, list, "ESentence");
 
 					if (sndResult == -1)
@@ -524,7 +525,7 @@ public class ActivityBrowse	extends			Activity
 			   if (paused) {
 				   if (samplelist == null || samplelist.length == 0)
 					   break;
-				   int sndResult = AppState.wordStats.record
+				   int sndResult = AppState.wordStats.playSound
 						   (sampleSound, samplelist[sampleIdx].word, 2, true, list, "ESentence");
 
 				   if (sndResult == -1)
@@ -623,13 +624,13 @@ public class ActivityBrowse	extends			Activity
 		web.setWebViewClient(new viewClient(this));
 		web.getSettings().setJavaScriptEnabled(true);
 		// The page script plays through sampleSound, so its completions leave modeStep alone.
-		web.addJavascriptInterface(new wordSndInterface (this,sampleSound), "jsobj");
+		web.addJavascriptInterface(new SoundBridge (this,sampleSound), "jsobj");
 
 		index=0;
 
 		// Handlers are created before showWord starts the timer task.
-		wHandler = new BrowseWordHandler(this);
-		timerHandler = new BrowseTimerHandler(this);
+		wHandler = new BrowseHandler2(this);
+		timerHandler = new BrowseHandler(this);
 
 		showWord();
 	}

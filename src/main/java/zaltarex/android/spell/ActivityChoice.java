@@ -145,7 +145,7 @@ public class ActivityChoice extends Activity implements View.OnClickListener, Vi
         }
 
         value = AppState.reviewCounts[questionIndex];
-        currentWord = (WordItem) AppState.settings.words.get(value);
+        currentWord = (WordItem) AppState.settings.allEntries.get(value);
         // Evaluation shows no mark value.
         if (!evaluating)
         {
@@ -177,13 +177,13 @@ public class ActivityChoice extends Activity implements View.OnClickListener, Vi
         // prefer distractors from the same category as the correct word
         if (AppState.dayCount > 40)
         {
-            int cId = ((WordItem) AppState.settings.words.get(value)).category();
+            int cId = ((WordItem) AppState.settings.allEntries.get(value)).posCode();
             // The bound keeps the scan clear of the last choiceCount+1 shuffled entries, which the
             // fallback below may still use.
             for (i = 0; i < (AppState.dayCount - (choiceCount + 1)); i++)
             {
                 j = (Integer) numbers.get(i);
-                if(((WordItem) AppState.settings.words.get(j)).category() == cId)
+                if(((WordItem) AppState.settings.allEntries.get(j)).posCode() == cId)
                 {
                     // The correct answer's slot is counted but not overwritten. A same-category
                     // match that lands on it is dropped, and filling continues at the next slot.
@@ -222,18 +222,18 @@ public class ActivityChoice extends Activity implements View.OnClickListener, Vi
         {
             if (showMeaning)
             {
-                choiceButtons[j].setText(((WordItem) AppState.settings.words.get(choiceWordIndexes[j])).meaning);
+                choiceButtons[j].setText(((WordItem) AppState.settings.allEntries.get(choiceWordIndexes[j])).meaning);
             }
             else
             {
-                choiceButtons[j].setText(((WordItem) AppState.settings.words.get(choiceWordIndexes[j])).word);
+                choiceButtons[j].setText(((WordItem) AppState.settings.allEntries.get(choiceWordIndexes[j])).word);
             }
             choiceButtons[j].setTextColor(Color.BLACK);
         }
         choiceGroup.clearCheck();
         if (showMeaning)
         {
-            String theWord = ((WordItem) AppState.settings.words.get(choiceWordIndexes[correctIndex])).word;
+            String theWord = ((WordItem) AppState.settings.allEntries.get(choiceWordIndexes[correctIndex])).word;
             if (showWordCheck.isChecked())
             {
                 problemText.setText(theWord);
@@ -248,11 +248,11 @@ public class ActivityChoice extends Activity implements View.OnClickListener, Vi
             {
                 if (AppState.lessonType == 0)
                 {
-                    AppState.wordStats.playWord(soundPlayer, theWord, 0);
+                    AppState.wordStats.play(soundPlayer, theWord, 0);
                 }
                 else
                 {
-                    AppState.wordStats.playWord(soundPlayer, theWord, 2);
+                    AppState.wordStats.play(soundPlayer, theWord, 2);
                 }
             }
         }
@@ -345,9 +345,9 @@ public class ActivityChoice extends Activity implements View.OnClickListener, Vi
 		                if (AppUtils.runImportWithCount(this, "成绩",
 				                "共" + totalCount + "题, 正确率100%, 测验结束。是否分享喜悦到微信朋友圈？", "是", "否", R.drawable.congratulation))
 					    {
-					    	AppState.sentenceStats.init(this);
+					    	AppState.sentenceStats.register(this);
 		                	String shareUrl = AppState.shareUrl + "&daynum=" + daySize + "&bookname=" + AppState.bookId;
-							AppState.sentenceStats.share(shareUrl,
+							AppState.sentenceStats.shareWebpage(shareUrl,
 								"我在我爱背单词的《" + AppState.bookId + "》词汇测验中获得了满分！", 
 								"我爱背单词"
 							);
@@ -358,9 +358,9 @@ public class ActivityChoice extends Activity implements View.OnClickListener, Vi
 		                if (AppUtils.runImportWithCount(this, "成绩", 
 		                		"您的词汇量超过2.5万，是否分享Niubility到微信朋友圈？", "是", "否", R.drawable.congratulation))
 					    {
-					    	AppState.sentenceStats.init(this);
+					    	AppState.sentenceStats.register(this);
 			            	String shareUrl = AppState.shareUrl + "&daynum=" + daySize + "&wordnum=" + 25000;
-							AppState.sentenceStats.share(shareUrl,
+							AppState.sentenceStats.shareWebpage(shareUrl,
 								"用我爱背单词测出我的词汇量超过2.5万！", 
 								"我爱背单词"
 							);
@@ -408,10 +408,10 @@ public class ActivityChoice extends Activity implements View.OnClickListener, Vi
 		                if (AppUtils.runImportWithCount(this, "成绩", 
 		                		"您的词汇量大约为" + wordCount + "，是否分享Niubility到微信朋友圈？", "是", "否", R.drawable.bestdog))
 					    {
-					    	AppState.sentenceStats.init(this);
+					    	AppState.sentenceStats.register(this);
 		                	int daySize = AppUtils.daysSince1899() - AppState.studySession.deviceCode + 1;
 		                	String shareUrl = AppState.shareUrl + "&daynum=" + daySize + "&wordnum=" + wordCount;
-							AppState.sentenceStats.share(shareUrl,
+							AppState.sentenceStats.shareWebpage(shareUrl,
 								"用我爱背单词测出我的词汇量大约为" + wordCount + ",蛮准的。", 
 								"我爱背单词"
 							);
@@ -471,11 +471,11 @@ public class ActivityChoice extends Activity implements View.OnClickListener, Vi
                 {
                     if (AppState.lessonType == 0)
                     {
-                        AppState.wordStats.playWord(soundPlayer, currentWord.word, 0);
+                        AppState.wordStats.play(soundPlayer, currentWord.word, 0);
                     }
                     else
                     {
-                        AppState.wordStats.playWord(soundPlayer, currentWord.word, 2);
+                        AppState.wordStats.play(soundPlayer, currentWord.word, 2);
                     }
                     problemText.setText(currentWord.word);
                 }
@@ -676,13 +676,13 @@ public class ActivityChoice extends Activity implements View.OnClickListener, Vi
 
         showQuestion();
 
+        uiHandler = new UiHandler2(this);
         if (this.testMode)
         {
             // The countdown runs only in test mode, and onDestroy cancels it only then.
             countdownTimer = new Timer();
             countdownTimer.schedule(new TimerTickTask(this), 50, tickInterval);
         }
-        uiHandler = new UiHandler2(this);
     }
 
 	@Override
@@ -695,11 +695,22 @@ public class ActivityChoice extends Activity implements View.OnClickListener, Vi
 			countdownTimer.cancel();
 			countdownTimer = null;
 		}
+		if (flashTimer != null)
+		{
+			flashTimer.cancel();
+		}
 		soundPlayer.stop();
 		soundPlayer.release();
 		soundPlayer = null;
 	}
     
+	@Override
+	public void onBackPressed()
+	{
+		// Back leaves as the return button does, so an evaluation still reports its end.
+		onClick(returnText);
+	}
+
 	private void openWordDetail(String word)
 	{
 		Intent intent = new Intent();

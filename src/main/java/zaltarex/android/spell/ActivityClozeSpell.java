@@ -117,9 +117,10 @@ public class ActivityClozeSpell extends SpellActivity implements
 	}
 
 	private void scheduleAutoNext() {
+		cancelTimer();
 		elapsed = 0;
 		timer = new Timer();
-		SpellTimerTask2 task = new SpellTimerTask2(this);
+		SpellTimerTask task = new SpellTimerTask(uiHandler);
 		timer.schedule(task, 10, period);
 	}
 
@@ -128,20 +129,20 @@ public class ActivityClozeSpell extends SpellActivity implements
 
 		rightWrongImage.setVisibility(View.INVISIBLE);
 
-		word = ((WordItem) AppState.settings.words.get(AppState.reviewCounts[index])).word;
-		sentenceChinese = ((WordItem) AppState.settings.words
-				.get(AppState.reviewCounts[index])).sentenceChinese;
-		meaning = ((WordItem) AppState.settings.words
+		word = ((WordItem) AppState.settings.visibleEntries.get(AppState.reviewCounts[index])).word;
+		sentenceChinese = ((WordItem) AppState.settings.visibleEntries
 				.get(AppState.reviewCounts[index])).meaning;
+		meaning = ((WordItem) AppState.settings.visibleEntries
+				.get(AppState.reviewCounts[index])).phonetic;
 
 		String word2 = word;
-		String referTo = DictionaryManager.varyIndex.getVariant(word2);
+		String referTo = DictionaryManager.varyIndex.lookup(word2);
 		if (referTo.equals(""))
 			referTo = word2;
 		else
 			referTo = word2 + "|" + referTo;
 
-		ArticleParser art = DictionaryManager.showWord(word2, null, null).definition;
+		ArticleParser art = DictionaryManager.showWord(word2, null, null).source;
 
 		if (art == null) {
 			currentItem = null;
@@ -172,12 +173,12 @@ public class ActivityClozeSpell extends SpellActivity implements
 			if (AppState.lessonType == 0) {
 				// 单词念释义，例句念例句
 				if( currentItem == null )
-					AppState.wordStats.playSound(soundPlayer, word, 0);
+					AppState.wordStats.play(soundPlayer, word, 0);
 				else
-					AppState.wordStats.playSound(soundPlayer, currentItem.word, 2);
+					AppState.wordStats.play(soundPlayer, currentItem.word, 2);
 			} else {
 				// 同时念释义和例句
-				AppState.wordStats.playSound(soundPlayer, word, 2);
+				AppState.wordStats.play(soundPlayer, word, 2);
 			}
 		}
 
@@ -188,7 +189,7 @@ public class ActivityClozeSpell extends SpellActivity implements
 		statusView.setText("" + "第" + (round + 1) + "轮|共" + count + "词|"
 			+ "还有" + (count - index) + "词");
 
-		if ( AppUtils.containsNonWordChar(currentItem==null?word:currentItem.answer)) {
+		if ( AppUtils.hasNonEnglishChar(currentItem==null?word:currentItem.answer)) {
 			AppUtils.showToast(this, "请用空格代替无法输入的字符");
 		}			
 	}
@@ -215,13 +216,13 @@ public class ActivityClozeSpell extends SpellActivity implements
 					shareResult = AppUtils.runImportWithCount(this, "成绩",  "共"+count+"题, 正确率100%, " 
 					+ "测验结束。是否分享喜悦到微信朋友圈？", "是", "否",R.drawable.congratulation);
 					if (shareResult) {
-						AppState.sentenceStats.prepareShare(this);
+						AppState.sentenceStats.register(this);
 						int days = AppUtils.daysSince1899()
 								- AppState.studySession.deviceCode + 1;
 						String baseUrl1 = AppState.shareUrl;
 						String url = baseUrl1 + "&daynum=" + days + "&bookname="
 								+ AppState.bookId;
-						AppState.sentenceStats.shareToWeChat(url,
+						AppState.sentenceStats.shareWebpage(url,
 								"我在我爱背单词的《" + AppState.bookId
 										+ "》词汇测验中获得了满分！", "我爱背单词");
 					}
@@ -273,8 +274,8 @@ public class ActivityClozeSpell extends SpellActivity implements
 			String s = wordInput.getText().toString();
 			s = s.trim();
 			String w2 = currentItem==null?word:currentItem.answer;
-			if( AppUtils.containsNonWordChar(w2)) {
-				w2 = AppUtils.filterNonAlpha(w2);
+			if( AppUtils.hasNonEnglishChar(w2)) {
+				w2 = AppUtils.maskNonEnglishChars(w2);
 			}
 			if (testMode) {
 				// 停留一点点时间，这样可以看这一屏的状态
@@ -389,12 +390,12 @@ public class ActivityClozeSpell extends SpellActivity implements
 			if (AppState.lessonType == 0) {
 				// 单词念释义，例句念例句
 				if( currentItem == null )
-					AppState.wordStats.playSound(soundPlayer, word, 0);
+					AppState.wordStats.play(soundPlayer, word, 0);
 				else
-					AppState.wordStats.playSound(soundPlayer, currentItem.word, 2);
+					AppState.wordStats.play(soundPlayer, currentItem.word, 2);
 			} else {
 				//同时念释义和例句
-				AppState.wordStats.playSound(soundPlayer, word, 2);
+				AppState.wordStats.play(soundPlayer, word, 2);
 			}			
 			break;
 
@@ -465,7 +466,7 @@ public class ActivityClozeSpell extends SpellActivity implements
 		skipButton.setOnClickListener(this);
 		soundCheck.setOnClickListener(this);
 
-		wordInput.setOnEditorActionListener(new SpellEditorActionListener2(this));
+		wordInput.setOnEditorActionListener(new SpellEditorActionListener(this));
 		wordInput.addTextChangedListener(new SpellTextWatcher2(this));
 
 		if( AppUtils.getPrefInt(this, "ClozeSpellShowChinese", 1)==1 )

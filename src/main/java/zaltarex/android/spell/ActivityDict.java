@@ -116,7 +116,7 @@ public class ActivityDict extends Activity implements View.OnClickListener,
 		case R.id.txtWord:
 		case R.id.txtPron:
 			if (currentEntry != null)
-				AppState.wordStats.playSound(soundPlayer, currentEntry.word, 0);
+				AppState.wordStats.play(soundPlayer, currentEntry.word, 0);
 			break;
 
 		case R.id.btSearch: {
@@ -128,7 +128,7 @@ public class ActivityDict extends Activity implements View.OnClickListener,
 			}
 
 			// 显示英文解释，使用查到的义项
-			currentEntry = DictionaryManager.showWord(s, webView, radioButtons).definition;
+			currentEntry = DictionaryManager.showWord(s, webView, radioButtons).source;
 			if (currentEntry == null) {
 				wordView.setText("查无此词");
 				pronView.setText("");

@@ -19,7 +19,7 @@ public class ActivityDownloadApp extends Activity implements View.OnClickListene
 	final String downloadUrl = "http://www.vocabapp.example/downloads/wabdc_android.apk";
 	String apkPath;
 	String savedPath;
-	Handler uiHandler = new DownloadHandler(this);
+	Handler uiHandler = new DownloadAppHandler(this);
 
 	// 安装下载好的新版本
 	static void installApk(ActivityDownloadApp app) {

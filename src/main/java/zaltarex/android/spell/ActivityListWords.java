@@ -32,7 +32,7 @@ public class ActivityListWords extends Activity implements GestureDetector.OnGes
 	 */
 	static int pageSize = 6;  // 每页显示6个单词
 	
-	ArrayList wordItems;        // 空间来自AppState.settings.words
+	ArrayList<WordItem> wordItems;        // 空间来自AppState.settings.allEntries
 	WordListAdapter adapter;
 	TextView returnButton;
 	TextView functionsButton;
@@ -63,8 +63,8 @@ public class ActivityListWords extends Activity implements GestureDetector.OnGes
 	boolean translationHidden;
 
 	ArrayList functionNames = new ArrayList();
-	ArrayList meaningFlags = new ArrayList();
-	ArrayList translationFlags = new ArrayList();
+	ArrayList<Boolean> meaningFlags = new ArrayList();
+	ArrayList<Boolean> translationFlags = new ArrayList();
 	ArrayList visibleIndices = new ArrayList(); // 根据单词标记值筛选出的应该展示的单词
 
 	/**
@@ -176,8 +176,12 @@ public class ActivityListWords extends Activity implements GestureDetector.OnGes
 			testMode = false;
 		else if (extras.getString("TestMode") == null)
 			testMode = false;
-		else
+		else {
 			testMode = true;
+			// The wrong-word list of a test has no list of its own: it is labelled 做错的 and
+			// keeps no default word.
+			AppState.startPos = -1;
+		}
 		
 		functionsButton = (TextView) findViewById(R.id.btFunctions);
 		functionsButton.setOnClickListener(this);
@@ -196,7 +200,7 @@ public class ActivityListWords extends Activity implements GestureDetector.OnGes
 		
 		gestureDetector = new GestureDetector(this, this);
 
-		wordItems = AppState.settings.words;
+		wordItems = AppState.settings.allEntries;
 		wordListView = (ListView) findViewById(R.id.lvWords);
 		wordListView.setOnTouchListener(this);	
 		
@@ -788,13 +792,12 @@ public class ActivityListWords extends Activity implements GestureDetector.OnGes
 				String bookPath = intent.getStringExtra("UserBook");
 				if (bookPath != null) {
 					ArrayList items = new ArrayList();
-					// pendingSaveCount is -1 for a single-word save from the word menu; after a
-					// batch save it is reset to -1.
+					// pendingSaveCount is -1 for a single-word save from the word menu.
 					if (pendingSaveCount == -1) {
 						String word = ((WordItem) wordItems.get(getWordId(selectedPos))).word;
-						String pron = ((WordItem) wordItems.get(getWordId(selectedPos))).pron;
-						String mean = ((WordItem) wordItems.get(getWordId(selectedPos))).mean;
-						items.add(new WordItem(word, pron, mean));
+						String pron = ((WordItem) wordItems.get(getWordId(selectedPos))).phonetic;
+						String mean = ((WordItem) wordItems.get(getWordId(selectedPos))).meaning;
+						items.add(new WordItem(word, mean, pron));
 					} 
 					else
 					{
@@ -804,15 +807,17 @@ public class ActivityListWords extends Activity implements GestureDetector.OnGes
 							// directly without getWordId.
 							int i = AppState.reviewCounts[j];
 							String word = ((WordItem) wordItems.get(i)).word;
-							String pron = ((WordItem) wordItems.get(i)).pron;
-							String mean = ((WordItem) wordItems.get(i)).mean;
-							items.add(new WordItem(word, pron, mean));
+							String pron = ((WordItem) wordItems.get(i)).phonetic;
+							String mean = ((WordItem) wordItems.get(i)).meaning;
+							items.add(new WordItem(word, mean, pron));
 						}
 						pendingSaveCount = -1;
 					}
 					AppUtils.saveWordBook(this, bookPath, items, true);
 				}
 			}
+			// A cancelled batch save must not leave its count for the next single save.
+			pendingSaveCount = -1;
 			adapter.notifyDataSetChanged();
 			break;
 		}

@@ -83,30 +83,30 @@ public class ActivityMain extends Activity implements View.OnClickListener, Adap
             if (AppState.dayCount == 0)
                 wordLoopFragment.setCounts(0, AppState.dayCount, 0, 0, 0, 0, 0);
             else
-                wordLoopFragment.setCounts(0, AppState.dayCount, mallStats.learnedCount,
-                        mallStats.level2Count, mallStats.todayCount, mallStats.reviewCount, mallStats.level6Count);
+                wordLoopFragment.setCounts(0, AppState.dayCount, mallStats.zeroCount,
+                        mallStats.twoCount, mallStats.threeFiveCount, mallStats.oneFourCount, mallStats.matchCount);
             wordLoopFragment.refreshLabels();
         } else if (tabIndex == 1) {
             if (AppState.dayCount == 0)
                 sentenceLoopFragment.setCounts(1, AppState.dayCount, 0, 0, 0, 0, 0);
             else
-                sentenceLoopFragment.setCounts(1, AppState.dayCount, sallStats.learnedCount,
-                        sallStats.level2Count, sallStats.todayCount, sallStats.reviewCount, sallStats.level6Count);
+                sentenceLoopFragment.setCounts(1, AppState.dayCount, sallStats.zeroCount,
+                        sallStats.twoCount, sallStats.threeFiveCount, sallStats.oneFourCount, sallStats.matchCount);
             sentenceLoopFragment.refreshLabels();
         } else if (tabIndex == 2) {
             if (AppState.dayCount == 0)
                 examFragment.setCounts(3, AppState.dayCount, 0, 0, 0, 0, 0, 0);
             else
-                examFragment.setCounts(3, AppState.dayCount, mallStats.level2Count, mallStats.level6Count,
-                        mallStats.level8Count, sallStats.level2Count, sallStats.level6Count, sallStats.level8Count);
+                examFragment.setCounts(3, AppState.dayCount, mallStats.twoCount, mallStats.matchCount,
+                        mallStats.windowCount, sallStats.twoCount, sallStats.matchCount, sallStats.windowCount);
             examFragment.refreshLabels();
         } else if (tabIndex == 3) {
             if (AppState.dayCount == 0)
                 gameFragment.setCounts(AppState.dayCount, 0, 0, 0, 0, 0, 0);
             else
-                gameFragment.setCounts(AppState.dayCount, mallStats.level2Count,
-                        mallStats.level6Count, mallStats.level8Count, sallStats.level2Count, sallStats.level6Count,
-                        sallStats.level8Count);
+                gameFragment.setCounts(AppState.dayCount, mallStats.twoCount,
+                        mallStats.matchCount, mallStats.windowCount, sallStats.twoCount, sallStats.matchCount,
+                        sallStats.windowCount);
             gameFragment.refreshLabels();
         }
     }
@@ -125,7 +125,7 @@ public class ActivityMain extends Activity implements View.OnClickListener, Adap
         if (!AppUtils.isDirectory(AppState.userCode, false))
             AppUtils.makeDir(AppState.userCode);
         if (!AppUtils.isDirectory(AppState.dictDir, true))
-            ReviewScheduler2.createRecordFile(AppState.dictDir, AppState.dayCount);
+            ReviewScheduler2.create(AppState.dictDir, AppState.dayCount);
         if (!AppUtils.isDirectory(AppState.languageCode, true))
             WordBook.createZeroedIntFile(AppState.languageCode, AppState.dayCount);
         // A null result leaves progressCounts null, so the session is not started and only a toast
@@ -269,12 +269,26 @@ public class ActivityMain extends Activity implements View.OnClickListener, Adap
                 e.printStackTrace();
             }
         }
+        // This runs on ActionThread; the records and the summary are handled on the UI thread.
+        // A failed import leaves no result and ends the thread's try as a failure.
+        if (result == null)
+            throw new IllegalStateException("import failed");
+        final ImportResult done = result;
+        final int doneType = importType;
+        runOnUiThread(new Runnable() {
+            public void run() {
+                importDone(done, doneType);
+            }
+        });
+    }
+
+    private void importDone(ImportResult result, int importType) {
         if (importType == 0) {
             if (result.added > 0) {
                 // 更新学习记录
-                ReviewScheduler2.appendRecords(AppUtils.getUserDataPath() + "/"
+                ReviewScheduler2.extend(AppUtils.getUserDataPath() + "/"
                         + AppState.bookId + ".his/mall", result.added);
-                ReviewScheduler2.appendRecords(AppUtils.getUserDataPath() + "/"
+                ReviewScheduler2.extend(AppUtils.getUserDataPath() + "/"
                         + AppState.bookId + ".his/sall", result.added);
                 AppState.settings.loadEntries();
                 AppState.settings.selectSection(-1);
@@ -383,7 +397,6 @@ public class ActivityMain extends Activity implements View.OnClickListener, Adap
                     // The choice is saved to preferences so that onCreate reopens the same book on
                     // the next start.
                     AppState.bookId = userBookName;
-                    curBookText.setText(AppState.bookId);
                     AppState.currentTitle = topClass;
                     AppUtils.putPrefString(this, "CurBook", AppState.bookId);
                     AppUtils.putPrefString(this, "CurClass", AppState.currentTitle);
@@ -395,6 +408,7 @@ public class ActivityMain extends Activity implements View.OnClickListener, Adap
                     AppState.userCode = AppUtils.getUserDataPath() + "/"
                             + AppState.bookId + ".his";
                     AppState.dayCount = AppState.settings.allEntries.size();
+                    curBookText.setText(AppState.bookId + "(" + AppState.dayCount + (AppState.lessonType == 0 ? "词)" : "句)"));
                     processStudyRecords(true, true, null);
                 }
             }
@@ -568,27 +582,27 @@ public class ActivityMain extends Activity implements View.OnClickListener, Adap
                 break;
             case 16:
                 lsrFile = AppState.userCode + "/mall";
-                wordCount = mallStats.level2Count;
+                wordCount = mallStats.twoCount;
                 break;
             case 17:
                 lsrFile = AppState.userCode + "/mall";
-                wordCount = mallStats.level6Count;
+                wordCount = mallStats.matchCount;
                 break;
             case 18:
                 lsrFile = AppState.userCode + "/mall";
-                wordCount = mallStats.level8Count;
+                wordCount = mallStats.windowCount;
                 break;
             case 19:
                 lsrFile = AppState.userCode + "/sall";
-                wordCount = sallStats.level2Count;
+                wordCount = sallStats.twoCount;
                 break;
             case 20:
                 lsrFile = AppState.userCode + "/sall";
-                wordCount = sallStats.level6Count;
+                wordCount = sallStats.matchCount;
                 break;
             case 21:
                 lsrFile = AppState.userCode + "/sall";
-                wordCount = sallStats.level8Count;
+                wordCount = sallStats.windowCount;
                 break;
         }
         // The game needs at least 12 items. This first check uses the cached counts and avoids
@@ -605,17 +619,17 @@ public class ActivityMain extends Activity implements View.OnClickListener, Adap
                 break;
             case 16:
             case 19:
-                peekedWords = ReviewScheduler2.getWordsAtLevel(lsrFile, 2,
+                peekedWords = ReviewScheduler2.select(lsrFile, 2,
                         AppUtils.daysSince1899());
                 break;
             case 17:
             case 20:
-                peekedWords = ReviewScheduler2.getWordsAtLevel(lsrFile, 6,
+                peekedWords = ReviewScheduler2.select(lsrFile, 6,
                         AppUtils.daysSince1899());
                 break;
             case 18:
             case 21:
-                peekedWords = ReviewScheduler2.getWordsAtLevel(lsrFile, 8,
+                peekedWords = ReviewScheduler2.select(lsrFile, 8,
                         AppUtils.daysSince1899());
                 break;
             default:
@@ -651,8 +665,8 @@ public class ActivityMain extends Activity implements View.OnClickListener, Adap
         String sallDir = AppUtils.getUserDataPath() + "/"
                 + AppState.bookId + ".his/sall";
         // The larger of today's word and sentence counts is reported, not their sum.
-        int _wordCountToday = ReviewScheduler2.countLearnedOnDay(mallDir, todayDays);
-        int _wordCountToday2 = ReviewScheduler2.countLearnedOnDay(sallDir, todayDays);
+        int _wordCountToday = ReviewScheduler2.score(mallDir, todayDays);
+        int _wordCountToday2 = ReviewScheduler2.score(sallDir, todayDays);
         if (_wordCountToday < _wordCountToday2)
             _wordCountToday = _wordCountToday2;
         // The count includes both ends. For example, if firstUseDay is 100 and today is 109, the
@@ -668,9 +682,9 @@ public class ActivityMain extends Activity implements View.OnClickListener, Adap
                 result=true;
                 // Accepting the share also marks today, so the post-loop prompt does not repeat.
                 AppUtils.putPrefInt(this,"LastWeixinShareDate",AppUtils.daysSince1899());
-                AppState.sentenceStats.prepare(this);
+                AppState.sentenceStats.register(this);
                 String addr=AppState.shareUrl+"&daynum="+losDays+"&wordnum="+_wordCountToday+"&bookname="+AppState.bookId;
-                AppState.sentenceStats.shareLink(addr,"我用我爱背单词已经" + losDays + "天，今天词汇量又涨了至少" + _wordCountToday+"个!","我爱背单词");
+                AppState.sentenceStats.shareWebpage(addr,"我用我爱背单词已经" + losDays + "天，今天词汇量又涨了至少" + _wordCountToday+"个!","我爱背单词");
             } else {
                 result=false;
             }
@@ -741,7 +755,7 @@ public class ActivityMain extends Activity implements View.OnClickListener, Adap
                 switch (index) {
                     case 0: // 开始学习!
                     {
-                        if (AppState.wordCount == 0)
+                        if (tabIndex == 0)
                             AppState.currentBook = mallStats;
                         else
                             AppState.currentBook = sallStats;
@@ -751,13 +765,13 @@ public class ActivityMain extends Activity implements View.OnClickListener, Adap
                         if (AppState.studySession.flag != 3468578) {
                             int remainingCount;
                             int newCount;
-                            if (AppState.wordCount == 0) {
-                                remainingCount = AppState.dayCount - mallStats.learnedCount;
-                                newCount = mallStats.loopCount;
+                            if (tabIndex == 0) {
+                                remainingCount = AppState.dayCount - mallStats.zeroCount;
+                                newCount = mallStats.rangeSpan;
                                 AppState.currentBook = mallStats;
                             } else {
-                                remainingCount = AppState.dayCount - sallStats.learnedCount;
-                                newCount = sallStats.loopCount;
+                                remainingCount = AppState.dayCount - sallStats.zeroCount;
+                                newCount = sallStats.rangeSpan;
                                 AppState.currentBook = sallStats;
                             }
                             if ((newCount >= 12) || (remainingCount > 300)) {
@@ -857,8 +871,8 @@ public class ActivityMain extends Activity implements View.OnClickListener, Adap
                 if (AppState.dayCount == 0)
                     wordLoopFragment.setCounts(0, AppState.dayCount, 0, 0, 0, 0, 0);
                 else
-                    wordLoopFragment.setCounts(0, AppState.dayCount, mallStats.learnedCount,
-                            mallStats.level2Count, mallStats.todayCount, mallStats.reviewCount, mallStats.level6Count);
+                    wordLoopFragment.setCounts(0, AppState.dayCount, mallStats.zeroCount,
+                            mallStats.twoCount, mallStats.threeFiveCount, mallStats.oneFourCount, mallStats.matchCount);
                 // The fragment instance is reused across tab switches, and only the container's
                 // content is replaced.
                 transaction = getFragmentManager().beginTransaction();
@@ -873,8 +887,8 @@ public class ActivityMain extends Activity implements View.OnClickListener, Adap
                 if (AppState.dayCount == 0)
                     sentenceLoopFragment.setCounts(1, AppState.dayCount, 0, 0, 0, 0, 0);
                 else
-                    sentenceLoopFragment.setCounts(1, AppState.dayCount, sallStats.learnedCount,
-                            sallStats.level2Count, sallStats.todayCount, sallStats.reviewCount, sallStats.level6Count);
+                    sentenceLoopFragment.setCounts(1, AppState.dayCount, sallStats.zeroCount,
+                            sallStats.twoCount, sallStats.threeFiveCount, sallStats.oneFourCount, sallStats.matchCount);
                 transaction = getFragmentManager().beginTransaction();
                 transaction.replace(R.id.fragment_container,
                         sentenceLoopFragment);
@@ -885,9 +899,9 @@ public class ActivityMain extends Activity implements View.OnClickListener, Adap
                 tabIndex = 2;
                 if (examFragment == null)
                     examFragment = new ExamFragment();
-                examFragment.setCounts(2, AppState.dayCount, mallStats.level2Count,
-                        mallStats.level6Count, mallStats.level8Count, sallStats.level2Count,
-                        sallStats.level6Count, sallStats.level8Count);
+                examFragment.setCounts(2, AppState.dayCount, mallStats.twoCount,
+                        mallStats.matchCount, mallStats.windowCount, sallStats.twoCount,
+                        sallStats.matchCount, sallStats.windowCount);
                 transaction = getFragmentManager().beginTransaction();
                 transaction.replace(R.id.fragment_container, examFragment);
                 transaction.commit();
@@ -897,9 +911,9 @@ public class ActivityMain extends Activity implements View.OnClickListener, Adap
                 tabIndex = 3;
                 if (gameFragment == null)
                     gameFragment = new GameFragment();
-                gameFragment.setCounts(AppState.dayCount, mallStats.level2Count,
-                        mallStats.level6Count, mallStats.level8Count, sallStats.level2Count,
-                        sallStats.level6Count, sallStats.level8Count);
+                gameFragment.setCounts(AppState.dayCount, mallStats.twoCount,
+                        mallStats.matchCount, mallStats.windowCount, sallStats.twoCount,
+                        sallStats.matchCount, sallStats.windowCount);
                 transaction = getFragmentManager().beginTransaction();
                 transaction.replace(R.id.fragment_container, gameFragment);
                 transaction.commit();
@@ -932,7 +946,7 @@ public class ActivityMain extends Activity implements View.OnClickListener, Adap
                 allPopMenuItems.add("测词汇量");
                 allPopMenuItems.add("打卡分享");
                 functionMenu = new PopMenu(this, allPopMenuItems);
-                popupList = functionMenu.createListView(this);
+                popupList = functionMenu.attachItemListener(this);
                 functionMenu.show(v);
                 break;
             case R.id.txtBtQuit:
@@ -1051,7 +1065,7 @@ public class ActivityMain extends Activity implements View.OnClickListener, Adap
         {
             // Days between reviews, set before any record processing below starts. For example, an
             // item learned on day 0 comes back on days 1, 4, 9 and so on up to 109.
-            ReviewScheduler2.setReviewIntervals(new int[]{
+            ReviewScheduler2.setWeights(new int[]{
                     1, 4, 9, 19, 34, 64, 109 // 复习的天数间隔
             });
         }
@@ -1087,45 +1101,6 @@ public class ActivityMain extends Activity implements View.OnClickListener, Adap
         }
 
 
-        {
-            final String[] allWrdSnds = {"w9wrdsnd.idx", "wabdccsnd.idx", "w9sensnd.idx"};
-            final int[] soundsIds = {0, 1, 2};
-            final String[] allSmpWrdSnds = {"smpwrdsnd.idx", "smpcwrdsnd.idx", "smpsensnd.idx"};
-            String idxFile;
-            if (AppState.lessonType == 0) {// 单词书
-                if (AppState.lessonType == 0) {
-                    for (int i = 0; i < 3; i++) {
-                        idxFile = AppUtils.getStoragePath() + "/" + AppState.appDataDir + "/sndlib/" + allWrdSnds[i];
-                        if (!AppUtils.isDirectory(idxFile, true))
-                            idxFile = AppUtils.getStoragePath() + "/" + AppState.appDataDir + "/sndlib/" + allSmpWrdSnds[i];
-                        if (AppUtils.isDirectory(idxFile, true)) {
-                            SoundSource source = new SoundSource();
-                            source.init(idxFile, AppUtils.getStoragePath() + "/" + AppState.appDataDir + "/sndlib");
-                            AppState.wordStats.addSource(source, soundsIds[i]);
-                        }
-                    }
-                    AppState.wordStats.loadIndexes();
-                } else {
-                    idxFile = AppUtils.getStoragePath() + "/" + AppState.appDataDir + "/sndlib/swabjzsnd.idx";
-                    if (AppUtils.isDirectory(idxFile, true)) {
-                        SoundSource source = new SoundSource();
-                        source.init(idxFile, AppUtils.getStoragePath() + "/" + AppState.appDataDir + "/sndlib");
-                        AppState.wordStats.addSource(source, 2);
-                        AppState.wordStats.loadIndexes();
-                    }
-                }
-            } else { //句子书
-                idxFile = AppUtils.getStoragePath() + "/wabjz/sndlib/swabjzsnd.idx";
-                if (AppUtils.isDirectory(idxFile, true)) {
-                    SoundSource source = new SoundSource();
-                    source.init(idxFile, AppUtils.getStoragePath() + "/wabjz/sndlib");
-                    AppState.wordStats.addSource(source, 2); //仅仅是拿其中一个snd文件保存一下句子
-                    AppState.wordStats.loadIndexes();
-
-                }
-            }
-        }
-
         AppUtils.writeLog("810");
         DictionaryManager.openAll(this);
         AppUtils.writeLog("820");
@@ -1147,8 +1122,8 @@ public class ActivityMain extends Activity implements View.OnClickListener, Adap
         // Every sound source holds an open file that is closed here, along with the dictionaries
         // opened in onCreate.
         for (int i = 0; i < stats.sources.size(); i++) {
-            SoundSource s = stats.sources.get(i);
-            s.soundFile.close();
+            SoundSource s = (SoundSource) stats.sources.get(i);
+            s.indexFile.close();
         }
         DictionaryManager.closeAll();
 

@@ -127,8 +127,8 @@ public class ActivityMatchGame extends Activity implements View.OnClickListener
 				}
 			}
 
-			// 选中
-			if (nSelTextID != -1)
+			// 选中 (not while a matched pair is being cleared)
+			if (nSelTextID != -1 && (matchTimer == null || iMatchStepID >= 5))
 			{
 				nClick += 1;
 				updateInfo();
@@ -207,15 +207,15 @@ public class ActivityMatchGame extends Activity implements View.OnClickListener
 			if (nPic < 12)
 			{
 				Cells[i].offset = randPosList.indexOf(nPic + 12);
-				Cells[i].value = ((WordItem) AppState.settings.wordItems.get(
-						(Integer) reviewCountList.get(nPic))).first;
+				Cells[i].value = ((WordItem) AppState.settings.allEntries.get(
+						(Integer) reviewCountList.get(nPic))).word;
 				cellTexts[i].setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
 			}
 			else
 			{
 				Cells[i].offset = randPosList.indexOf(nPic - 12);
-				Cells[i].value = ((WordItem) AppState.settings.wordItems.get(
-						(Integer) reviewCountList.get(nPic - 12))).second;
+				Cells[i].value = ((WordItem) AppState.settings.allEntries.get(
+						(Integer) reviewCountList.get(nPic - 12))).meaning;
 				// Second texts longer than 24 characters get a smaller font so they fit the cell.
 				if (Cells[i].value.length() > 24)
 				{
@@ -288,6 +288,9 @@ public class ActivityMatchGame extends Activity implements View.OnClickListener
 		super.onDestroy();
 		// Set after destroy so code that reads bDestroy can tell the activity is gone.
 		bDestroy = true;
+		cellTimer.cancel();
+		if (matchTimer != null)
+			matchTimer.cancel();
 	}
 
 	// 连线操作步骤定义

@@ -26,6 +26,7 @@ public class ActivityRegister extends Activity implements View.OnClickListener,
 	TextView buyLinkText;
 	String genRegisterCode;
 	String inputCode;
+	String pendingText;
 	ProgressDialog progressDialog;
 	String strHint;
 

@@ -52,7 +52,7 @@ public class ActivityRenzhiLoop extends Activity implements View.OnClickListener
 	 ListView functionList,markList;
 	 
 	 Random  random = new Random();
-	 DictDefinition wordRoot;
+	 ArticleParser wordRoot;
 	 
 	 TextView[] sampleViews = new TextView[2];
 	 TextView[] sampleTranslationViews = new TextView[2];
@@ -115,6 +115,8 @@ public class ActivityRenzhiLoop extends Activity implements View.OnClickListener
     	    todayKnowButton.setOnClickListener(this);
     	    doneButton.setOnClickListener(this);
     	    soundCheck.setOnClickListener(this);
+    	    showWordCheck.setOnClickListener(this);
+    	    showSampleCheck.setOnClickListener(this);
     	    wordView.setOnClickListener(this);
     	    pronunciationView.setOnClickListener(this);
 	        soundPlayer = new SafeMediaPlayer();
@@ -127,9 +129,9 @@ public class ActivityRenzhiLoop extends Activity implements View.OnClickListener
     	    int daysSince1899 = AppUtils.daysSince1899();	    
 	        // baseDay is assigned before loadWords and restoreState/loadSession run, so it is
 	        // already in place when the queue is built.
-	        reviewSession.baseDay = daysSince1899;
+	        reviewSession.current = daysSince1899;
 	        
-	        reviewSession.loadWords(AppState.dictDir);
+	        reviewSession.setPath(AppState.dictDir);
 	        
 	        // Index 2 resumes from a saved session file. Any other index restores state, in order
 	        // for index 0 and in random order otherwise.
@@ -137,11 +139,11 @@ public class ActivityRenzhiLoop extends Activity implements View.OnClickListener
 	        { 
 	          boolean randomOrder = false;
 	          if(AppState.currentIndex != 0) randomOrder = true;
-	          reviewSession.restoreState(AppState.currentIndex, AppState.fontSize, randomOrder);
+	          reviewSession.load(AppState.currentIndex, AppState.fontSize, randomOrder);
 	        }
 	        else
 	        {
-              reviewSession.loadSession(AppState.sessionKey);   
+              reviewSession.read(AppState.sessionKey);   
               // The session file is deleted right after loading, so it is resumed at most once.
               // onDestroy writes a fresh one.
               AppUtils.deleteFile(AppState.sessionKey);
@@ -161,7 +163,7 @@ public class ActivityRenzhiLoop extends Activity implements View.OnClickListener
 
 		            for(int j=0;j<10;j++) dailyStatus[j] = -100;	            		        		
 		            		       
-		            reviewSession.baseDay = AppUtils.daysSince1899() - 1000000;
+		            reviewSession.current = AppUtils.daysSince1899() - 1000000;
 		        }
 		        
 		        String digitString = String.format("%010d", info.headerCode);
@@ -183,7 +185,7 @@ public class ActivityRenzhiLoop extends Activity implements View.OnClickListener
 		        {
 		        	AppState.dayCount = -1000;
 		        	AppState.bookId = null;
-		              reviewSession.queue = new LinkedList();
+		              reviewSession.window = new LinkedList();
 		        }
 	        }
 	              
@@ -192,7 +194,7 @@ public class ActivityRenzhiLoop extends Activity implements View.OnClickListener
 	        showNextWord();
 	        
 	        
-	        if(AppState.currentBook != null && ( wordIndex > 303 || AppState.currentBook.level > 12 ))
+	        if(AppState.currentBook != null && ( wordIndex > 303 || AppState.currentBook.rangeSpan > 12 ))
 	        {	  
 		        
 		        info = LicenseUtil.readRegistration(AppUtils.getStoragePathAlias() + "/" + AppState.appDataDir + "/" + AppState.bookName);      
@@ -238,7 +240,7 @@ public class ActivityRenzhiLoop extends Activity implements View.OnClickListener
 			
     	    // Saved before the player is released, so the session is written even if stopping
     	    // playback fails.
-    	    reviewSession.saveSession(sessionName);
+    	    reviewSession.save(sessionName);
     	    
 	        soundPlayer.stop();
 	        soundPlayer.release();
@@ -253,13 +255,15 @@ public class ActivityRenzhiLoop extends Activity implements View.OnClickListener
 		 * Looks up the word and fills rootText and up to two random samples. It returns null when
 		 * the dictionary has no definition, and in that case rootText is cleared.
 		 */
-		private DictDefinition loadWord(String word)
+		private ArticleParser loadWord(String word)
 		{
 			WordRef result =  DictionaryManager.showWord(word, null, null);
 			
-			DictDefinition wordRoot = result.source;
+			ArticleParser wordRoot = result.source;
 			
 			String keyword = result.text; 
+
+			for(int i=0;i<2;i++) samples[i] = null;
 
 			if(wordRoot == null)
 			{  
@@ -268,8 +272,6 @@ public class ActivityRenzhiLoop extends Activity implements View.OnClickListener
 			}
 						
 			rootText = wordRoot.getRootText();
-			
-			for(int i=0;i<2;i++) samples[i] = null;
 			
 			SearchResult[] samplesFound = wordRoot.getEntries(false);
 			
@@ -330,7 +332,7 @@ public class ActivityRenzhiLoop extends Activity implements View.OnClickListener
 			}
 			meaningView.setTextColor(Color.BLACK);
 			
-			meaningView.setText(((WordItem)AppState.settings.items.get(this.wordIndex)).meaning);
+			meaningView.setText(((WordItem)AppState.settings.allEntries.get(this.wordIndex)).meaning);
 			
 			markView.setVisibility(View.VISIBLE);
 			
@@ -342,7 +344,7 @@ public class ActivityRenzhiLoop extends Activity implements View.OnClickListener
         	AppUtils.setUnderline(notKnowButton,true);
                                    
         	// Runs only past word index 305 or book level 14.
-        	if(wordIndex > 305 || AppState.currentBook.level > 14)
+        	if(wordIndex > 305 || AppState.currentBook.rangeSpan > 14)
         	{	
         	  LicenseInfo info = LicenseUtil.loadLicenseFile(AppUtils.getStoragePathAlias() + "/" + AppState.appDataDir + "/" + AppState.bookName);      
         	  String currentHashCode = LicenseUtil.buildHashCode(this);       
@@ -378,7 +380,7 @@ public class ActivityRenzhiLoop extends Activity implements View.OnClickListener
     		  {
     		          reviewSession = new ReviewScheduler2();
     	              pronunciationView = null;
-    	              AppState.settings.items = null;
+    	              AppState.settings.allEntries = null;
     		  }        		  
         	}	  
 			
@@ -431,11 +433,11 @@ public class ActivityRenzhiLoop extends Activity implements View.OnClickListener
 			revealed = false;
 			markView.setVisibility(View.INVISIBLE);
 			
-        	wordIndex = reviewSession.nextIndex();
+        	wordIndex = reviewSession.currentLevel();
         	
         	markView.setText(AppState.progressCounts[wordIndex] + "");
         	
-            currentWord = ((WordItem)AppState.settings.items.get(wordIndex)).word;
+            currentWord = ((WordItem)AppState.settings.allEntries.get(wordIndex)).word;
 	        
 	        // Text size falls with word length: up to 12 characters 54dip, 13–15 44, 16–18 40,
 	        // 19–21 36, longer 32.
@@ -482,7 +484,7 @@ public class ActivityRenzhiLoop extends Activity implements View.OnClickListener
 	        else meaningView.setText("请先点击此处显示词义");
 	        meaningView.setTextColor(Color.argb(255, 55, 131, 3936));
 	        
-	        pronunciationView.setText( ((WordItem)AppState.settings.items.get(wordIndex)).pronunciation );
+	        pronunciationView.setText( ((WordItem)AppState.settings.allEntries.get(wordIndex)).phonetic );
 	        
 		    for(int i=0;i<2;i++)
 		    {
@@ -500,15 +502,15 @@ public class ActivityRenzhiLoop extends Activity implements View.OnClickListener
 		    AppUtils.setUnderline(knowButton,false);
 			    	  
 		    // Shows how many words remain in the queue.
-		    statusView.setText("还有 " + reviewSession.queue.size() + " 词");
+		    statusView.setText("还有 " + reviewSession.window.size() + " 词");
 		    
 		    lastSearch = null;
 
     	    if(soundCheck.isChecked())
     	    {
 	            // Sound mode 0 for lesson type 0 and 2 otherwise, the same mapping onClick uses.
-	            if(AppState.lessonType == 0) AppState.wordStats.playSound(soundPlayer,currentWord,0); 
-	            else AppState.wordStats.playSound(soundPlayer,currentWord,2);
+	            if(AppState.lessonType == 0) AppState.wordStats.play(soundPlayer,currentWord,0); 
+	            else AppState.wordStats.play(soundPlayer,currentWord,2);
     	    }
     	    
 		    LicenseInfo info = LicenseUtil.parseLicenseFile(AppUtils.getStoragePathAlias() + "/" + AppState.appDataDir + "/" + AppState.bookName);
@@ -531,7 +533,7 @@ public class ActivityRenzhiLoop extends Activity implements View.OnClickListener
 		        {
    	              reviewSession = new ReviewScheduler2();
                   pronunciationView = null; 			          
-                  AppState.settings.items = null;
+                  AppState.settings.allEntries = null;
 		        }
 		    }	    
 
@@ -575,9 +577,9 @@ public class ActivityRenzhiLoop extends Activity implements View.OnClickListener
 				String word,pronunciation,meaning;
 				// Saves the word at wordIndex when the result arrives, which is the word still on
 				// screen.
-				word = ((WordItem)AppState.settings.items.get(wordIndex)).word;
-				meaning = ((WordItem)AppState.settings.items.get(wordIndex)).meaning;
-				pronunciation = ((WordItem)AppState.settings.items.get(wordIndex)).pronunciation;
+				word = ((WordItem)AppState.settings.allEntries.get(wordIndex)).word;
+				meaning = ((WordItem)AppState.settings.allEntries.get(wordIndex)).meaning;
+				pronunciation = ((WordItem)AppState.settings.allEntries.get(wordIndex)).phonetic;
 				toSave.add(new WordItem(word,meaning,pronunciation));
 				
 				AppUtils.saveWordBook(this,bookName,toSave, true);
@@ -702,7 +704,7 @@ public class ActivityRenzhiLoop extends Activity implements View.OnClickListener
 			  mode = AppState.lessonType == 0 ? 0 : 2;
 			  
 			  // A return of -1 from playSound means playback failed, and the user is told.
-			  if(AppState.wordStats.playSound(soundPlayer,currentWord,mode) == -1)
+			  if(AppState.wordStats.play(soundPlayer,currentWord,mode) == -1)
 			  {
 				   AppUtils.showAlert(this,"error",this.getString(R.string.txtSndErrorHint).toString());
 			  }
@@ -711,7 +713,7 @@ public class ActivityRenzhiLoop extends Activity implements View.OnClickListener
 			case R.id.txtPron:
 			  mode = AppState.lessonType == 0 ? 0 : 2;
 			  
-			  if(AppState.wordStats.playSound(soundPlayer,currentWord,mode) == -1)
+			  if(AppState.wordStats.play(soundPlayer,currentWord,mode) == -1)
 			  {
 				   AppUtils.showAlert(this,"error",this.getString(R.string.txtSndErrorHint).toString());
 			  }
@@ -771,12 +773,12 @@ public class ActivityRenzhiLoop extends Activity implements View.OnClickListener
 			  
 			  // Grades are 1 know, 2 not know, 5 known today, 4 done. A non-positive return from
 			  // applyResult ends the activity for 1, 5 and 4; "not know" always moves on.
-			  i = reviewSession.applyResult(1);
+			  i = reviewSession.record(1);
 			  
 			  if(i <= 0) finish();
 			  else showNextWord();
 			  
-			    if(wordIndex > 305 || AppState.currentBook.level > 14)
+			    if(wordIndex > 305 || AppState.currentBook.rangeSpan > 14)
 	        	{	
 	        	  LicenseInfo info = LicenseUtil.readRegistration(AppUtils.getStoragePathAlias() + "/" + AppState.appDataDir + "/" + AppState.bookName);      
 	        	  String properCode = LicenseUtil.buildKeyCode(this);
@@ -789,20 +791,20 @@ public class ActivityRenzhiLoop extends Activity implements View.OnClickListener
                   if(!properCode.equals(mCode))
 	            	{  
 	        	      reviewSession = new ReviewScheduler2();
-	                  AppState.settings.items = null;	
+	                  AppState.settings.allEntries = null;	
 	            	  
 	            	}
 	        	  
 	        	  if(!result)
 	        		{
 	        		  pronunciationView = null; 
-	                  AppState.settings.items = null;
+	                  AppState.settings.allEntries = null;
 	        		}
 	        		
 	        		if(AppUtils.getPrefBool(this,"IllegalRegCode",false) || AppUtils.getPrefBool(this,"RegCodeTooMuch", false))
 	        		{ 
 	                      pronunciationView = null; 		  
-	                      AppState.settings.items = null;
+	                      AppState.settings.allEntries = null;
 	        		}
 	        	}		  
 			  
@@ -818,7 +820,7 @@ public class ActivityRenzhiLoop extends Activity implements View.OnClickListener
 		    	 break;
 			  }
 			  
-			  reviewSession.applyResult(2);
+			  reviewSession.record(2);
 			  showNextWord();
 			  break;
 			  
@@ -832,7 +834,7 @@ public class ActivityRenzhiLoop extends Activity implements View.OnClickListener
 		    	 break;
 			  }			
 				  
-			  i = reviewSession.applyResult(5);
+			  i = reviewSession.record(5);
 			  if(i <= 0) finish();
 			  else showNextWord();
 			  break;
@@ -847,7 +849,7 @@ public class ActivityRenzhiLoop extends Activity implements View.OnClickListener
 		    	 break;
 			  }
 			  
-			  i = reviewSession.applyResult(4);
+			  i = reviewSession.record(4);
 			  
 			  if(i <= 0) finish();
 			  else showNextWord();
@@ -876,7 +878,7 @@ public class ActivityRenzhiLoop extends Activity implements View.OnClickListener
 				  break;
 			  }
 			  
-			  AppState.wordStats.playSound(soundPlayer,strSample,2);
+			  AppState.wordStats.play(soundPlayer,strSample,2);
 			  break;
 			  
 			case R.id.txtWordRoot: 

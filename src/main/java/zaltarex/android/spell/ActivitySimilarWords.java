@@ -100,7 +100,7 @@ public class ActivitySimilarWords extends Activity  implements View.OnClickListe
 		 
 		 ArticleParser  p, expl;
 		    
-		 p = DictionaryManager.showWord(word, null, null).article;      
+		 p = DictionaryManager.showWord(word, null, null).source;      
 		 expl = p;
 		 if (p == null) {
 			 	wordView.setText("找不到单词"+word+"的解释");
@@ -111,8 +111,8 @@ public class ActivitySimilarWords extends Activity  implements View.OnClickListe
 			 
 		 } else {
 				wordView.setText(p.word);
-				pronView.setText(p.pron);
-				meaningView.setText(p.meaning);
+				pronView.setText(p.source);
+				meaningView.setText(p.pronunciation);
 				digestButton.setVisibility(View.VISIBLE);
 		 }
 		 
@@ -130,12 +130,12 @@ public class ActivitySimilarWords extends Activity  implements View.OnClickListe
 			    if (data != null) {
 	     	        String dataString = data.getStringExtra("UserBook");
 	     	        ArrayList<WordItem> wordsToSave = new ArrayList<WordItem>();
-	     	        String firstPart = explanation.meaning;
+	     	        String firstPart = explanation.pronunciation;
 	     	        // Only the first line of the meaning is stored, together with the word and
 	     	        // pronunciation.
 	     	        wordsToSave.add(new WordItem(explanation.word,
 						                         AppUtils.firstLine(firstPart),
-						                         explanation.pron));
+						                         explanation.source));
 	     	        // The last saveWordBook argument depends on where the screen was opened; the
 	     	        // dictionary path also sets autoPlay.
 	     	        if (startFromDict) 
@@ -162,11 +162,11 @@ public class ActivitySimilarWords extends Activity  implements View.OnClickListe
        		         case R.id.txtPron:
        		         source_word = wordView.getText().toString();	 
 		        	
-		        	 int msgNum = AppState.wordStats.speak(soundPlayer,
+		        	 int msgNum = AppState.wordStats.play(soundPlayer,
 									 		               source_word,
 									 		               0);
 				
-					 // speak returns -1 when the sound cannot be played; the user then gets an
+					 // play returns -1 when the sound cannot be played; the user then gets an
 					 // alert.
 					 if (msgNum == -1)  AppUtils.showAlert(this, "error", getString(R.string.txtSndErrorHint)
 				                                               .toString());

@@ -142,11 +142,12 @@ public class ActivitySpell extends SpellActivity implements View.OnClickListener
 
 	// start the timer
 	private void startTimer() {
+		stopTimer();
 		tickCount = 0;
 		timer = new Timer();
 		// The first tick comes after 10 ms, then one every tickInterval ms (100). tickCount
 		// restarts at zero for each new timer.
-		timer.schedule(new SpellTimerTask(this), 10, tickInterval);
+		timer.schedule(new SpellTimerTask(uiHandler), 10, tickInterval);
 	}
 
 	// check the spelled answer against the current word
@@ -161,8 +162,8 @@ public class ActivitySpell extends SpellActivity implements View.OnClickListener
 		// filtered form, matching the toast that asks for spaces in place of those characters.
 		String answerIn = inputEdit.getText().toString().trim();
 		String answer = currentWord;
-		if (AppUtils.containsNonWordChar(answer)) {
-			answer = AppUtils.filterNonAlpha(answer);
+		if (AppUtils.hasNonEnglishChar(answer)) {
+			answer = AppUtils.maskNonEnglishChars(answer);
 		}
 		// In test mode the timer starts whether the answer is right or wrong. In lesson mode it
 		// starts only on a correct answer; a wrong answer waits for another submit.
@@ -200,7 +201,7 @@ public class ActivitySpell extends SpellActivity implements View.OnClickListener
 		// determine the speak mode
 		int speakMode = AppState.lessonType == 0 ? 0 : 2;
 		// speak the word
-		int iRet = AppState.wordStats.speak(soundPlayer, currentWord, speakMode);
+		int iRet = AppState.wordStats.play(soundPlayer, currentWord, speakMode);
 		// show any error message
 		if (iRet == -1) {
 			AppUtils.showAlert(
@@ -217,9 +218,9 @@ public class ActivitySpell extends SpellActivity implements View.OnClickListener
 		resultImage.setVisibility(View.INVISIBLE);
 		// get the word from word list
 		int i = AppState.reviewCounts[index];
-		currentWord = AppState.settings.wordList.get(i).word;
-		meaning = AppState.settings.wordList.get(i).meaning;
-		phonetic = AppState.settings.wordList.get(i).phonetic;
+		currentWord = AppState.settings.visibleEntries.get(i).word;
+		meaning = AppState.settings.visibleEntries.get(i).meaning;
+		phonetic = AppState.settings.visibleEntries.get(i).phonetic;
 		// get the mark value of the word, then
 		// show it on the mark button
 		markButton.setText("" + AppState.progressCounts[i]);
@@ -232,9 +233,9 @@ public class ActivitySpell extends SpellActivity implements View.OnClickListener
 			pronView.setText(phonetic);
 			// determine the speak mode
 			if (AppState.lessonType == 0) {
-				AppState.wordStats.speak(soundPlayer, currentWord, 0);
+				AppState.wordStats.play(soundPlayer, currentWord, 0);
 			} else {
-				AppState.wordStats.speak(soundPlayer, currentWord, 2);
+				AppState.wordStats.play(soundPlayer, currentWord, 2);
 			}
 		} else { // audio hidden
 			pronView.setText("点此显示音标及听单词发音");
@@ -269,7 +270,7 @@ public class ActivitySpell extends SpellActivity implements View.OnClickListener
 						"词|还有" + (wordCount - index) + "词"
 		);
 		// hint user about unavailable characters
-		if (AppUtils.containsNonWordChar(currentWord)) {
+		if (AppUtils.hasNonEnglishChar(currentWord)) {
 			AppUtils.showToast(
 					this,
 					"请用空格代替无法输入的字符"
@@ -320,7 +321,7 @@ public class ActivitySpell extends SpellActivity implements View.OnClickListener
 						String urlShare = AppState.shareUrl +
 								"&daynum=" + iDaySeq +
 								"&bookname=" + AppState.bookId;
-						AppState.sentenceStats.share(
+						AppState.sentenceStats.shareWebpage(
 								urlShare,
 								"我在我爱背单词的《" +
 										AppState.bookId + "》词汇测验中获得了满分！",

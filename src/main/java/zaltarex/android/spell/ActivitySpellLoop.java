@@ -64,7 +64,7 @@ public class ActivitySpellLoop extends SpellActivity implements View.OnClickList
 	 */
 	private void playWord() {
 		int lang = (AppState.lessonType == 0) ? 0 : 2;
-		int result = AppState.wordStats.playSound(player, currentWord, lang);
+		int result = AppState.wordStats.play(player, currentWord, lang);
 		if(result == -1)
 			AppUtils.showAlert(this, "error", getString(R.string.txtSndErrorHint).toString());
 	}
@@ -83,14 +83,14 @@ public class ActivitySpellLoop extends SpellActivity implements View.OnClickList
 
 	// Compares the typed text with the current word (non-typable characters replaced)
 	@Override
-	final public void checkSpelling() {
+	final public void refreshView() {
 		String input = wordInput.getText().toString();
-		String word = AppState.settings.entries.get(wordIndex).word;
-		if (input.equals(AppUtils.containsNonWordChar(word) ? AppUtils.replaceNonWordChars(word) : word)) {
+		String word = AppState.settings.allEntries.get(wordIndex).word;
+		if (input.equals(AppUtils.hasNonEnglishChar(word) ? AppUtils.maskNonEnglishChars(word) : word)) {
 			if (firstAttempt)
 				advanceAfterCheck();
 			else {
-				session.advance(2);
+				session.record(2);
 				loadNextWord();
 			}
 		} else {
@@ -102,32 +102,32 @@ public class ActivitySpellLoop extends SpellActivity implements View.OnClickList
 
 	/**
 	 * Resets the per-word state, so firstAttempt and wordRevealed are true and false for each new
-	 * word. pickNext returns an index into settings.entries, and every later lookup of the word,
+	 * word. currentLevel returns an index into settings.allEntries, and every later lookup of the word,
 	 * meaning, pronunciation or mark uses it.
 	 */
 	private void loadNextWord() {
 		wordInput.setText("");
 		firstAttempt = true;
-		wordIndex = session.pickNext();
-		currentWord = AppState.settings.entries.get(wordIndex).word;
+		wordIndex = session.currentLevel();
+		currentWord = AppState.settings.allEntries.get(wordIndex).word;
 		wordRevealed = false;
 		wordView.setText(emptyInputHint);
 		// Plays with the same language rule as playWord.
 		if (soundCheckBox.isChecked()) {
 			if (AppState.lessonType == 0)
-				AppState.wordStats.playSound(player, currentWord, 0);
+				AppState.wordStats.play(player, currentWord, 0);
 			else
-				AppState.wordStats.playSound(player, currentWord, 2);
+				AppState.wordStats.play(player, currentWord, 2);
 		}
 		if (showPronCheckBox.isChecked())
-			pronView.setText(AppState.settings.entries.get(wordIndex).pron);
+			pronView.setText(AppState.settings.allEntries.get(wordIndex).phonetic);
 		else
 			pronView.setText("点此显示音标");
 		// meaningShown has to follow what is on screen, because the meaning view's click handler
 		// uses it to choose between showing the meaning and opening the detail page.
 		if (showMeaningCheckBox.isChecked()) {
 			meaningShown = true;
-			meaningView.setText(AppState.settings.entries.get(wordIndex).meaning);
+			meaningView.setText(AppState.settings.allEntries.get(wordIndex).meaning);
 			meaningView.setTextColor(Color.argb(255, 0, 0, 0));
 		} else {
 			meaningView.setText("点此显示词义");
@@ -145,7 +145,7 @@ public class ActivitySpellLoop extends SpellActivity implements View.OnClickList
 		AppUtils.setUnderline(doneButton, false);
 		AppUtils.setUnderline(notKnowButton, false);
 		AppUtils.setUnderline(knowButton, false);
-		statusView.setText("还有 " + String.valueOf(session.pending.size()) + " 词");
+		statusView.setText("还有 " + String.valueOf(session.window.size()) + " 词");
 		
 		boolean passed;
 		LicenseInfo info;
@@ -190,7 +190,7 @@ public class ActivitySpellLoop extends SpellActivity implements View.OnClickList
 		}
 		
 		// The toast tells the user to type a space for any character the keyboard cannot produce.
-		if (AppUtils.containsNonWordChar(currentWord))
+		if (AppUtils.hasNonEnglishChar(currentWord))
 			AppUtils.showToast(this, "请用空格代替无法输入的字符");
 	}
 	
@@ -201,8 +201,8 @@ public class ActivitySpellLoop extends SpellActivity implements View.OnClickList
 	private void revealWord() {
 		wordRevealed = true;
 		wordView.setTextColor(Color.argb(255, 0, 0, 0));
-		wordView.setText(AppState.settings.entries.get(wordIndex).word);
-		pronView.setText(AppState.settings.entries.get(wordIndex).pron);
+		wordView.setText(AppState.settings.allEntries.get(wordIndex).word);
+		pronView.setText(AppState.settings.allEntries.get(wordIndex).phonetic);
 		markButton.setVisibility(View.VISIBLE);
 		AppUtils.setUnderline(knowButton, true);
 		AppUtils.setUnderline(todayKnowButton, true);
@@ -222,7 +222,7 @@ public class ActivitySpellLoop extends SpellActivity implements View.OnClickList
 			if ((!LicenseUtil.validateCheckDigit(info.tailKey))
 					|| AppUtils.getPrefBool(this, "IllegalRegCode", false) 
 					|| AppUtils.getPrefBool(this, "RegCodeTooMuch", false)) {
-				AppState.settings.entries = null;
+				AppState.settings.allEntries = null;
 				session = new ReviewScheduler2();
 				pronView = null;
 			}
@@ -230,21 +230,21 @@ public class ActivitySpellLoop extends SpellActivity implements View.OnClickList
 	}
 	
 	/**
-	 * A return of 0 or less from advance ends the activity; otherwise the next word is loaded.
+	 * A return of 0 or less from record ends the activity; otherwise the next word is loaded.
 	 */
 	private void advanceAfterCheck() {
-		if (session.advance(1) <= 0) {
+		if (session.record(1) <= 0) {
 			finish();
 		} else
 			loadNextWord();
-		if (wordIndex > 302 || AppState.currentBook.level > 14) {
+		if (wordIndex > 302 || AppState.currentBook.rangeSpan > 14) {
 			String s;
 			boolean p;
 			LicenseInfo info;
 			info = LicenseUtil.readRegistration(AppUtils.getStoragePathAlias() + "/"
 					+ AppState.appDataDir + "/" + AppState.bookName);
 			if (!LicenseUtil.buildKeyCode(this).equals(info.middleKey)) {
-				AppState.settings.entries = null;
+				AppState.settings.allEntries = null;
 				session = new ReviewScheduler2();
 			}
 			s = String.format("%010d", info.headerCode);
@@ -252,7 +252,7 @@ public class ActivitySpellLoop extends SpellActivity implements View.OnClickList
 			if (!p 
 					|| AppUtils.getPrefBool(this, "IllegalRegCode", false) 
 					|| AppUtils.getPrefBool(this, "RegCodeTooMuch", false)) {
-				AppState.settings.entries = null;
+				AppState.settings.allEntries = null;
 				pronView = null;
 			}
 		}
@@ -270,9 +270,9 @@ public class ActivitySpellLoop extends SpellActivity implements View.OnClickList
 			if (s != null) 
 				AppUtils.saveWordBook(this, s, 
 						new ArrayList(Arrays.asList(new WordItem(
-								AppState.settings.entries.get(wordIndex).word, 
-								AppState.settings.entries.get(wordIndex).meaning, 
-								AppState.settings.entries.get(wordIndex).pron))), true);
+								AppState.settings.allEntries.get(wordIndex).word, 
+								AppState.settings.allEntries.get(wordIndex).meaning, 
+								AppState.settings.allEntries.get(wordIndex).phonetic))), true);
 			break;
 		}
 	}
@@ -293,7 +293,7 @@ public class ActivitySpellLoop extends SpellActivity implements View.OnClickList
 		// play the word.
 		case R.id.txtPron:
 			if (pronView.getText().toString().equals("点此显示音标"))
-				pronView.setText(AppState.settings.entries.get(wordIndex).pron);
+				pronView.setText(AppState.settings.allEntries.get(wordIndex).phonetic);
 			else
 				playWord();
 			break;
@@ -301,7 +301,7 @@ public class ActivitySpellLoop extends SpellActivity implements View.OnClickList
 			// The first tap shows the meaning and later taps open the detail page for the word.
 			if (meaningShown == false) {
 				meaningShown = true;
-				meaningView.setText(AppState.settings.entries.get(wordIndex).meaning);
+				meaningView.setText(AppState.settings.allEntries.get(wordIndex).meaning);
 			} else
 				showWordDetail(currentWord);
 			break;
@@ -355,7 +355,7 @@ public class ActivitySpellLoop extends SpellActivity implements View.OnClickList
 				AppUtils.putPrefInt(this, "SpellLoopShowPron", 0);
 			break;
 		// The four grading buttons need the word revealed first. They pass 1, 2, 5 and 4 to
-		// advance. Know also goes through advanceAfterCheck, and Not Know always loads the next
+		// record. Know also goes through advanceAfterCheck, and Not Know always loads the next
 		// word.
 		case R.id.btKnow:
 			if (!wordRevealed)
@@ -367,7 +367,7 @@ public class ActivitySpellLoop extends SpellActivity implements View.OnClickList
 			if (!wordRevealed)
 				AppUtils.runImport(this, "提示", "请先拼写后点“完成”，或点绿色的部分显示单词后，才可以点会拼不会拼等按钮。", "确定", null);
 			else {
-				session.advance(2);
+				session.record(2);
 				loadNextWord();
 			}
 			break;
@@ -375,7 +375,7 @@ public class ActivitySpellLoop extends SpellActivity implements View.OnClickList
 			if (wordRevealed == false) {
 				AppUtils.runImport(this, "提示", "请先拼写后点“完成”，或点绿色的部分显示单词后，才可以点会拼不会拼等按钮。", "确定", null);
 			} else {
-				if(session.advance(5) <= 0)
+				if(session.record(5) <= 0)
 					finish();
 				else
 					loadNextWord();
@@ -385,7 +385,7 @@ public class ActivitySpellLoop extends SpellActivity implements View.OnClickList
 			if (!wordRevealed)
 				AppUtils.runImport(this, "提示", "请先拼写后点“完成”，或点绿色的部分显示单词后，才可以点会拼不会拼等按钮。", "确定", null);
 			else {
-				if (session.advance(4) <= 0)
+				if (session.record(4) <= 0)
 					finish();
 				else
 					loadNextWord();
@@ -471,9 +471,9 @@ public class ActivitySpellLoop extends SpellActivity implements View.OnClickList
 		keyboard.spellActivity = this;
 		wordBook = new KeyboardHelper(this, getApplicationContext(), wordInput, keyboard);
 		wordBook.showKeyboard();
-		// baseDay is set before the session is initialised.
-		session.baseDay = AppUtils.daysSince1899();
-		session.init(AppState.dictDir);
+		// current is set before the session is initialised.
+		session.current = AppUtils.daysSince1899();
+		session.setPath(AppState.dictDir);
 		// Index 2 restores the saved session and then deletes its file, so a session is restored
 		// only once. Index 0 starts without repeat and any other value with repeat.
 		if (AppState.currentIndex != 2) { // New start
@@ -482,9 +482,9 @@ public class ActivitySpellLoop extends SpellActivity implements View.OnClickList
 				repeat = false;
 			else
 				repeat = true;
-			session.init(AppState.currentIndex, AppState.fontSize, repeat);
+			session.load(AppState.currentIndex, AppState.fontSize, repeat);
 		} else { // Restore session
-			session.restore(AppState.sessionKey);
+			session.read(AppState.sessionKey);
 			AppUtils.deleteFile(AppState.sessionKey);
 		}
 		
@@ -500,21 +500,21 @@ public class ActivitySpellLoop extends SpellActivity implements View.OnClickList
 			if (!code.equals(info.middleKey)) {
 				for (int i = 0; i < 10; i++)
 					onset[i] = -100;
-				session.baseDay = AppUtils.daysSince1899() - 1000000;
+				session.current = AppUtils.daysSince1899() - 1000000;
 			}
 			s = String.format("%010d", info.headerCode);
 			passed = LicenseUtil.verifyFirstSegment(info.middleKey, s, info.tailKey);
 			if (passed == false) {
 				AppState.wordCount = -1000;
 				AppState.bookId = null;
-				session.pending = new LinkedList();
+				session.window = new LinkedList();
 			}
 		}
 		
 		// Loads the first word and, with it, wordIndex and currentWord.
 		loadNextWord();
 
-		if (wordIndex > 303 || AppState.currentBook.level > 12) {
+		if (wordIndex > 303 || AppState.currentBook.rangeSpan > 12) {
 			String code, s;
 			boolean p;
 			LicenseInfo info2;

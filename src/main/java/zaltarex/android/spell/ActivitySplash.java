@@ -28,8 +28,8 @@ public class ActivitySplash extends Activity implements View.OnClickListener{
 	
 	ProgressDialog dlgCheck;
 	ProgressDialog dlgDownLoadBook;
-	Handler mHandler=new StartActHandler(this);
-	Handler mVerCheckHandler=new CheckUpdateHandler(this);
+	Handler splashHandler=new SplashFinishHandler(this);
+	Handler updateHandler=new SplashStateHandler(this);
 	
 	boolean bClicked = false;
 	
@@ -161,7 +161,7 @@ public class ActivitySplash extends Activity implements View.OnClickListener{
 		AppState.appDataDir = "wabdc";
 		AppState.bookName = "gwfly5_vwabdcandroid.nfl";
 		
-		AppState.settings.mode=0;
+		AppState.settings.format=0;
 		
 		//增加异常处理
 		CrashHandler crashHandler = CrashHandler.getInstance();     

@@ -54,38 +54,38 @@ public class ActivityTodayTask extends Activity implements DialogInterface.OnCli
         // 获取要学的新词和要复习的词
 			int presentDay;
 			presentDay=AppUtils.daysSince1899();
-			biTodayPlan=ReviewScheduler2.getTodayPlan(AppState.dictDir, presentDay);
+			biTodayPlan=ReviewScheduler2.stats(AppState.dictDir, presentDay);
 			
-			if (biTodayPlan.forgetWordCount > 0){
+			if (biTodayPlan.windowCount > 0){
 				String sFormat;	
 				sFormat = "复习遗忘临界点或易忘的单词（共 % 个）";
-				sFormat = sFormat.replace("%", String.valueOf(biTodayPlan.forgetWordCount));
+				sFormat = sFormat.replace("%", String.valueOf(biTodayPlan.windowCount));
 				itemTexts.add(sFormat);
 				itemTypes.add(1);			
-			} else if (biTodayPlan.reviewedUnfamiliarCount ==0) {
+			} else if (biTodayPlan.chainCount ==0) {
 				txtHint.setText("今天没有需要复习的单词");
 			} else {
 				txtHint.setText("今天要复习的单词已经复习过了");
 			}
 
-			if (biTodayPlan.newWordCount > 0){
-				 newWordsLeft=biTodayPlan.newWordCount;
+			if (biTodayPlan.zeroCount > 0){
+				 newWordsLeft=biTodayPlan.zeroCount;
 				 itemTexts.add("学新单词");
 				 itemTypes.add(0);
 			}
 			
-			if (biTodayPlan.reviewedUnfamiliarCount>0){
+			if (biTodayPlan.chainCount>0){
 				String sFormat;
 				sFormat = "回顾今天复习过但还不熟的单词（共 % 个）";
-				sFormat = sFormat.replace("%", String.valueOf(biTodayPlan.reviewedUnfamiliarCount));
+				sFormat = sFormat.replace("%", String.valueOf(biTodayPlan.chainCount));
 				itemTexts.add(sFormat);
 				itemTypes.add(9);	
 			}
 			
-			if (biTodayPlan.todayNewCount>0){
+			if (biTodayPlan.matchCount>0){
 				// Words learned today minus those mastered today, e.g. 30 - 12 = 18. No item is
 				// added when the result is 0 or less.
-				int newLearnTime=biTodayPlan.todayNewCount - biTodayPlan.todayMasteredCount;
+				int newLearnTime=biTodayPlan.matchCount - biTodayPlan.hitCount;
 				if (newLearnTime>0)  {
 					String sFormat;
 					sFormat="回顾今天新学的单词共%个,不含今日掌握和永久掌握的";
@@ -95,7 +95,7 @@ public class ActivityTodayTask extends Activity implements DialogInterface.OnCli
 				}
 			}
 			
-			if (biTodayPlan.learningWordCount>0){
+			if (biTodayPlan.twoCount>0){
 				 itemTexts.add("随机回顾所有正在学的单词");
 	             itemTypes.add(3);
 				} 

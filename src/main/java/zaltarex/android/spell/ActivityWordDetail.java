@@ -14,7 +14,6 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import java.util.ArrayList;
-import java.util.List;
 import java.util.Timer;
 
 /**
@@ -39,7 +38,7 @@ public class ActivityWordDetail extends Activity implements View.OnClickListener
 	TextView returnButton;
 	WebView definitionWebView;
 	RadioButton[] tabButtons;
-	DictDefinition wordInfo;
+	ArticleParser wordInfo;
 	int selectedTab;
 	boolean firstLoad = true;
 	SafeMediaPlayer speaker = new SafeMediaPlayer();
@@ -69,16 +68,16 @@ public class ActivityWordDetail extends Activity implements View.OnClickListener
 						WordBook userBook = new WordBook();							
 						userBook.filePath = fileName;
 	
-						List<WordItem> wordItems = new ArrayList<WordItem>();
+						ArrayList<WordItem> wordItems = new ArrayList<WordItem>();
 						// A single entry is appended, keeping only the first line of the meaning.
 						WordItem wiWord = new WordItem(wordInfo.word,
-		        				AppUtils.firstLine(wordInfo.meaning),wordInfo.pron);
+		        				AppUtils.firstLine(wordInfo.pronunciation),wordInfo.source);
 						wordItems.add(wiWord);
 						userBook.appendEntries(wordItems);
 						// Both counters grow by the number of appended entries, which is always 1
 						// here.
-						ReviewScheduler2.updateWordCount(AppUtils.getUserDataPath()+"/"+bookName+".his"+"/"+"mall",wordItems.size());
-						ReviewScheduler2.updateWordCount(AppUtils.getUserDataPath()+"/"+bookName+".his"+"/"+"sall",wordItems.size());
+						ReviewScheduler2.extend(AppUtils.getUserDataPath()+"/"+bookName+".his"+"/"+"mall",wordItems.size());
+						ReviewScheduler2.extend(AppUtils.getUserDataPath()+"/"+bookName+".his"+"/"+"sall",wordItems.size());
 					}
 				}
 		    break;
@@ -132,14 +131,14 @@ public class ActivityWordDetail extends Activity implements View.OnClickListener
 
 		// The first call only fetches the definition, and a null definition means the word is not
 		// in the dictionary. The second call below renders it into the WebView and tabs.
-		wordInfo = DictionaryManager.showWord(word, null, null).definition;
+		wordInfo = DictionaryManager.showWord(word, null, null).source;
 		if (wordInfo != null) {
 			wordView.setText(word);
-			pronView.setText(wordInfo.pron);
+			pronView.setText(wordInfo.source);
 			
-			// The saved index must be within sectionCounts. An empty section falls back to tab 0.
+			// The saved index must be within sectionLengths. An empty section falls back to tab 0.
 			selectedTab = AppUtils.getPrefInt(this, "WordDetailDefDetailIdx", 0);
-			if ((wordInfo.sectionCounts[selectedTab]) <= 0)
+			if ((wordInfo.sectionLengths[selectedTab]) <= 0)
 				selectedTab = 0; // 该区段没有内容时用第一项
 		} else {
 			wordView.setText("查无此词");
@@ -189,7 +188,7 @@ public class ActivityWordDetail extends Activity implements View.OnClickListener
 			break;		
 		case R.id.txtWord:
 		case R.id.txtPron:
-			if(wordInfo!=null) AppState.wordStats.speakWord(speaker, wordInfo.word,0);
+			if(wordInfo!=null) AppState.wordStats.play(speaker, wordInfo.word,0);
 			break;
 		default:
 			break;

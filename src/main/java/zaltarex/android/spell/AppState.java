@@ -30,6 +30,7 @@ public final class AppState {
 	public static WeChatShare sentenceStats = new WeChatShare();
 	public static BookInfo currentBook;
 	public static int dayCount;
+	static int x, y;
 	public static int wordCount;
 	public static String bookId;
 	static int startPos, endPos, currentPos;

@@ -552,7 +552,7 @@ public final class AppUtils {
 	
 	public static String firstLine(String text) {
 		int pos = 0;
-		while (text.charAt(pos) != '\r' && text.charAt(pos) != '\n') ++pos;
+		while (pos < text.length() && text.charAt(pos) != '\r' && text.charAt(pos) != '\n') ++pos;
 		return text.substring(0, pos);
 	}
 
@@ -612,10 +612,10 @@ public final class AppUtils {
 			String histFile = 
 				AppUtils.getUserDataPath() + "/" + 
 				bookName + ".his/mall";
-			ReviewScheduler2.writeCount(histFile, texts.size());
+			ReviewScheduler2.extend(histFile, texts.size());
 			histFile = AppUtils.getUserDataPath() + "/" + 
 				bookName + ".his/sall";
-			ReviewScheduler2.writeCount(histFile, texts.size());
+			ReviewScheduler2.extend(histFile, texts.size());
 		}     
 	}
 }

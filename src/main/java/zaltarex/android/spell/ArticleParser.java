@@ -486,12 +486,12 @@ final class ArticleParser {
         if (masked != null) {
             item = new ClozeItem();
             item.word = results.get(j).word;
-            item.pinyin = results.get(j).pinyin;
+            item.chinese = results.get(j).pinyin;
             // The result is split at the first "####": "like####I  ______  apples" gives keyword
             // "like" and the sentence from k + 4.
             int k = masked.indexOf("####");
-            item.keyword = masked.substring(0, k);
-            item.maskedSentence = masked.substring(k + 4);
+            item.answer = masked.substring(0, k);
+            item.sentence = masked.substring(k + 4);
         }
         return item;
     }

@@ -16,7 +16,7 @@ final class BrowseFrameTask extends TimerTask{
 	@Override
 	public final void run() {
 		// Timer.cancel has no effect after the first run.
-		activity.sampleTimer.cancel();
+		activity.timer.cancel();
 		Message msg = new Message();
 		// The sequence is 1, 2, ... 9, 0, 1, so the first message carries 1.
 		frameIndex=(frameIndex+1) % 10;

@@ -11,7 +11,7 @@ final class BrowseHandler extends Handler {
 	@Override
 	public final void handleMessage(Message msg) {
 		super.handleMessage(msg);
-		activit.webView.loadUrl("javascript:ScrollTo(\""+
-			activit.scrollAnchors[activit.defDetailIdx]+"\")");
+		activit.web.loadUrl("javascript:ScrollTo(\""+
+			activit.divIds[activit.defDetailIdx]+"\")");
 	}
 }

@@ -21,10 +21,10 @@ final class BrowseSpeechListener extends UtteranceProgressListener {
         if (uId.equals("nouseid"))
             return;
         // 播放结束后推进到下一个状态
-        switch (browser.playState) {
+        switch (browser.modeStep) {
             case 1:
             case 7:
-                ++browser.playState;
+                ++browser.modeStep;
                 break;
         }
     }

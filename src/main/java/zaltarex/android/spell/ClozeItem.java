@@ -1,11 +1,12 @@
 package zaltarex.android.spell;
 
 /**
- * Plain holder for a cloze entry's prefix, suffix, answer and text.
+ * Plain holder for a cloze question: the example sentence (word), the sentence with its answer
+ * blanked (sentence), the blanked answer, and the sentence's Chinese translation.
  */
 final class ClozeItem {
-    String prefix;
-    String suffix;
+    String word;
+    String sentence;
     String answer;
-    String text;
+    String chinese;
 }

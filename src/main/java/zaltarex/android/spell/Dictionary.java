@@ -113,14 +113,14 @@ public final class Dictionary {
 		if (binarySearch(indexFile, r, 160, 32, realKey, false) == -1) {
 		} else {
 			if (apos > 0) {
-				String texts[] = r.text.split("\\|");
+				String texts[] = r.summary.split("\\|");
 				for (int i = 0; i < texts.length; ++i) {
 					if (i > 0) res += "|";
 					res += texts[i];
 					res += key.substring(apos);
 				}
 			} else {
-				res = r.text;
+				res = r.summary;
 			}
 		}
 		
@@ -173,8 +173,8 @@ public final class Dictionary {
 					temp |= (((int)xorKeyShort[index]) << ((3-i)*8)) & (0xff << ((3-i)*8));				
 					index = index < 25 ? index + 1: 0;
 				}
-				header.dataStart = header.dataStart ^ temp;
-				header.dataStart = AppUtils.reverseByteOrder(header.dataStart);
+				header.length = header.length ^ temp;
+				header.length = AppUtils.reverseByteOrder(header.length);
 							
 				for(int i = 0; i < 7; ++i) {
 					temp = 0;
@@ -191,7 +191,7 @@ public final class Dictionary {
 					header.counts[i] = header.counts[i] & 0x0000FFFF;
 				}
 				
-				dataFile.seek(header.dataStart);
+				dataFile.seek(header.length);
 				int offset = 0;
 				String source = "";
 				String pronunciation = "";
@@ -200,7 +200,7 @@ public final class Dictionary {
 					byte[] bytes = new byte[header.counts[i]];
 					dataFile.readFully(bytes);
 					
-					int textStart = header.dataStart + offset;
+					int textStart = header.length + offset;
 					for (int j = 0, xorpos = textStart % Dictionary.xorKeyShort.length; j < bytes.length; ++j) {
 						bytes[j] = (byte)(bytes[j] ^ Dictionary.xorKeyShort[xorpos]);
 						if (++xorpos == Dictionary.xorKeyShort.length) {

@@ -81,8 +81,8 @@ final class DictionaryManager {
 			SpellSuggester matcher = fuzzyMatcher;
 			options = new ArrayList();
 			word = word.toLowerCase();
-			for (int i=0; i<matcher.words.size(); i++) {
-				String candidate = ((String)matcher.words.get(i)).toLowerCase();
+			for (int i=0; i<matcher.dictionary.size(); i++) {
+				String candidate = ((String)matcher.dictionary.get(i)).toLowerCase();
 				int len = word.length();
 				int candLen = candidate.length();
 				// Only words of similar length that differ and are not prefixes of each other are compared
@@ -98,24 +98,24 @@ final class DictionaryManager {
 								|| word.substring(1).equals(candidate)
 								|| word.equals(candidate.substring(1)))
 							match = 1;
-					} else if (matcher.matchBasic(word, candidate)==1) {
+					} else if (matcher.matchesOneEdit(word, candidate)==1) {
 						match = 1;
-					} else if (len==candLen && SpellSuggester.matchSameLength(word, candidate)==1) {
+					} else if (len==candLen && SpellSuggester.isTransposition(word, candidate)==1) {
 						match = 1;
-					} else if (len>5 && candLen>5 && len!=candLen && SpellSuggester.matchOneApart(word, candidate)==1) {
+					} else if (len>5 && candLen>5 && len!=candLen && SpellSuggester.isPrefixOf(word, candidate)==1) {
 						match = 1;
 					} else if (len>=6 && candLen>=6) {
 						if (len>candLen)
-							match = SpellSuggester.matchLonger(word, candidate);
+							match = SpellSuggester.swapAfterPrefix(word, candidate);
 						else if (len==candLen)
-							match = SpellSuggester.isSameLengthClose(word, candidate) ? 1
-									: (len>=8 ? SpellSuggester.matchSameLengthLong(word, candidate) : 0);
+							match = SpellSuggester.isSwapAfterPrefix(word, candidate) ? 1
+									: (len>=8 ? SpellSuggester.isCloseMatch(word, candidate) : 0);
 						else
-							match = SpellSuggester.matchShorter(word, candidate);
+							match = SpellSuggester.isSwapAfterMatch(word, candidate);
 					}
 				}
 				if (match==1)
-					options.add(matcher.words.get(i));
+					options.add(matcher.dictionary.get(i));
 			}
 		}
 
@@ -151,16 +151,16 @@ final class DictionaryManager {
     		}
 			target.source = expDictIndex.readEntry(present);				
 		}
-		target.text = AppUtils.capitalizeVariants(target.text);
+		target.text = AppUtils.addCapitalizedWords(target.text);
 		if (target.source != null && webView != null) {
 			// Update the WebView content and change the styles of style buttons as needed
-			String content = target.source.toHtml("android_asset/images/", target.text);
+			String content = target.source.buildHtml("android_asset/images/", target.text);
 			webView.loadDataWithBaseURL("about:blank", content, "text/html", "UTF-8", null);
 			if (styleButtons != null) {
 				// styleButtons needs at least seven buttons. Button i is enabled only when section
 				// i has content.
 				for (int i=0; i<7; i++) {
-					if (target.source.sectionCounts[i]==0) {
+					if (target.source.sectionLengths[i]==0) {
 						styleButtons[i].setEnabled(false);
 				    	styleButtons[i].setTextColor(Color.GRAY);
 					} else {

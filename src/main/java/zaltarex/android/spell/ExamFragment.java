@@ -108,7 +108,7 @@ public final class ExamFragment extends Fragment implements AdapterView.OnItemCl
 	        // Setting up the adapter
 	        adapter = new ImageTextAdapter();
 	        ListView listView = (ListView)v.findViewById(R.id.lvActions);
-	        adapter.setup(getActivity(), listView, R.layout.item_imgtxt_list, icons, labels, -1);
+	        adapter.init(getActivity(), listView, R.layout.item_imgtxt_list, icons, labels, -1);
 	        adapter.setItemClickListener(this);
 	        		
 	        refreshLabels();
@@ -153,7 +153,7 @@ public final class ExamFragment extends Fragment implements AdapterView.OnItemCl
 			for (int i=0; i<labelCount; i++) {
 				// For example, with allCount 120 and lessonType 0, row 0 becomes "全书单词(120词)".
 				labels.set(i, inLabels[i] + "(" + labelNums[i] + unit+ ")");
-				adapter.listAdapter.notifyDataSetChanged();
+				adapter.adapter.notifyDataSetChanged();
 			}	    	
 	    }
 	    

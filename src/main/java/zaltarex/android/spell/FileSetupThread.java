@@ -113,7 +113,7 @@ final class FileSetupThread extends Thread {
 								AppUtils.copyAsset(activity, AppState.bookPath+"/"+fileName, bookPath);
 								AppUtils.writeLog("360");
 								setupCount ++;
-					    		activity.updateDialog.setProgress(setupCount);
+					    		activity.dlgDownLoadBook.setProgress(setupCount);
 					    		AppUtils.writeLog("370");
 							}
 				    	}								
@@ -129,7 +129,7 @@ final class FileSetupThread extends Thread {
 							AppUtils.copyAsset(activity, AppState.bookPath+"/"+fileName, bookPath);
 							AppUtils.writeLog("390");
 							setupCount ++;
-				    		activity.updateDialog.setProgress(setupCount);
+				    		activity.dlgDownLoadBook.setProgress(setupCount);
 						}
 					}
 				}						
@@ -142,7 +142,7 @@ final class FileSetupThread extends Thread {
 			e.printStackTrace();
 		}
 		finally {
-			activity.updateDialog.dismiss();			
+			activity.dlgDownLoadBook.dismiss();			
 		}
 		AppUtils.writeLog("410");
 		activity.updateHandler.sendEmptyMessage(1);

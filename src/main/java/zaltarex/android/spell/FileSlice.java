@@ -1,10 +1,10 @@
 package zaltarex.android.spell;
 
 /**
- * Byte range in the file at path: size bytes starting at offset.
+ * Section of a word book titled title: length entries starting at entry start.
  */
 final class FileSlice {
-	String path;
-	int offset;
-	int size;
+	String title;
+	int start;
+	int length;
 }

@@ -14,7 +14,7 @@ final class FirstRunThread extends Thread {
 		AppUtils.writeLog("500");
     	String machineCode = LicenseUtil.buildDeviceCode(activity);
     	AppUtils.writeLog("510");
-	    String httpResponse = AppUtils.httpGet("http://www.wordsoft.example/websoft_bk_firstrun.aspx?machinecode="+machineCode+"&softwareid=810", 4000);
+	    String httpResponse = AppUtils.fetchUrl("http://www.wordsoft.example/websoft_bk_firstrun.aspx?machinecode="+machineCode+"&softwareid=810", 4000);
     	AppUtils.writeLog("420");
 	    successMessage = new Message();
 	    if (httpResponse==null) successMessage.what = 123;

@@ -107,7 +107,7 @@ public final class GameFragment extends Fragment implements AdapterView.OnItemCl
 	        // Setting up the adapter
 	        adapter = new ImageTextAdapter();
 	        ListView listView = (ListView)v.findViewById(R.id.lvActions);
-	        adapter.setup(getActivity(), listView, R.layout.item_imgtxt_list, icons, labels, -1);
+	        adapter.init(getActivity(), listView, R.layout.item_imgtxt_list, icons, labels, -1);
 	        adapter.setItemClickListener(this);
 	        		
 	        refreshLabels();
@@ -151,7 +151,7 @@ public final class GameFragment extends Fragment implements AdapterView.OnItemCl
 			String unit = AppState.lessonType==0 ? "词" : "句";
 			for (int i=0; i<labelCount; i++) {
 				labels.set(i, inLabels[i] + "(" + labelNums[i] + unit+ ")");
-				adapter.listAdapter.notifyDataSetChanged();
+				adapter.adapter.notifyDataSetChanged();
 			}	    	
 	    }
 	    

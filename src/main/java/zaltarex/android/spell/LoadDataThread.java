@@ -17,18 +17,18 @@ final class LoadDataThread extends Thread
 		Message msg=new Message();
 		try {
 			if(mode==0)
-				AppState.historyPath=AppUtils.getDataPath()+"/"+AppState.recordName+".his/mall";
-			else AppState.historyPath=AppUtils.getDataPath()+"/"+AppState.recordName+".his/sall";
-			AppState.tagPath=AppUtils.getDataPath()+"/"+AppState.recordName+".his/tag";
-			if(!AppUtils.pathExists(AppState.historyDir,false))
-				AppUtils.makeDirs(AppState.historyDir);
-			if(!AppUtils.pathExists(AppState.historyPath,true))
-				HistoryFile.create(AppState.historyPath,AppState.totalWords);
-			if(!AppUtils.pathExists(AppState.tagPath,true))
-				TagFile.create(AppState.tagPath,AppState.totalWords);
-			if((AppState.wordTags=TagFile.load(AppState.tagPath,AppState.totalWords))==null)
+				AppState.dictDir=AppUtils.getUserDataPath()+"/"+AppState.bookId+".his/mall";
+			else AppState.dictDir=AppUtils.getUserDataPath()+"/"+AppState.bookId+".his/sall";
+			AppState.languageCode=AppUtils.getUserDataPath()+"/"+AppState.bookId+".his/tag";
+			if(!AppUtils.isDirectory(AppState.userCode,false))
+				AppUtils.makeDir(AppState.userCode);
+			if(!AppUtils.isDirectory(AppState.dictDir,true))
+				ReviewScheduler2.create(AppState.dictDir,AppState.dayCount);
+			if(!AppUtils.isDirectory(AppState.languageCode,true))
+				WordBook.createZeroedIntFile(AppState.languageCode,AppState.dayCount);
+			if((AppState.progressCounts=WordBook.readIntFile(AppState.languageCode,AppState.dayCount))==null)
 				AppUtils.showToast(activity,"单词标记文件打不开");
-			else if((AppState.recentWords=HistoryFile.load(AppState.historyPath,pageIndex,
+			else if((AppState.recentWords=ReviewScheduler2.select(AppState.dictDir,pageIndex,
 					AppUtils.daysSince1899()))==null)
 				AppUtils.showToast(activity,"学习记录文件打不开");
 			else count=AppState.recentWords.size();

@@ -103,9 +103,9 @@ public final class LoopFragment extends Fragment implements AdapterView.OnItemCl
 	        // loopMode is read only when the view is created. setCounts must run before this for
 	        // the row colour to follow the mode: 0 gives blue, anything else purple.
 	        if (loopMode==0) 
-	        	adapter.setup(getActivity(), listView, R.layout.item_imgtxt_list_blue, icons, labels, -1);
+	        	adapter.init(getActivity(), listView, R.layout.item_imgtxt_list_blue, icons, labels, -1);
 	        else 
-	        	adapter.setup(getActivity(), listView, R.layout.item_imgtxt_list_purple, icons, labels, -1);
+	        	adapter.init(getActivity(), listView, R.layout.item_imgtxt_list_purple, icons, labels, -1);
 	        adapter.setItemClickListener(this);
 	        		
 	        refreshLabels();
@@ -154,7 +154,7 @@ public final class LoopFragment extends Fragment implements AdapterView.OnItemCl
 				} else {
 					labels.set(i, inLabels[i] + "(" + labelNums[i] + unit+ ")");
 				}
-				adapter.listAdapter.notifyDataSetChanged();
+				adapter.adapter.notifyDataSetChanged();
 			}	    	
 	    }
 	    

@@ -14,6 +14,6 @@ final class MatchGameClockTask extends TimerTask {
 	public final void run(){
 		Message message = new Message();      
 		message.what = 200;      
-		activity.uiHandler.sendMessage(message);
+		activity.handler.sendMessage(message);
 	}
 }

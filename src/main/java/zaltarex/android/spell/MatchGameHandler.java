@@ -12,22 +12,22 @@ final class MatchGameHandler extends Handler {
 	@Override
 	public final void handleMessage(Message msg) {
 		super.handleMessage(msg);
-		if(!activity.destroyed) {
+		if(!activity.bDestroy) {
 			if(msg.what==100) {
-				activity.matchStep++;
-				if(activity.matchStep==5) { // 剔除配好对的两个方块
+				activity.iMatchStepID++;
+				if(activity.iMatchStepID==5) { // 剔除配好对的两个方块
 					activity.matchTimer.cancel();
-					activity.cellViews[activity.selectedIndex]
+					activity.cellTexts[activity.nSelID]
 						.setVisibility(View.INVISIBLE);
-					int j=activity.cells[activity.selectedIndex].pairIndex;
-					activity.cellViews[j].setVisibility(View.INVISIBLE);
-					activity.pairCount--;
-					activity.selectedIndex=-1;
-					if(activity.pairCount==0) { // 配完了
+					int j=activity.Cells[activity.nSelID].offset;
+					activity.cellTexts[j].setVisibility(View.INVISIBLE);
+					activity.nRemainCount--;
+					activity.nSelID=-1;
+					if(activity.nRemainCount==0) { // 配完了
 						activity.matchTimer.cancel();
 						activity.cellTimer.cancel();
 						// 判断是不是打破记录
-						int t=activity.seconds+activity.clickCount;
+						int t=activity.nClock+activity.nClick;
 						String alertMessage="再玩一次吗？";
 						int recd=AppUtils.getPrefInt(activity,"MatchGameTime",10000000);
 						if(t<recd) { // 用时少于原记录
@@ -46,8 +46,8 @@ final class MatchGameHandler extends Handler {
 					}
 				}
 			} else { // msg.what==200
-				activity.tickCount++;
-				activity.seconds=activity.tickCount*activity.periodMs/1000;
+				activity.nSwitchPicClockStep++;
+				activity.nClock=activity.nSwitchPicClockStep*activity.g_nGamePeriod/1000;
 				activity.updateInfo();
 			}
 		}

@@ -14,6 +14,6 @@ final class MatchGameStepTask extends TimerTask {
 	public final void run(){
 		Message message = new Message();      
 		message.what = 100;      
-		activity.uiHandler.sendMessage(message);
+		activity.handler.sendMessage(message);
 	}
 }

@@ -123,6 +123,8 @@ public final class OssDownloader {
     	final int WM_STATUS_ERROR = 3000;
     	final int WM_STATUS_CANCEL = 4000;
     	
+    	// A cancel() made from here on, even during listing, stops this download.
+    	cancelled = false;
     	ArrayList list = listFiles(bucketName, prefix);
     	if (list == null)
     		return false;
@@ -143,8 +145,6 @@ public final class OssDownloader {
     		all += ((SoundFileInfo) list.get(n)).size;
     	}
     	
-    	// A cancel() made before this point, even during listing, is discarded.
-    	cancelled = false;
     	try {
     		int             count = 0;
     		int byteCount = 0;

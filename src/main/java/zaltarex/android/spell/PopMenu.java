@@ -34,7 +34,7 @@ public final class PopMenu {
 	}
 
 	public final ListView attachItemListener(AdapterView.OnItemClickListener listener) {
-		adapter.setOnItemClickListener(listener);
+		adapter.setItemClickListener(listener);
 		return adapter.listView;
 	}
 

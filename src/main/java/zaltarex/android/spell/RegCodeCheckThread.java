@@ -21,7 +21,7 @@ final class RegCodeCheckThread extends Thread {
 			AppUtils.writeLog("880");
 			String destUrl="http://www.vocabapp.example/websoft_bk_getverifycode.aspx?para="
 				+String.format("%010d",regdW.headerCode)+"."+vcode+".810";
-			String s=AppUtils.httpGet(destUrl,3000);
+			String s=AppUtils.fetchUrl(destUrl,3000);
 			AppUtils.writeLog("890");
 			if(s!=null) {
 				s=AppUtils.firstLine(s);

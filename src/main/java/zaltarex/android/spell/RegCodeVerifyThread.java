@@ -13,7 +13,7 @@ final class RegCodeVerifyThread extends Thread {
 			if (registration.flag==3468578) {
 				String checksum = LicenseUtil.buildChecksum(activity);
 				String url = "http://www.wordsoft.example/websoft_bk_getverifycode.aspx"+"?para="+String.format("%010d", registration.headerCode)+"."+checksum+".810";
-				String httpResponse = AppUtils.httpGet(url, 3000);
+				String httpResponse = AppUtils.fetchUrl(url, 3000);
 				if (httpResponse!=null) {
 					String verifyCode = AppUtils.firstLine(httpResponse);
 					int index = verifyCode.indexOf("注册码无效");

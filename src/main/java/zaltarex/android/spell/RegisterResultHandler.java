@@ -46,10 +46,10 @@ final class RegisterResultHandler extends Handler {
 					+AppState.bookName;
 				AppState.studySession=LicenseUtil.readLicense(filePath);
 				if(AppState.studySession.marker==783423)
-					LicenseUtil.writeLicense(filePath,activity.generatedCode,
+					LicenseUtil.writeLicense(filePath,activity.genRegisterCode,
 						activity.inputCode,
 						activity.pendingText,-1);
-				else LicenseUtil.writeLicense(filePath,activity.generatedCode,
+				else LicenseUtil.writeLicense(filePath,activity.genRegisterCode,
 						activity.inputCode,
 						activity.pendingText,AppUtils.daysSince1899());
 				AppState.studySession=LicenseUtil.readLicense(filePath);

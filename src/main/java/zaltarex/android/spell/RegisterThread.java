@@ -18,9 +18,9 @@ final class RegisterThread extends Thread {
         int unused = AppState.studySession.flag;
         String response;
         if (unused != 3468578) {
-            response = AppUtils.httpGet("http://www.service.example/mobilesoft_alicloud.aspx?registered=0", 5000);
+            response = AppUtils.fetchUrl("http://www.service.example/mobilesoft_alicloud.aspx?registered=0", 5000);
         } else {
-            response = AppUtils.httpGet("http://www.service.example/mobilesoft_alicloud.aspx?registered=1", 5000);
+            response = AppUtils.fetchUrl("http://www.service.example/mobilesoft_alicloud.aspx?registered=1", 5000);
         }
         // With no response both fields are cleared, so no earlier location is reused.
         if (response == null) {

@@ -17,7 +17,7 @@ final class RenzhiRegCheckThread extends Thread {
 			String vcode=LicenseUtil.buildChecksum(activity);
 			String destUrl="http://www.vocabapp.example/websoft_bk_getverifycode.aspx?para="
 				+String.format("%010d",regdW.headerCode)+"."+vcode+".810";
-			String s=AppUtils.httpGet(destUrl,3000);
+			String s=AppUtils.fetchUrl(destUrl,3000);
 			if(s!=null) {
 				s=AppUtils.firstLine(s);
 				// 注册码无效

@@ -15,7 +15,7 @@ final class ScrollTimerTask extends TimerTask {
 	
 	public final void run() {
 		// cancelling the timer here makes the scroll fire only once
-		activity.refreshTimer.cancel();
+		activity.timer.cancel();
 		Message message = new Message();
 		count = (count + 1) % 10;
 		message.what = count;

@@ -17,9 +17,9 @@ final class ScrollWebViewClient extends WebViewClient {
 		super.onPageFinished(view, url);
 		if (activity.firstLoad) {
 			activity.firstLoad = false;
-			activity.refreshTimer = new Timer();
+			activity.timer = new Timer();
 			ScrollTimerTask mScrollTimerTask = new ScrollTimerTask(activity); 
-		    activity.refreshTimer.schedule(mScrollTimerTask, 50, 300);
+		    activity.timer.schedule(mScrollTimerTask, 50, 300);
 		}
 	}
 	public final void onPageStarted(WebView view, String url, Bitmap favicon) {

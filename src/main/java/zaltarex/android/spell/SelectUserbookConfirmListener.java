@@ -16,7 +16,7 @@ final class SelectUserbookConfirmListener implements View.OnClickListener {
 			AppUtils.showToast(activity,"您还没有选书");
 		} else {
 			// 返回选择书
-			String word=activity.userBooks.get(i);
+			String word=(String)activity.userBooks.get(i);
 			intent.putExtra("UserBook",word) ;
 			activity.setResult(210,intent);
 			activity.finish();

@@ -16,7 +16,7 @@ final class SoundBridge {
 	@JavascriptInterface
 	public final void MakeSentenceSound(String s) {
 		// Passes 2 here and 0 in MakeWordSound. A -1 result shows the sound error alert.
-		int i = AppState.wordStats.playSound(player, s, 2);
+		int i = AppState.wordStats.play(player, s, 2);
 		if (i == -1)
 			AppUtils.showAlert(context, "error",
 					context.getString(R.string.txtSndErrorHint).toString());
@@ -24,7 +24,7 @@ final class SoundBridge {
 
 	@JavascriptInterface
 	public final void MakeWordSound(String s) {
-		int i = AppState.wordStats.playSound(player, s, 0);
+		int i = AppState.wordStats.play(player, s, 0);
 		if (i == -1)
 			AppUtils.showAlert(context, "error",
 					context.getString(R.string.txtSndErrorHint).toString());

@@ -2,7 +2,6 @@ package zaltarex.android.spell;
 
 import android.os.Message;
 
-import java.io.IOException;
 
 /**
  * Lists the three sound sets off the UI thread, then always signals connectHandler with what 100.
@@ -20,7 +19,7 @@ final class SoundLoadThread extends Thread {
             activity.wordFiles = activity.wordLoader.listFiles("wabdc9wordsnd", "");
             activity.meanFiles = activity.meanLoader.listFiles("wabdc9meansnd", "");
             activity.sentenceFiles = activity.sentenceLoader.listFiles("wabdc9sentencesnd", "");
-        } catch (IOException e) {
+        } catch (RuntimeException e) {
             activity.wordFiles = null;
             activity.meanFiles = null;
             activity.sentenceFiles = null;

@@ -5,8 +5,8 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 final class SpellEditorActionListener implements TextView.OnEditorActionListener {
-	ActivitySpell activity;
-	SpellEditorActionListener(ActivitySpell activity1) {
+	SpellActivity activity;
+	SpellEditorActionListener(SpellActivity activity1) {
 		activity=activity1;
 	}
 	@Override

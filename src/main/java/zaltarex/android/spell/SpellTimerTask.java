@@ -1,19 +1,20 @@
 package zaltarex.android.spell;
 
+import android.os.Handler;
 import android.os.Message;
 
 import java.util.TimerTask;
 
 final class SpellTimerTask extends TimerTask {
-	final ActivitySpell activity;
+	final Handler handler;
 	
-	SpellTimerTask(ActivitySpell activity) {
-		this.activity = activity;
+	SpellTimerTask(Handler handler) {
+		this.handler = handler;
 	}
 	
 	public final void run() {
 		Message message = new Message();
 		message.what = 200;
-		activity.uiHandler.sendMessage(message);
+		handler.sendMessage(message);
 	}
 }

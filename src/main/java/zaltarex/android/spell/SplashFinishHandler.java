@@ -11,7 +11,7 @@ final class SplashFinishHandler extends Handler {
 	}
 	
 	public final void handleMessage(Message message) {
-		if (message.what>0) activity.progressDialog.dismiss();
+		if (message.what>0) activity.dlgCheck.dismiss();
 		AppUtils.writeLog("620");
 		if (message.what==100) AppUtils.putPrefBool(activity, "FirstRunNoticed", true);
 		if (AppState.studySession.marker!=783423) {
@@ -22,6 +22,6 @@ final class SplashFinishHandler extends Handler {
 			AppUtils.writeLog("650");
 		}
 		AppUtils.writeLog("660");
-		activity.enterMainScreen();
+		activity.EnterMainActivity();
 	}
 }

@@ -43,15 +43,15 @@ final class SplashStateHandler extends Handler {
 		    		}
 		    		else {
 		    	    	AppUtils.writeLog("480");
-		    			activity.progressDialog = new ProgressDialog(activity);
-		    			activity.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+		    			activity.dlgCheck = new ProgressDialog(activity);
+		    			activity.dlgCheck.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		    			title = "正在准备运行...";
 		    			message_ = "请稍等...";
-		    			activity.progressDialog.setTitle(title);
-		    			activity.progressDialog.setMessage(message_);
-		    			activity.progressDialog.setIndeterminate(false);
-		    			activity.progressDialog.setCancelable(false);
-		    			activity.progressDialog.show();
+		    			activity.dlgCheck.setTitle(title);
+		    			activity.dlgCheck.setMessage(message_);
+		    			activity.dlgCheck.setIndeterminate(false);
+		    			activity.dlgCheck.setCancelable(false);
+		    			activity.dlgCheck.show();
 		    			AppUtils.writeLog("490");
 		    			FirstRunThread firstRunThread = new FirstRunThread(activity);
 		    			firstRunThread.start();
@@ -78,7 +78,7 @@ final class SplashStateHandler extends Handler {
 	    				}
 	    				else {
 	    			    	AppUtils.writeLog("600");
-	    					activity.enterMainScreen();
+	    					activity.EnterMainActivity();
 	    			    	AppUtils.writeLog("610");
 	    				}
 	    			}
@@ -86,14 +86,14 @@ final class SplashStateHandler extends Handler {
 		    }
 			break;
 		case 2:
-			if (!activity.clickHandled) {
-				activity.clickHandled = true;
+			if (!activity.bClicked) {
+				activity.bClicked = true;
 		    	AppUtils.writeLog("20");
 				activity.checkVersion();
 			}
 			break;
 		case 3:
-			activity.progressDialog.dismiss();
+			activity.dlgCheck.dismiss();
 			Bundle bundle = data.getData();			
 			String newVersion = bundle.getString("VersionName");
 			boolean result = AppUtils.runImport(activity, "新版本提示", "最新版本 "+newVersion+" 已经发布，要更新到最新版本吗？", "确定", "取消");
@@ -108,12 +108,12 @@ final class SplashStateHandler extends Handler {
 			}
 			break;
 		case 0:
-			activity.progressDialog.dismiss();
+			activity.dlgCheck.dismiss();
 	    	AppUtils.writeLog("160");
 			activity.checkBookData();
 			break;								
 		case 4:
-			activity.enterMainScreen();
+			activity.EnterMainActivity();
 		}
 	}
 }

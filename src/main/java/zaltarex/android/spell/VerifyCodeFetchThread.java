@@ -12,11 +12,11 @@ final class VerifyCodeFetchThread extends Thread {
 	public final void run() {
 		String url="http://www.vocabapp.example/websoft_bk_getverifycode.aspx?para="
 			+activity.inputCode
-			+"."+	activity.generatedCode
+			+"."+	activity.genRegisterCode
 			+".810";
 		Log.i("rrrr","verify code request sent");
 
-		activity.pendingText=AppUtils.httpGet(url,3000);
+		activity.pendingText=AppUtils.fetchUrl(url,3000);
 		if(activity.pendingText!=null)
 			activity.pendingText=AppUtils.firstLine(activity.pendingText);
 		Message msg=new Message();

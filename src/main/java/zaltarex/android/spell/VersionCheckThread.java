@@ -13,7 +13,7 @@ final class VersionCheckThread extends Thread {
 	public final void run() {
 	    Message message;
 		AppUtils.writeLog("50");
-	    String httpResponse = AppUtils.httpGet("http://www.wordsoft.example/websoft_bk_latestversion.aspx?para=810", 5000);
+	    String httpResponse = AppUtils.fetchUrl("http://www.wordsoft.example/websoft_bk_latestversion.aspx?para=810", 5000);
     	AppUtils.writeLog("60");
 	    if (httpResponse!=null) {
 	    	AppUtils.writeLog("70");

@@ -17,8 +17,8 @@ public final class WordBook {
 	public int format; // 0: plain word list, otherwise: word list divided into sections
 	
 	public String filePath;
-	public ArrayList allEntries;
-	public ArrayList visibleEntries;
+	public ArrayList<WordItem> allEntries;
+	public ArrayList<WordItem> visibleEntries;
 	public ArrayList sections;
 	
 	public TreeSet existingWords;
@@ -317,9 +317,9 @@ public final class WordBook {
 						// A single word is looked up in ecDictIndex, and anything containing a
 						// space in expDictIndex.
 						if (anotherWord.indexOf(" ") < 0) {
-							temp = DictionaryManager.ecDictIndex.lookup(anotherWord);
+							temp = DictionaryManager.ecDictIndex.readEntry(anotherWord);
 						} else {
-							temp = DictionaryManager.expDictIndex.lookup(anotherWord);
+							temp = DictionaryManager.expDictIndex.readEntry(anotherWord);
 						}
 
 						// With no match and no explanation, batch mode records the word as
@@ -444,9 +444,9 @@ public final class WordBook {
 					}
 				}
 				if (wordsList.indexOf(" ") < 0) {
-					temp = DictionaryManager.ecDictIndex.lookup(wordsList);
+					temp = DictionaryManager.ecDictIndex.readEntry(wordsList);
 				} else {
-					temp = DictionaryManager.expDictIndex.lookup(wordsList);
+					temp = DictionaryManager.expDictIndex.readEntry(wordsList);
 				}
 				if (temp == null) {
 					if ((batchMode) && (boolList == null)) {

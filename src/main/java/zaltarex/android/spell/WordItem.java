@@ -2,15 +2,15 @@ package zaltarex.android.spell;
 
 final class WordItem {
     String word;
-    String partOfSpeech;
+    String phonetic;
     String meaning;
 
     WordItem() {
     }
 
-    WordItem(String word, String pos, String meaning) {
+    WordItem(String word, String meaning, String phonetic) {
         this.word = word;
-        this.partOfSpeech = pos;
+        this.phonetic = phonetic;
         this.meaning = meaning;
     }
 
@@ -19,9 +19,9 @@ final class WordItem {
      * judged by the first letter of the part of speech
      */
     final int posCode() {
-        // A null or empty partOfSpeech throws, since substring(0, 1) needs one character.
+        // A null or empty phonetic throws, since substring(0, 1) needs one character.
         int img = 1;
-        String partOfSpeech = this.partOfSpeech.substring(0, 1);
+        String partOfSpeech = this.phonetic.substring(0, 1);
 
         if (partOfSpeech.equals("a") || partOfSpeech.equals("A")) {
             img = 0;

@@ -108,11 +108,13 @@ final class WordListAdapter extends BaseAdapter
         	//屏幕行号转为页内单词索引(getVisibleWordIndex)，再转为整个词书中的下标(getWordId)
         	int wordId=ActivityListWords.getWordId(activity.getVisibleWordIndex(position));
         	String wordItemValue=activity.wordItems.get(wordId).word;
-            String wordItemPron=activity.wordItems.get(wordId).pron;
+            String wordItemPron=activity.wordItems.get(wordId).phonetic;
 
 			// Long entries stack word and pronunciation, e.g. 25 + 20 = 45 characters > 40.
 			if ((wordItemValue.length()+wordItemPron.length())>40) {
 				holder.lyWordPron.setOrientation(LinearLayout.VERTICAL);
+			} else {
+				holder.lyWordPron.setOrientation(LinearLayout.HORIZONTAL);
 			}
 
 			//按单词等级设置相应颜色

@@ -1,0 +1,34 @@
+package zaltarex.android.spell;
+
+import android.os.Handler;
+import android.os.Message;
+
+final class UiHandler2 extends Handler {
+	final ActivityChoice activity;
+
+	UiHandler2(ActivityChoice activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void handleMessage(Message msg) {
+		super.handleMessage(msg);
+		if (activity.destroyed) return;
+		if (msg.what == 100) {
+			// After a right answer the next question follows on its own after 5 ticks.
+			activity.flashTick++;
+			if (activity.flashTick >= 5) {
+				activity.flashTimer.cancel();
+				if (activity.answered) activity.nextQuestion();
+			}
+		} else if (!activity.answered) {
+			// Test countdown: when the time is up the question is graded as it stands.
+			activity.tickCount++;
+			if (activity.tickCount >= activity.totalTicks) {
+				activity.onClick(activity.okButton);
+			} else {
+				activity.timerText.setText("还剩" + (activity.totalTicks - activity.tickCount) * activity.tickInterval / 1000 + "秒");
+			}
+		}
+	}
+}

@@ -1,0 +1,27 @@
+package zaltarex.android.spell;
+
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import java.util.Timer;
+
+/**
+ * ActivityBrowse's page client: once a word's page has loaded, BrowseFrameTask scrolls it to the
+ * chosen section.
+ */
+final class viewClient extends WebViewClient {
+	final ActivityBrowse activity;
+
+	viewClient(ActivityBrowse activity) {
+		this.activity = activity;
+	}
+
+	public final void onPageFinished(WebView view, String url) {
+		super.onPageFinished(view, url);
+		if (activity.firstRunning) {
+			activity.firstRunning = false;
+			activity.timer = new Timer();
+			activity.timer.schedule(new BrowseFrameTask(activity), 50, 300);
+		}
+	}
+}
