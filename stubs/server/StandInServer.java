@@ -11,6 +11,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.Executors;
 
 /**
  * Listens on 127.0.0.1 at a free port. The app reaches it through the JVM's proxy settings
@@ -20,8 +21,9 @@ import java.util.List;
 public final class StandInServer {
 	/** First line of websoft_bk_latestversion.aspx. */
 	public volatile String latestVersion = "02.5.1";
-	/** Body of downloads/wabdc_android.apk. */
+	/** Body of downloads/wabdc_android.apk, sent in 8 KB pieces apkPieceDelayMs apart. */
 	public volatile byte[] apk = placeholderApk();
+	public volatile int apkPieceDelayMs = 0;
 	/** Body of websoft_bk_firstrun.aspx. */
 	public volatile String firstRunNotice = "欢迎使用单词拼写";
 	/** mobilesoft_alicloud.aspx's answer for registered=1: "<dir>-<file>". */
@@ -39,6 +41,11 @@ public final class StandInServer {
 		HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		final StandInServer server = new StandInServer(http);
 		http.createContext("/", server::answer);
+		http.setExecutor(Executors.newCachedThreadPool(r -> {
+			Thread t = new Thread(r, "StandInServer");
+			t.setDaemon(true);
+			return t;
+		}));
 		http.start();
 		return server;
 	}
@@ -64,7 +71,7 @@ public final class StandInServer {
 		if (path.endsWith("/websoft_bk_latestversion.aspx")) {
 			send(exchange, 200, text(latestVersion));
 		} else if (path.endsWith("/downloads/wabdc_android.apk")) {
-			send(exchange, 200, apk);
+			sendApk(exchange);
 		} else if (path.endsWith("/websoft_bk_firstrun.aspx")) {
 			send(exchange, 200, text(firstRunNotice));
 		} else if (path.endsWith("/mobilesoft_alicloud.aspx")) {
@@ -85,6 +92,24 @@ public final class StandInServer {
 		OutputStream out = exchange.getResponseBody();
 		out.write(body);
 		out.close();
+	}
+
+	private void sendApk(HttpExchange exchange) throws IOException {
+		byte[] body = apk;
+		exchange.sendResponseHeaders(200, body.length);
+		OutputStream out = exchange.getResponseBody();
+		try {
+			for (int off = 0; off < body.length; off += 8192) {
+				out.write(body, off, Math.min(8192, body.length - off));
+				out.flush();
+				if (apkPieceDelayMs > 0)
+					Thread.sleep(apkPieceDelayMs);
+			}
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		} finally {
+			out.close();
+		}
 	}
 
 	private static byte[] placeholderApk() {

@@ -235,7 +235,7 @@ public class ActivityRegister extends Activity implements View.OnClickListener,
 		Bundle bundle = getIntent().getExtras();
 		// The starting intent must carry extras. Without them, bundle is null.
 		String hint = bundle.getString("RegisterHint");
-		skipHintText.setText(hint);
+		skipHintText.setText(hint + "\n本机机器码：" + genRegisterCode);
 	}
 
 	@Override

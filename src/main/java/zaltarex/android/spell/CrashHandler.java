@@ -19,7 +19,8 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
 
 	public final void init(Context context) {
 		// The previous default is saved before it is replaced, so it can still run after logging.
-		defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+		// A second start in the same process finds this handler already installed; chaining to itself would loop.
+		if (Thread.getDefaultUncaughtExceptionHandler() != this) defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
 		Thread.setDefaultUncaughtExceptionHandler(this);
 		// The application context avoids holding an Activity for the whole process lifetime.
 		this.context = context.getApplicationContext();

@@ -8,7 +8,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * Downloads the new version's APK from downloadUrl into the app data folder, telling uiHandler
+ * Downloads the new version's APK from downloadUrl to the storage root, telling uiHandler
  * the progress (1), the end (2) or a failure (3). It stops when the activity sets cancelled.
  */
 final class DownloadAppRunnable implements Runnable {
@@ -19,7 +19,8 @@ final class DownloadAppRunnable implements Runnable {
 	}
 
 	public final void run() {
-		activity.apkPath = AppUtils.getStoragePath() + "/" + AppState.appDataDir;
+		// The storage root: on an update before the first run the data folder does not exist yet.
+		activity.apkPath = AppUtils.getStoragePath();
 		activity.savedPath = activity.apkPath + "/wabdc_android.apk";
 		try {
 			HttpURLConnection connection = (HttpURLConnection) new URL(activity.downloadUrl).openConnection();

@@ -16,6 +16,7 @@ final class ProgressTask extends TimerTask {
 		// One tick of the pause after a right answer, handled on the UI thread.
 		Message message = new Message();
 		message.what = 100;
+		message.obj = this;
 		activity.uiHandler.sendMessage(message);
 	}
 }

@@ -3,6 +3,8 @@ package zaltarex.android.spell;
 import android.os.Handler;
 import android.os.Message;
 
+import java.util.TimerTask;
+
 final class UiHandler2 extends Handler {
 	final ActivityChoice activity;
 
@@ -15,11 +17,16 @@ final class UiHandler2 extends Handler {
 		super.handleMessage(msg);
 		if (activity.destroyed) return;
 		if (msg.what == 100) {
-			// After a right answer the next question follows on its own after 5 ticks.
+			// After a right answer the next question follows on its own after 5 ticks, unless
+			// Next has been pressed already.
+			if (!activity.answered) {
+				((TimerTask) msg.obj).cancel();
+				return;
+			}
 			activity.flashTick++;
 			if (activity.flashTick >= 5) {
 				activity.flashTimer.cancel();
-				if (activity.answered) activity.nextQuestion();
+				activity.nextQuestion();
 			}
 		} else if (!activity.answered) {
 			// Test countdown: when the time is up the question is graded as it stands.

@@ -55,7 +55,7 @@ public final class b_2 {
 		return new f(file);
 	}
 
-	/** Every request is signed as the real service wants; an unsigned one is refused. */
+	/** Every request is signed through the app's signer; one it cannot sign is refused. */
 	public void sign(String resource) throws g {
 		String date = new java.util.Date(clock * 1000).toString();
 		if (signer == null || signer.a("GET", "", "", date, "", resource) == null)

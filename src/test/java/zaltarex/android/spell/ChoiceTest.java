@@ -1,0 +1,148 @@
+package zaltarex.android.spell;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+import java.util.HashSet;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** ActivityChoice: the exam tab's test, choice practice from the word list, the vocabulary estimate. */
+@RunWith(RobolectricTestRunner.class)
+public class ChoiceTest {
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	static String lastDialog() {
+		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+	}
+
+	/** Picks the right option or the one after it and presses OK; a right answer moves on alone. */
+	static void answer(ActivityChoice choice, boolean right) {
+		choice.choiceButtons[right ? choice.correctIndex : (choice.correctIndex + 1) % 5].performClick();
+		choice.findViewById(R.id.btOk).performClick();
+		if (right)
+			AppStart.waitFor(() -> !choice.answered || choice.isFinishing(), 5000);
+	}
+
+	static void next(ActivityChoice choice) {
+		choice.findViewById(R.id.btOk).performClick();
+	}
+
+	@Test
+	public void examTabTestIsTimedScoredAndOffersTheWrongWords() {
+		ActivityMain main = AppStart.start();
+		main.findViewById(R.id.radio2).performClick();
+		AppStart.settle();
+		shadowOf((ListView) main.findViewById(R.id.lvActions)).performItemClick(0);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		ActivityChoice choice = AppStart.follow(main, ActivityChoice.class);
+		assertEquals("选择题测验", text(choice, R.id.txtTitle));
+		assertEquals("共60题 | 还有60题", text(choice, R.id.txtStatus));
+		assertEquals("还剩7秒", text(choice, R.id.txtTimer));
+
+		// Seven seconds without an answer grade the question as it stands: wrong.
+		AppStart.waitFor(() -> choice.answered, 10000);
+		assertEquals("对0题 | 错1题", text(choice, R.id.txtRightNum));
+		assertTrue(choice.choiceButtons[choice.correctIndex].isChecked());
+		next(choice);
+		for (int i = 1; i < 50; i++)
+			answer(choice, true);
+		for (int i = 50; i < 59; i++) {
+			answer(choice, false);
+			next(choice);
+		}
+		answer(choice, false);
+		AppStart.answerDialog(AlertDialog.BUTTON_POSITIVE);
+		next(choice);
+		assertEquals("共 60 题, 做错 11题, 正确率82%", lastDialog());
+		assertTrue(choice.isFinishing());
+		assertEquals(11, AppState.recentWords.size());
+
+		// Back on the main screen the wrong words are offered as a list.
+		AppStart.answerDialog(AlertDialog.BUTTON_POSITIVE);
+		shadowOf(main).receiveResult(new Intent(main, ActivityChoice.class), 0, null);
+		Intent list = AppStart.nextStarted(main);
+		assertEquals(ActivityListWords.class.getName(), list.getComponent().getClassName());
+		assertEquals("Yes", list.getStringExtra("TestMode"));
+	}
+
+	@Test
+	public void practiceFromTheListAsksWrongWordsAgainUntilNoneIsWrong() {
+		ActivityMain main = AppStart.start();
+		shadowOf((ListView) main.findViewById(R.id.lvActions)).performItemClick(1);
+		ActivityListWords list = AppStart.follow(main, ActivityListWords.class);
+		list.findViewById(R.id.btFunctions).performClick();
+		AppStart.answerInput("5");
+		shadowOf(list.functionsList).performItemClick(1);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		ActivityChoice choice = AppStart.follow(list, ActivityChoice.class);
+		assertEquals("选择题练习", text(choice, R.id.txtTitle));
+		assertEquals("第1轮 | 共5题 | 还有5题", text(choice, R.id.txtStatus));
+
+		// Word mode: the meaning is asked, five different words are offered, one of them right.
+		assertEquals("n. 苹果", text(choice, R.id.txtProblem));
+		HashSet<String> options = new HashSet<>();
+		for (int i = 0; i < 5; i++)
+			options.add(choice.choiceButtons[i].getText().toString());
+		assertEquals(5, options.size());
+		assertEquals("apple", choice.choiceButtons[choice.correctIndex].getText().toString());
+
+		answer(choice, false);
+		assertEquals("对0题 | 错1题", text(choice, R.id.txtRightNum));
+		next(choice);
+		answer(choice, false);
+		next(choice);
+		for (int i = 2; i < 5; i++)
+			answer(choice, true);
+		assertEquals("第2轮 | 共2题 | 还有2题", text(choice, R.id.txtStatus));
+		assertEquals("n. 苹果", text(choice, R.id.txtProblem));
+		answer(choice, true);
+		answer(choice, false);
+		next(choice);
+		assertEquals("第3轮 | 共1题 | 还有1题", text(choice, R.id.txtStatus));
+		assertTrue(text(choice, R.id.txtProblem).contains("书"));
+		AppStart.answerDialog(AlertDialog.BUTTON_POSITIVE);
+		answer(choice, true);
+		assertEquals("选择练习结束", lastDialog());
+		assertTrue(choice.isFinishing());
+	}
+
+	@Test
+	public void vocabularyEstimateRestoresTheBook() {
+		ActivityMain main = AppStart.start();
+		String book = AppState.settings.filePath;
+		main.findViewById(R.id.btFunctions).performClick();
+		shadowOf(main.popupList).performItemClick(5);
+		ActivityChoice choice = AppStart.follow(main, ActivityChoice.class);
+		assertEquals("词汇量评估", text(choice, R.id.txtTitle));
+		assertTrue(AppState.settings.filePath.endsWith("/all"));
+		for (int i = 0; i < 10; i++)
+			answer(choice, true);
+		for (int i = 10; i < 49; i++) {
+			answer(choice, false);
+			next(choice);
+		}
+		answer(choice, false);
+		AppStart.answerDialog(AlertDialog.BUTTON_NEGATIVE);
+		next(choice);
+		assertEquals("您的词汇量大约为4064，是否分享Niubility到微信朋友圈？", lastDialog());
+		assertEquals(290, shadowOf(choice).getResultCode());
+		shadowOf(main).receiveResult(new Intent(main, ActivityChoice.class), 290, shadowOf(choice).getResultIntent());
+		assertEquals(book, AppState.settings.filePath);
+		assertEquals(60, AppState.dayCount);
+	}
+}
