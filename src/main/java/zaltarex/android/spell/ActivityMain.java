@@ -899,9 +899,12 @@ public class ActivityMain extends Activity implements View.OnClickListener, Adap
                 tabIndex = 2;
                 if (examFragment == null)
                     examFragment = new ExamFragment();
-                examFragment.setCounts(2, AppState.dayCount, mallStats.twoCount,
-                        mallStats.matchCount, mallStats.windowCount, sallStats.twoCount,
-                        sallStats.matchCount, sallStats.windowCount);
+                if (AppState.dayCount == 0)
+                    examFragment.setCounts(2, AppState.dayCount, 0, 0, 0, 0, 0, 0);
+                else
+                    examFragment.setCounts(2, AppState.dayCount, mallStats.twoCount,
+                            mallStats.matchCount, mallStats.windowCount, sallStats.twoCount,
+                            sallStats.matchCount, sallStats.windowCount);
                 transaction = getFragmentManager().beginTransaction();
                 transaction.replace(R.id.fragment_container, examFragment);
                 transaction.commit();
@@ -911,9 +914,12 @@ public class ActivityMain extends Activity implements View.OnClickListener, Adap
                 tabIndex = 3;
                 if (gameFragment == null)
                     gameFragment = new GameFragment();
-                gameFragment.setCounts(AppState.dayCount, mallStats.twoCount,
-                        mallStats.matchCount, mallStats.windowCount, sallStats.twoCount,
-                        sallStats.matchCount, sallStats.windowCount);
+                if (AppState.dayCount == 0)
+                    gameFragment.setCounts(AppState.dayCount, 0, 0, 0, 0, 0, 0);
+                else
+                    gameFragment.setCounts(AppState.dayCount, mallStats.twoCount,
+                            mallStats.matchCount, mallStats.windowCount, sallStats.twoCount,
+                            sallStats.matchCount, sallStats.windowCount);
                 transaction = getFragmentManager().beginTransaction();
                 transaction.replace(R.id.fragment_container, gameFragment);
                 transaction.commit();

@@ -22,7 +22,7 @@ package zaltarex.android.spell;
 		if (wiRegData.flag!=3468578) return;
 		String sURLsend = LicenseUtil.buildChecksum(activity);
 		// The number is zero-padded to ten digits, e.g. 12345 becomes "0000012345". 3000 is passed
-		// to httpGet as the timeout.
+		// to fetchUrl as the timeout.
 		String sResult = AppUtils.fetchUrl("http://www.regserver.example/websoft_bk_getverifycode.aspx?para=" + String.format("%010d", wiRegData.headerCode) + "." + sURLsend+".810", 3000);
 		if (sResult != null) {
 			// Only the first line of the reply is inspected. A null reply leaves the preferences

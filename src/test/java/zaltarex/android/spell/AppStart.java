@@ -123,10 +123,14 @@ public final class AppStart {
 		}
 	}
 
-	/** Runs the main looper until it has had nothing to do for 200 ms. */
+	/**
+	 * Runs the main looper until it has had nothing to do for 200 ms (at most 3 s: a timer of the
+	 * screen may keep posting).
+	 */
 	public static void settle() {
 		int quiet = 0;
-		while (quiet < 10) {
+		long end = System.currentTimeMillis() + 3000;
+		while (quiet < 10 && System.currentTimeMillis() < end) {
 			quiet = shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
 			waitFor(() -> true, 0);
 			try {

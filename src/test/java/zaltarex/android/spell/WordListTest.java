@@ -99,8 +99,8 @@ public class WordListTest {
 		AppStart.answerInput("生词");
 		saver.okButton.performClick();
 		BooksTest.back(list, saver);
-		functions("批量摘录");
 		AppStart.answerInput("3");
+		functions("批量摘录");
 		saver = AppStart.follow(list, ActivitySaveToUserbook.class);
 		assertEquals("摘录 3 个单词到：", saver.infoView.getText().toString());
 		saver.okButton.performClick(); // the book saved to last is checked
@@ -111,8 +111,8 @@ public class WordListTest {
 		assertEquals("country", book.allEntries.get(3).word);
 		assertEquals("[ˈkʌntri]", book.allEntries.get(3).phonetic);
 		assertEquals("n. 国家", book.allEntries.get(3).meaning);
-		functions("拼写练习");
 		AppStart.answerInput("5");
+		functions("拼写练习");
 		assertEquals(ActivitySpell.class.getName(), AppStart.nextStarted(list).getComponent().getClassName());
 		assertArrayEquals(new int[]{42, 43, 44, 45, 46}, AppState.reviewCounts);
 
