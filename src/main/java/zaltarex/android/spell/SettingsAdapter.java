@@ -39,7 +39,7 @@ final class SettingsAdapter extends BaseAdapter {
 					android.R.layout.simple_spinner_item, spinnerItems[i]);
 			items.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 			spinner.setAdapter(items);
-			spinner.setSelection(Math.min(spinnerValues[i], spinnerItems[i].length - 1));
+			spinner.setSelection(spinnerValues[i]);
 			layout.addView(spinner);
 			activity.spinners[i] = spinner;
 			rows[row++] = layout;

@@ -14,6 +14,7 @@ import android.widget.EditText;
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import server.StandInServer;
@@ -26,7 +27,8 @@ import server.StandInServer;
  * and tapped, its threads and handlers run through the version check, the first-run setup and
  * notice, ActivitySndHint ("继续") when it comes, and the started ActivityMain, built from the
  * app's own intent and set up, is returned.</li>
- * <li>{@link #startServer()} before a launch gives a fresh stand-in to set up (latestVersion, ...);
+ * <li>{@link #startServer()} before a launch in the same test gives a fresh stand-in to set up
+ * (latestVersion, ...), which that launch uses;
  * {@link #server} is the running one, its {@code requests} what the app asked.</li>
  * <li>{@link #launchSplash()}, {@link #nextStarted(Activity)}, {@link #follow(Activity, Class)}:
  * the steps of start() for tests that stop on the way.</li>
@@ -38,7 +40,8 @@ import server.StandInServer;
  */
 public final class AppStart {
 	public static StandInServer server;
-	private static boolean serverFresh;
+	/** The test (its Application) that called startServer() and has not launched since. */
+	private static Object serverFresh;
 
 	private AppStart() {
 	}
@@ -57,20 +60,20 @@ public final class AppStart {
 			throw new IllegalStateException(e);
 		}
 		server.useAsProxy();
-		serverFresh = true;
+		serverFresh = RuntimeEnvironment.getApplication();
 		return server;
 	}
 
 	/**
-	 * Mounts storage, starts the stand-in unless startServer() was called since the last launch,
+	 * Mounts storage, starts the stand-in unless this test called startServer() since its last launch,
 	 * builds ActivitySplash and taps its background (the user's first tap starts the version
 	 * check at once instead of after 2.5 s).
 	 */
 	public static ActivitySplash launchSplash() {
 		mountStorage();
-		if (!serverFresh)
+		if (serverFresh != RuntimeEnvironment.getApplication())
 			startServer();
-		serverFresh = false;
+		serverFresh = null;
 		ActivitySplash splash = Robolectric.buildActivity(ActivitySplash.class).setup().get();
 		if (!splash.isFinishing())
 			splash.findViewById(R.id.lyBackground).performClick();

@@ -152,10 +152,12 @@ public class BooksTest {
 		assertEquals("dog", AppState.settings.allEntries.get(2).word);
 		assertEquals("[dɒɡ]", AppState.settings.allEntries.get(2).phonetic);
 
+		String records = utf8(AppUtils.getUserDataPath() + "/zj乙.his/mall", "");
 		menu(main, "删除书本");
 		AppStart.answerDialog(AlertDialog.BUTTON_POSITIVE);
 		pick(ShadowAlertDialog.getLatestAlertDialog().getListView(), "zj乙");
 		assertFalse(new File(dir + "zj乙").exists());
+		assertFalse(new File(records).getParentFile().exists());
 		assertTrue(new File(dir + "zj甲").exists());
 	}
 }

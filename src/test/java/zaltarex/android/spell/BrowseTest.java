@@ -24,6 +24,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +41,13 @@ public class BrowseTest {
 	@Before
 	public void clips() {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
+	}
+
+	/** The browse timer would go on ticking into the next test: stop it as the screen's end does. */
+	@After
+	public void stopTimer() {
+		if (browse != null)
+			browse.stimer.cancel();
 	}
 
 	/** From the main screen's whole-book list, auto-browses the first n words. */
@@ -90,6 +98,9 @@ public class BrowseTest {
 		assertEquals("", text(R.id.txtMean));
 		assertEquals("I eat an apple every morning.", text(R.id.txtESample));
 		assertEquals("我每天早上吃一个苹果。", text(R.id.txtCSample));
+		// a section tab scrolls the page and is remembered for the next word
+		browse.defRadios[2].performClick();
+		assertEquals("javascript:ScrollTo(\"dtSample\")", shadowOf(browse.web).getLastLoadedUrl());
 		// while it is spelled, the current letter is red
 		final boolean[] red = new boolean[1];
 		run(() -> {
@@ -103,6 +114,7 @@ public class BrowseTest {
 		assertTrue(red[0]);
 		assertEquals("book", text(R.id.txtWord));
 		assertEquals("共 3 词 | 还有 2 词", text(R.id.txtStatus));
+		assertEquals(2, browse.defDetailIdx);
 
 		click(R.id.btPause);
 		assertEquals(View.VISIBLE, browse.findViewById(R.id.btPlay).getVisibility());
@@ -148,19 +160,30 @@ public class BrowseTest {
 		browse.showWord();
 		browse.stimer.cancel();
 		shadowOf(Looper.getMainLooper()).idle();
+		// once the word's page has loaded, it is scrolled to the remembered section
+		shadowOf(browse.web).performSuccessfulPageLoadClientCallbacks();
+		AppStart.waitFor(() -> "javascript:ScrollTo(\"dtMean\")".equals(shadowOf(browse.web).getLastLoadedUrl()), 5000);
 		browse.paused = false;
+		assertEquals("", text(R.id.txtMean));
+		String meaning = null;
 		List<Integer> steps = new ArrayList<>();
 		steps.add(browse.modeStep);
-		for (int i = 0; i < 200 && browse.index == 0; i++) {
-			browse.wHandler.handleMessage(Message.obtain());
-			browse.stimer.cancel();
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+		// each tick moves at most one step; a clip ends within 400 ms of looper time
+		for (int i = 0; i < 400 && browse.index == 0; i++) {
+			if (i % 2 == 0) {
+				browse.wHandler.handleMessage(Message.obtain());
+				browse.stimer.cancel();
+			} else
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
 			if (browse.index == 0 && browse.modeStep != steps.get(steps.size() - 1))
 				steps.add(browse.modeStep);
+			if (browse.index == 0)
+				meaning = text(R.id.txtMean);
 		}
 		// word, pause, "a-p-p-l-e" letter by letter, the word again, pause, meaning, sample, gap
 		assertEquals(Arrays.asList(1, 2, 3, 4, 3, 4, 3, 4, 3, 4, 3, 4, 1, 2, 5, 6, 7, 8, 9), steps);
-		assertEquals("n. 苹果", text(R.id.txtMean));
+		// the delayed meaning shows in the gap at the latest
+		assertEquals("n. 苹果", meaning);
 		assertEquals("book", text(R.id.txtWord));
 	}
 

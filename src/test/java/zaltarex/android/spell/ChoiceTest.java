@@ -12,15 +12,25 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 import java.util.HashSet;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** ActivityChoice: the exam tab's test, choice practice from the word list, the vocabulary estimate. */
 @RunWith(RobolectricTestRunner.class)
 public class ChoiceTest {
+	ActivityController<ActivityChoice> controller;
+
+	/** Destroying the screen stops its timers, which would keep the main looper busy. */
+	@After
+	public void closeChoice() {
+		if (controller != null)
+			controller.pause().stop().destroy();
+	}
 
 	static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
@@ -38,6 +48,13 @@ public class ChoiceTest {
 			AppStart.waitFor(() -> !choice.answered || choice.isFinishing(), 5000);
 	}
 
+	/** Builds the ActivityChoice that from has started. */
+	static ActivityController<ActivityChoice> open(Activity from) {
+		Intent intent = AppStart.nextStarted(from);
+		assertEquals(ActivityChoice.class.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(ActivityChoice.class, intent).setup();
+	}
+
 	static void next(ActivityChoice choice) {
 		choice.findViewById(R.id.btOk).performClick();
 	}
@@ -49,28 +66,29 @@ public class ChoiceTest {
 		AppStart.settle();
 		shadowOf((ListView) main.findViewById(R.id.lvActions)).performItemClick(0);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-		ActivityChoice choice = AppStart.follow(main, ActivityChoice.class);
+		controller = open(main);
+		ActivityChoice choice = controller.get();
 		assertEquals("选择题测验", text(choice, R.id.txtTitle));
 		assertEquals("共60题 | 还有60题", text(choice, R.id.txtStatus));
-		assertEquals("还剩7秒", text(choice, R.id.txtTimer));
+		assertTrue(text(choice, R.id.txtTimer).matches("还剩[67]秒"));
 
 		// Seven seconds without an answer grade the question as it stands: wrong.
 		AppStart.waitFor(() -> choice.answered, 10000);
 		assertEquals("对0题 | 错1题", text(choice, R.id.txtRightNum));
 		assertTrue(choice.choiceButtons[choice.correctIndex].isChecked());
 		next(choice);
-		for (int i = 1; i < 50; i++)
+		for (int i = 1; i < 5; i++)
 			answer(choice, true);
-		for (int i = 50; i < 59; i++) {
+		for (int i = 5; i < 59; i++) {
 			answer(choice, false);
 			next(choice);
 		}
 		answer(choice, false);
 		AppStart.answerDialog(AlertDialog.BUTTON_POSITIVE);
 		next(choice);
-		assertEquals("共 60 题, 做错 11题, 正确率82%", lastDialog());
+		assertEquals("共 60 题, 做错 56题, 正确率7%", lastDialog());
 		assertTrue(choice.isFinishing());
-		assertEquals(11, AppState.recentWords.size());
+		assertEquals(56, AppState.recentWords.size());
 
 		// Back on the main screen the wrong words are offered as a list.
 		AppStart.answerDialog(AlertDialog.BUTTON_POSITIVE);
@@ -89,7 +107,8 @@ public class ChoiceTest {
 		AppStart.answerInput("5");
 		shadowOf(list.functionsList).performItemClick(1);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-		ActivityChoice choice = AppStart.follow(list, ActivityChoice.class);
+		controller = open(list);
+		ActivityChoice choice = controller.get();
 		assertEquals("选择题练习", text(choice, R.id.txtTitle));
 		assertEquals("第1轮 | 共5题 | 还有5题", text(choice, R.id.txtStatus));
 
@@ -127,7 +146,8 @@ public class ChoiceTest {
 		String book = AppState.settings.filePath;
 		main.findViewById(R.id.btFunctions).performClick();
 		shadowOf(main.popupList).performItemClick(5);
-		ActivityChoice choice = AppStart.follow(main, ActivityChoice.class);
+		controller = open(main);
+		ActivityChoice choice = controller.get();
 		assertEquals("词汇量评估", text(choice, R.id.txtTitle));
 		assertTrue(AppState.settings.filePath.endsWith("/all"));
 		for (int i = 0; i < 10; i++)

@@ -7,10 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +38,7 @@ public class WordListTest {
 	}
 
 	View cell(int row, int id) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); // the list's next layout
 		return ((ListView) list.findViewById(R.id.lvWords)).getChildAt(row).findViewById(id);
 	}
 
@@ -93,6 +97,10 @@ public class WordListTest {
 		// page 8: practice, travel, country, city, river, mountain
 		rowMenu(1, "查看详解");
 		assertEquals("travel", AppStart.nextStarted(list).getStringExtra("SearchingWord"));
+		rowMenu(3, "易混淆单词");
+		Intent similar = AppStart.nextStarted(list);
+		assertEquals(ActivitySimilarWords.class.getName(), similar.getComponent().getClassName());
+		assertEquals("city", similar.getStringExtra("OriWord"));
 		rowMenu(0, "摘录");
 		ActivitySaveToUserbook saver = AppStart.follow(list, ActivitySaveToUserbook.class);
 		assertEquals("摘录 practice 到：", saver.infoView.getText().toString());
