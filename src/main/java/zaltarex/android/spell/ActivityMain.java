@@ -1131,6 +1131,9 @@ public class ActivityMain extends Activity implements View.OnClickListener, Adap
             SoundSource s = (SoundSource) stats.sources.get(i);
             s.indexFile.close();
         }
+        // The next onCreate registers the sources again.
+        stats.sources.clear();
+        stats.sourceTypes.clear();
         DictionaryManager.closeAll();
 
     }

@@ -180,7 +180,7 @@ public class ActivityMatchGame extends Activity implements View.OnClickListener
 		updateInfo();
 
 		// Only the first 12 entries of the shuffled list are used. The list must hold at least 12
-		// indexes into wordItems.
+		// indexes into allEntries.
 		Collections.shuffle(reviewCountList);
 
 		// 随机显示位置

@@ -127,7 +127,7 @@ public class ActivityRenzhiLoop extends Activity implements View.OnClickListener
     	    showSampleCheck.setChecked(AppUtils.getPrefBool(this,"RenzhiLoopShowSample",false));
 
     	    int daysSince1899 = AppUtils.daysSince1899();	    
-	        // baseDay is assigned before loadWords and restoreState/loadSession run, so it is
+	        // current is assigned before setPath and load/read run, so it is
 	        // already in place when the queue is built.
 	        reviewSession.current = daysSince1899;
 	        
@@ -772,7 +772,7 @@ public class ActivityRenzhiLoop extends Activity implements View.OnClickListener
 			  }
 			  
 			  // Grades are 1 know, 2 not know, 5 known today, 4 done. A non-positive return from
-			  // applyResult ends the activity for 1, 5 and 4; "not know" always moves on.
+			  // record ends the activity for 1, 5 and 4; "not know" always moves on.
 			  i = reviewSession.record(1);
 			  
 			  if(i <= 0) finish();

@@ -9,7 +9,7 @@ final class BookInfo {
 	int threeFiveCount; // phase 3 or 5: learned
 	int oneFourCount;   // phase 1 or 4: known already
 	int matchCount;     // judged today: today's new
-	int chainCount;     // reviewed earlier, missed today
+	int chainCount;     // missed in today's review, not new today
 	int windowCount;    // due for review today
 	int singleCount;
 	int hitCount;       // judged today and done for today

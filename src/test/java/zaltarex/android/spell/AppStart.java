@@ -12,6 +12,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.EditText;
 import java.io.IOException;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -157,20 +159,44 @@ public final class AppStart {
 		answer(AlertDialog.BUTTON_POSITIVE, text);
 	}
 
+	private static final Set<AlertDialog> answered = new HashSet<>();
+	private static int tickets, served;
+
+	/**
+	 * Answers are given in the order asked, each to a dialog that shows after it was asked and
+	 * that no earlier answer took; an answer whose dialog does not come within 30 s, or whose test
+	 * has ended, is dropped.
+	 */
 	private static void answer(final int button, final String text) {
 		final AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+		final Object test = RuntimeEnvironment.getApplication();
 		final Handler main = new Handler(Looper.getMainLooper());
+		final int ticket;
+		synchronized (answered) {
+			ticket = tickets++;
+		}
 		Thread t = new Thread(() -> {
 			long end = System.currentTimeMillis() + 30000;
-			while (System.currentTimeMillis() < end) {
-				final AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-				if (d != null && d != before && !(d instanceof ProgressDialog) && d.isShowing()) {
-					main.post(() -> {
-						if (text != null)
-							((EditText) d.findViewById(R.id.etInput)).setText(text);
-						d.getButton(button).performClick();
-					});
-					return;
+			while (true) {
+				synchronized (answered) {
+					if (served == ticket) {
+						boolean over = System.currentTimeMillis() > end || RuntimeEnvironment.getApplication() != test;
+						final AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+						if (!over && d != null && d != before && !(d instanceof ProgressDialog) && d.isShowing()
+								&& answered.add(d)) {
+							served++;
+							main.post(() -> {
+								if (text != null)
+									((EditText) d.findViewById(R.id.etInput)).setText(text);
+								d.getButton(button).performClick();
+							});
+							return;
+						}
+						if (over) {
+							served++;
+							return;
+						}
+					}
 				}
 				try {
 					Thread.sleep(20);

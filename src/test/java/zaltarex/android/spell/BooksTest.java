@@ -91,7 +91,7 @@ public class BooksTest {
 		pick(books.bookListView, "上册");
 		back(main, books);
 		assertEquals("上册(2词)", bookText(main));
-		assertTrue(new File(AppUtils.getUserDataPath() + "/上册.his/mall").isFile());
+		AppStart.waitFor(() -> new File(AppUtils.getUserDataPath() + "/上册.his/mall").isFile(), 10000);
 
 		assertEquals("上册(2词)", bookText(AppStart.start()));
 	}

@@ -161,7 +161,7 @@ public class BrowseTest {
 		browse.stimer.cancel();
 		shadowOf(Looper.getMainLooper()).idle();
 		// once the word's page has loaded, it is scrolled to the remembered section
-		shadowOf(browse.web).performSuccessfulPageLoadClientCallbacks();
+		browse.web.getWebViewClient().onPageFinished(browse.web, "about:blank");
 		AppStart.waitFor(() -> "javascript:ScrollTo(\"dtMean\")".equals(shadowOf(browse.web).getLastLoadedUrl()), 5000);
 		browse.paused = false;
 		assertEquals("", text(R.id.txtMean));

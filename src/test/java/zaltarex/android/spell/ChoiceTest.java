@@ -1,8 +1,6 @@
 package zaltarex.android.spell;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,6 +46,19 @@ public class ChoiceTest {
 			AppStart.waitFor(() -> !choice.answered || choice.isFinishing(), 5000);
 	}
 
+	/** The user book "生词" holds the word with the book's phonetic and meaning. */
+	static void assertSaved(String word, String meaning) {
+		WordBook saved = new WordBook();
+		saved.filePath = AppUtils.getBookPath() + "/您自建的书本/zj生词";
+		saved.loadEntries();
+		WordItem item = saved.allEntries.get(saved.allEntries.size() - 1);
+		assertEquals(word, item.word);
+		assertEquals(meaning, item.meaning);
+		for (WordItem w : AppState.settings.allEntries)
+			if (w.word.equals(word))
+				assertEquals(w.phonetic, item.phonetic);
+	}
+
 	/** Builds the ActivityChoice that from has started. */
 	static ActivityController<ActivityChoice> open(Activity from) {
 		Intent intent = AppStart.nextStarted(from);
@@ -64,7 +75,9 @@ public class ChoiceTest {
 		ActivityMain main = AppStart.start();
 		main.findViewById(R.id.radio2).performClick();
 		AppStart.settle();
-		shadowOf((ListView) main.findViewById(R.id.lvActions)).performItemClick(0);
+		ListView rows = (ListView) main.findViewById(R.id.lvActions);
+		assertEquals("全书单词(60词)", rows.getAdapter().getItem(0));
+		shadowOf(rows).performItemClick(0);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		controller = open(main);
 		ActivityChoice choice = controller.get();
@@ -122,6 +135,23 @@ public class ChoiceTest {
 
 		answer(choice, false);
 		assertEquals("对0题 | 错1题", text(choice, R.id.txtRightNum));
+		// The word's mark, detail, similar words and saving to a user book.
+		AppStart.answerDialog(AlertDialog.BUTTON_NEGATIVE);
+		choice.findViewById(R.id.txtBtMark).performClick();
+		shadowOf(choice.markList).performItemClick(3);
+		assertEquals("3", text(choice, R.id.txtBtMark));
+		assertEquals(3, AppState.progressCounts[0]);
+		choice.findViewById(R.id.btFunctions).performClick();
+		shadowOf(choice.functionList).performItemClick(0);
+		assertEquals("apple", shadowOf(choice).getNextStartedActivity().getStringExtra("SearchingWord"));
+		choice.findViewById(R.id.btFunctions).performClick();
+		shadowOf(choice.functionList).performItemClick(2);
+		assertEquals("apple", shadowOf(choice).getNextStartedActivity().getStringExtra("OriWord"));
+		choice.findViewById(R.id.btFunctions).performClick();
+		shadowOf(choice.functionList).performItemClick(1);
+		Intent save = shadowOf(choice).getNextStartedActivity();
+		shadowOf(choice).receiveResult(save, Activity.RESULT_OK, new Intent().putExtra("UserBook", "生词"));
+		assertSaved("apple", "n. 苹果");
 		next(choice);
 		answer(choice, false);
 		next(choice);
@@ -164,5 +194,18 @@ public class ChoiceTest {
 		shadowOf(main).receiveResult(new Intent(main, ActivityChoice.class), 290, shadowOf(choice).getResultIntent());
 		assertEquals(book, AppState.settings.filePath);
 		assertEquals(60, AppState.dayCount);
+	}
+
+	@Test
+	public void backDuringTheEstimateStillRestoresTheBook() {
+		ActivityMain main = AppStart.start();
+		String book = AppState.settings.filePath;
+		main.findViewById(R.id.btFunctions).performClick();
+		shadowOf(main.popupList).performItemClick(5);
+		controller = open(main);
+		controller.get().onBackPressed();
+		assertEquals(290, shadowOf(controller.get()).getResultCode());
+		shadowOf(main).receiveResult(new Intent(main, ActivityChoice.class), 290, shadowOf(controller.get()).getResultIntent());
+		assertEquals(book, AppState.settings.filePath);
 	}
 }

@@ -144,7 +144,7 @@ public class DictTest {
 		BooksTest.pick(list.wordMenuList, "查看详解");
 		ActivityWordDetail detail = AppStart.follow(list, ActivityWordDetail.class);
 		// the page has loaded: the remembered tab's section is scrolled to once
-		shadowOf(detail.definitionWebView).performSuccessfulPageLoadClientCallbacks();
+		detail.definitionWebView.getWebViewClient().onPageFinished(detail.definitionWebView, "about:blank");
 		return detail;
 	}
 

@@ -12,6 +12,7 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 import java.io.File;
+import java.util.Arrays;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -117,7 +118,7 @@ public class RecognitionLoopTest {
 	}
 
 	@Test
-	public void checkBoxesAreKeptAndHideTheWord() {
+	public void checkBoxesAreKeptAndTheWordIsSaved() {
 		ActivityMain main = AppStart.start();
 		ActivityController<ActivityRenzhiLoop> controller = openNewWords(main, "3");
 		ActivityRenzhiLoop loop = controller.get();
@@ -132,10 +133,49 @@ public class RecognitionLoopTest {
 		assertTrue(text(loop, R.id.txtESample1).contains("book"));
 		tap(loop, R.id.txtWord);
 		assertEquals("book", text(loop, R.id.txtWord));
+		// The word on screen saved to a user book keeps its phonetic and meaning.
+		tap(loop, R.id.btFunctions);
+		shadowOf(loop.functionList).performItemClick(1);
+		Intent save = shadowOf(loop).getNextStartedActivity();
+		shadowOf(loop).receiveResult(save, Activity.RESULT_OK, new Intent().putExtra("UserBook", "生词"));
+		ChoiceTest.assertSaved("book", "n. 书；v. 预订");
 		controller.pause().stop().destroy();
 
 		ActivityRenzhiLoop again = Robolectric.buildActivity(ActivityRenzhiLoop.class).setup().get();
 		assertFalse(((CheckBox) again.findViewById(R.id.ckShowWord)).isChecked());
 		assertTrue(((CheckBox) again.findViewById(R.id.ckShowSample)).isChecked());
+	}
+
+	@Test
+	public void everyTaskTodayOffersStartsTheLoopOnAWord() {
+		ActivityMain main = AppStart.start();
+		// Yesterday apple, book and cat were studied, today dog and water.
+		int today = AppUtils.daysSince1899();
+		int[][] days = {{today - 1, 1, 2, 1}, {today, 2, 5}};
+		for (int[] day : days) {
+			ReviewScheduler2 records = new ReviewScheduler2();
+			records.setPath(AppState.userCode + "/mall");
+			records.current = day[0];
+			records.load(0, day.length - 1, false);
+			for (int i = 1; i < day.length; i++)
+				records.record(day[i]);
+		}
+		tapRow(main, 0);
+		Intent taskIntent = AppStart.nextStarted(main);
+		ActivityTodayTask task = Robolectric.buildActivity(ActivityTodayTask.class, taskIntent).setup().get();
+		assertEquals("[1, 0, 5, 3]", task.itemTypes.toString());
+		// Due reviews, the next new word, today's word still learning, any word learning.
+		String[][] words = {{"apple", "book", "cat"}, {"house"}, {"dog"}, {"apple", "book", "cat", "dog", "water"}};
+		for (int row = 0; row < 4; row++) {
+			if (task.itemTypes.get(row) == 0 || task.itemTypes.get(row) == 3)
+				AppStart.answerInput("1");
+			shadowOf(task.listTasks).performItemClick(row);
+			AppStart.settle();
+			shadowOf(main).receiveResult(taskIntent, 110, shadowOf(task).getResultIntent());
+			ActivityController<ActivityRenzhiLoop> loop = Robolectric.buildActivity(ActivityRenzhiLoop.class,
+					AppStart.nextStarted(main)).setup();
+			assertTrue(Arrays.asList(words[row]).contains(text(loop.get(), R.id.txtWord)));
+			loop.pause().stop().destroy();
+		}
 	}
 }

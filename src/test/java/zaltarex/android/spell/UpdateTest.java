@@ -47,7 +47,7 @@ public class UpdateTest {
 	public void stoppingAsksAndStopsTheDownload() throws InterruptedException {
 		StandInServer server = AppStart.startServer();
 		server.latestVersion = "02.6.0";
-		server.apkPieceDelayMs = 100;
+		server.apkPieceDelayMs = 300;
 		AppStart.answerDialog(AlertDialog.BUTTON_POSITIVE);
 		ActivityDownloadApp download = AppStart.follow(AppStart.launchSplash(), ActivityDownloadApp.class);
 		AppStart.waitFor(() -> download.progressView.getText().toString().startsWith("已下载"), 10000);
@@ -56,9 +56,12 @@ public class UpdateTest {
 		assertEquals("真的要停止新版本下载吗？",
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		assertTrue(download.isFinishing());
-		Thread.sleep(1500);
+		Thread.sleep(700);
+		long stoppedAt = download.downloadedBytes;
+		Thread.sleep(1000);
+		assertEquals(stoppedAt, download.downloadedBytes);
+		assertTrue(stoppedAt < server.apk.length);
 		AppStart.settle();
-		assertTrue(download.downloadedBytes < server.apk.length);
 		assertNull(shadowOf(download).getNextStartedActivity());
 	}
 }
