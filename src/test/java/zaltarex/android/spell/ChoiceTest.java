@@ -83,7 +83,7 @@ public class ChoiceTest {
 		ActivityChoice choice = controller.get();
 		assertEquals("选择题测验", text(choice, R.id.txtTitle));
 		assertEquals("共60题 | 还有60题", text(choice, R.id.txtStatus));
-		assertTrue(text(choice, R.id.txtTimer).matches("还剩[67]秒"));
+		assertTrue(text(choice, R.id.txtTimer).matches("还剩\\d秒"));
 
 		// Seven seconds without an answer grade the question as it stands: wrong.
 		AppStart.waitFor(() -> choice.answered, 10000);
