@@ -129,10 +129,10 @@ public class ActivityClozeSpell extends SpellActivity implements
 
 		rightWrongImage.setVisibility(View.INVISIBLE);
 
-		word = ((WordItem) AppState.settings.visibleEntries.get(AppState.reviewCounts[index])).word;
-		sentenceChinese = ((WordItem) AppState.settings.visibleEntries
+		word = ((WordItem) AppState.settings.allEntries.get(AppState.reviewCounts[index])).word;
+		sentenceChinese = ((WordItem) AppState.settings.allEntries
 				.get(AppState.reviewCounts[index])).meaning;
-		meaning = ((WordItem) AppState.settings.visibleEntries
+		meaning = ((WordItem) AppState.settings.allEntries
 				.get(AppState.reviewCounts[index])).phonetic;
 
 		String word2 = word;

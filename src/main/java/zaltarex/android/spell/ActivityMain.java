@@ -759,9 +759,9 @@ public class ActivityMain extends Activity implements View.OnClickListener, Adap
                             AppState.currentBook = mallStats;
                         else
                             AppState.currentBook = sallStats;
-                        // Unless registerCode equals this fixed value, looping is limited. It
-                        // stops once 12 loops are reached or more than 300 items remain unlearned,
-                        // and the user is sent to registration.
+                        // Unless the licence flag equals this fixed value, looping is limited. It
+                        // stops once the records span 12 days or more than 300 items are no longer
+                        // new, and the user is sent to registration.
                         if (AppState.studySession.flag != 3468578) {
                             int remainingCount;
                             int newCount;

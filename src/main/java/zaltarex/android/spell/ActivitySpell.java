@@ -218,9 +218,9 @@ public class ActivitySpell extends SpellActivity implements View.OnClickListener
 		resultImage.setVisibility(View.INVISIBLE);
 		// get the word from word list
 		int i = AppState.reviewCounts[index];
-		currentWord = AppState.settings.visibleEntries.get(i).word;
-		meaning = AppState.settings.visibleEntries.get(i).meaning;
-		phonetic = AppState.settings.visibleEntries.get(i).phonetic;
+		currentWord = AppState.settings.allEntries.get(i).word;
+		meaning = AppState.settings.allEntries.get(i).meaning;
+		phonetic = AppState.settings.allEntries.get(i).phonetic;
 		// get the mark value of the word, then
 		// show it on the mark button
 		markButton.setText("" + AppState.progressCounts[i]);

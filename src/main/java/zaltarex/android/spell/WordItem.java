@@ -19,9 +19,10 @@ final class WordItem {
      * judged by the first letter of the part of speech
      */
     final int posCode() {
-        // A null or empty phonetic throws, since substring(0, 1) needs one character.
+        // The part of speech leads the meaning ("n. 苹果"). A null or empty meaning throws, since
+        // substring(0, 1) needs one character.
         int img = 1;
-        String partOfSpeech = this.phonetic.substring(0, 1);
+        String partOfSpeech = this.meaning.substring(0, 1);
 
         if (partOfSpeech.equals("a") || partOfSpeech.equals("A")) {
             img = 0;

@@ -12,10 +12,12 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.EditText;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -38,10 +40,13 @@ import server.StandInServer;
  * <li>{@link #answerDialog(int)} / {@link #answerInput(String)}: call before the app opens a modal
  * yes/no (AppUtils.runImport) or input (AppUtils.promptInt) dialog; the button is pressed once
  * the dialog shows.</li>
+ * <li>{@link #closeAll()}: destroys the screens follow() built, so that no timer of theirs
+ * runs on into the next test.</li>
  * </ul>
  */
 public final class AppStart {
 	public static StandInServer server;
+	private static final ArrayList<ActivityController<?>> followed = new ArrayList<>();
 	/** The test (its Application) that called startServer() and has not launched since. */
 	private static Object serverFresh;
 
@@ -93,7 +98,19 @@ public final class AppStart {
 	public static <T extends Activity> T follow(Activity from, Class<T> cls) {
 		Intent intent = nextStarted(from);
 		assertEquals(cls.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, intent).setup().get();
+		ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+		followed.add(controller);
+		return controller.get();
+	}
+
+	public static void closeAll() {
+		for (ActivityController<?> controller : followed) {
+			try {
+				controller.pause().stop().destroy();
+			} catch (RuntimeException alreadyGone) {
+			}
+		}
+		followed.clear();
 	}
 
 	/** Starts the app on this device and returns the main screen it opens. */

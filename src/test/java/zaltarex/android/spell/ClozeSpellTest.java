@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ListView;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import java.util.ArrayList;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,6 +17,11 @@ import org.robolectric.RobolectricTestRunner;
 /** Cloze practice (ActivityClozeSpell): the dictionary's example sentence with the word blanked. */
 @RunWith(RobolectricTestRunner.class)
 public class ClozeSpellTest {
+
+	@After
+	public void closeScreens() {
+		AppStart.closeAll();
+	}
 
 	static String text(ActivityClozeSpell a, int id) {
 		return SpellLoopTest.text(a, id);

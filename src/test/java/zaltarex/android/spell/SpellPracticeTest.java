@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,6 +17,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 /** Spelling practice (ActivitySpell): from the word list's menu, and as the exam tab's spelling test. */
 @RunWith(RobolectricTestRunner.class)
 public class SpellPracticeTest {
+
+	@After
+	public void closeScreens() {
+		AppStart.closeAll();
+	}
 
 	static String text(ActivitySpell a, int id) {
 		return SpellLoopTest.text(a, id);

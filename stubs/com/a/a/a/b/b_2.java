@@ -14,7 +14,7 @@ import com.a.a.a.b.b.f;
 import java.io.File;
 
 public final class b_2 {
-	public static final String ROOT_PROPERTY = "oss.root";
+	private static final String ROOT_PROPERTY = "oss.root";
 
 	private r signer;
 	private long clock;
