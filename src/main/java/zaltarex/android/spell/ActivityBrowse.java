@@ -187,9 +187,9 @@ public class ActivityBrowse	extends			Activity
 					wordID > 300)
 					AppState.settings=null;
 
-		word=((WordItem) AppState.settings.visibleEntries.get(wordID)).word;
-		mean=((WordItem) AppState.settings.visibleEntries.get(wordID)).meaning;
-		pron=((WordItem) AppState.settings.visibleEntries.get(wordID)).phonetic;
+		word=((WordItem) AppState.settings.allEntries.get(wordID)).word;
+		mean=((WordItem) AppState.settings.allEntries.get(wordID)).meaning;
+		pron=((WordItem) AppState.settings.allEntries.get(wordID)).phonetic;
 			// "[]" marks an empty pronunciation and is shown as blank.
 			if (pron.equals("[]")) txtPron.setText("");
 		    else txtPron.setText(pron);

@@ -15,9 +15,9 @@ final class RegisterThread extends Thread {
 
     @Override
     public final void run() {
-        int unused = AppState.studySession.flag;
+        int flag = AppState.studySession.flag;
         String response;
-        if (unused != 3468578) {
+        if (flag != 3468578) {
             response = AppUtils.fetchUrl("http://www.service.example/mobilesoft_alicloud.aspx?registered=0", 5000);
         } else {
             response = AppUtils.fetchUrl("http://www.service.example/mobilesoft_alicloud.aspx?registered=1", 5000);
