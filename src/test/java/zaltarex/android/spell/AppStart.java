@@ -41,7 +41,7 @@ import server.StandInServer;
  * yes/no (AppUtils.runImport) or input (AppUtils.promptInt) dialog; the button is pressed once
  * the dialog shows.</li>
  * <li>{@link #closeAll()}: destroys the screens follow() built, so that no timer of theirs
- * runs on into the next test.</li>
+ * runs on into the next test; launchSplash() calls it first.</li>
  * </ul>
  */
 public final class AppStart {
@@ -72,11 +72,12 @@ public final class AppStart {
 	}
 
 	/**
-	 * Mounts storage, starts the stand-in unless this test called startServer() since its last launch,
+	 * Destroys the screens an earlier test left, mounts storage, starts the stand-in unless this test called startServer() since its last launch,
 	 * builds ActivitySplash and taps its background (the user's first tap starts the version
 	 * check at once instead of after 2.5 s).
 	 */
 	public static ActivitySplash launchSplash() {
+		closeAll();
 		mountStorage();
 		if (serverFresh != RuntimeEnvironment.getApplication())
 			startServer();
@@ -133,6 +134,10 @@ public final class AppStart {
 		long end = System.currentTimeMillis() + timeoutMs;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
+			if (ModalLoopShadow.unanswered) {
+				ModalLoopShadow.unanswered = false;
+				throw new AssertionError("a modal dialog had no answer");
+			}
 			if (condition.getAsBoolean())
 				return;
 			if (System.currentTimeMillis() > end)

@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import java.util.ArrayList;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,6 +18,10 @@ import org.robolectric.shadows.ShadowToast;
 /** The spelling screens' keyboard (R.xml.qwerty through KeyListener) and how a typed answer is checked. */
 @RunWith(RobolectricTestRunner.class)
 public class SpellKeyboardTest {
+	@After
+	public void closeScreens() {
+		AppStart.closeAll();
+	}
 
 	static Keyboard.Key key(SpellActivity a, String label) {
 		for (Keyboard.Key k : a.wordBook.keyboard.getKeys())
