@@ -457,8 +457,6 @@ public class ActivityClozeSpell extends SpellActivity implements
 
 		markButton = (TextView) findViewById(R.id.txtBtMark);
 		markButton.setOnClickListener(this);
-		if (testMode)
-			markButton.setVisibility(View.GONE);
 
 		rightWrongImage = (ImageView) findViewById(R.id.imgRightWrong);
 		rightWrongImage.setOnClickListener(this);
@@ -492,6 +490,7 @@ public class ActivityClozeSpell extends SpellActivity implements
 		}
 
 		if (testMode) {
+			markButton.setVisibility(View.GONE);
 			skipButton.setText("");
 			skipButton.setVisibility(View.INVISIBLE);
 			AppState.recentWords.clear();

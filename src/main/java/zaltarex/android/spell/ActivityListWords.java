@@ -551,11 +551,12 @@ public class ActivityListWords extends Activity implements GestureDetector.OnGes
 				int regCode = AppState.studySession.flag;
 				if (regCode != 3468578)
 				{
-					for (int i = 0; i < AppState.reviewCounts.length
+					int i;
+					for (i = 0; i < AppState.reviewCounts.length
 							&& (AppState.reviewCounts[i] <= AppState.dayCount / 2 || AppState.reviewCounts[i] <= 300); ++ i)
 					{
 					}
-					if (AppState.reviewCounts[0] > AppState.dayCount / 2 && AppState.reviewCounts[0] > 300)
+					if (i < AppState.reviewCounts.length)
 					{
 						openRegister("本软件多数功能都能免注册永久使用，但是自动浏览功能需注册后，才能浏览到后半本书的单词。\n" +
 							         "现在您要浏览的单词有后半本书中的，因此需注册后才能使用。\n" +

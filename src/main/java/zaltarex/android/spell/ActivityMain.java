@@ -293,6 +293,7 @@ public class ActivityMain extends Activity implements View.OnClickListener, Adap
                 AppState.settings.loadEntries();
                 AppState.settings.selectSection(-1);
                 AppState.dayCount = AppState.settings.allEntries.size();
+                curBookText.setText(AppState.bookId + "(" + AppState.dayCount + (AppState.lessonType == 0 ? "词)" : "句)"));
                 // Both record sets changed, so both are reprocessed.
                 processStudyRecords(true, true, null);
             } // 有新词加入
@@ -491,6 +492,7 @@ public class ActivityMain extends Activity implements View.OnClickListener, Adap
                         AppState.settings.loadEntries();
                         AppState.settings.selectSection(-1);
                         AppState.dayCount = AppState.settings.allEntries.size();
+                        curBookText.setText(AppState.bookId + "(" + AppState.dayCount + (AppState.lessonType == 0 ? "词)" : "句)"));
                         processStudyRecords(true, true, null);
                     }
                 }
@@ -502,6 +504,7 @@ public class ActivityMain extends Activity implements View.OnClickListener, Adap
                 AppState.settings.loadEntries();
                 AppState.settings.selectSection(-1);
                 AppState.dayCount = AppState.settings.allEntries.size();
+                curBookText.setText(AppState.bookId + "(" + AppState.dayCount + (AppState.lessonType == 0 ? "词)" : "句)"));
                 processStudyRecords(true, true, null);
             }
         } else if (requestCode == 270 || requestCode == 280 || requestCode == 290) { // 显示做错的试题，供学习

@@ -1,5 +1,6 @@
 package zaltarex.android.spell;
 
+import android.app.Activity;
 import android.content.Context;
 import android.webkit.JavascriptInterface;
 
@@ -13,20 +14,28 @@ final class SoundBridge {
 		player = safeMediaPlayer;
 	}
 
+	// The bridge runs on the WebView's thread; the alert is shown from the UI thread.
+	final void showError() {
+		((Activity) context).runOnUiThread(new Runnable() {
+			public void run() {
+				AppUtils.showAlert(context, "error",
+						context.getString(R.string.txtSndErrorHint).toString());
+			}
+		});
+	}
+
 	@JavascriptInterface
 	public final void MakeSentenceSound(String s) {
 		// Passes 2 here and 0 in MakeWordSound. A -1 result shows the sound error alert.
 		int i = AppState.wordStats.play(player, s, 2);
 		if (i == -1)
-			AppUtils.showAlert(context, "error",
-					context.getString(R.string.txtSndErrorHint).toString());
+			showError();
 	}
 
 	@JavascriptInterface
 	public final void MakeWordSound(String s) {
 		int i = AppState.wordStats.play(player, s, 0);
 		if (i == -1)
-			AppUtils.showAlert(context, "error",
-					context.getString(R.string.txtSndErrorHint).toString());
+			showError();
 	}
 }

@@ -19,6 +19,7 @@ final class SplashFinishHandler extends Handler {
 		    String machineCode = LicenseUtil.buildDeviceCode(activity);
 		    AppUtils.writeLog("640");
 			LicenseUtil.writeLicense(AppUtils.getStoragePathAlias()+"/"+AppState.appDataDir+"/"+AppState.bookName, machineCode, null, null, AppUtils.daysSince1899());
+			AppState.studySession = LicenseUtil.readLicense(AppUtils.getStoragePathAlias()+"/"+AppState.appDataDir+"/"+AppState.bookName);
 			AppUtils.writeLog("650");
 		}
 		AppUtils.writeLog("660");

@@ -149,6 +149,7 @@ public class BooksTest {
 		chooser.okButton.performClick();
 		back(main, chooser);
 		assertEquals(3, AppState.dayCount);
+		assertEquals("zj甲(3词)", bookText(main));
 		assertEquals("dog", AppState.settings.allEntries.get(2).word);
 		assertEquals("[dɒɡ]", AppState.settings.allEntries.get(2).phonetic);
 

@@ -152,6 +152,24 @@ public class BrowseTest {
 	}
 
 	@Test
+	public void aTrialRangeThatReachesPastHalfTheBookIsSentToRegister() {
+		ActivityMain first = AppStart.start();
+		ArrayList<WordItem> words = new ArrayList<>();
+		for (int i = 0; i < 700; i++)
+			words.add(new WordItem("w" + (1000 + i), "n. 词", "[w]"));
+		AppUtils.saveWordBook(first, "大书", words, true);
+		AppUtils.putPrefString(first, "CurClass", "您自建的书本");
+		AppUtils.putPrefString(first, "CurBook", "zj大书");
+		ActivityMain main = AppStart.start();
+		WordListTest.row(main, 1);
+		list = AppStart.follow(main, ActivityListWords.class);
+		AppStart.answerInput("400");
+		list.findViewById(R.id.btFunctions).performClick();
+		BooksTest.pick(list.functionsList, "自动浏览");
+		assertEquals(ActivityRegister.class.getName(), AppStart.nextStarted(list).getComponent().getClassName());
+	}
+
+	@Test
 	public void eachWordIsPlayedSpelledExplainedAndSampledInThatOrder() {
 		browse(2);
 		// the test ticks the browse handler itself

@@ -88,6 +88,7 @@ public class ClozeSpellTest {
 		shadowOf((ListView) main.findViewById(R.id.lvActions)).performItemClick(0);
 		shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
 		ActivityClozeSpell cloze = AppStart.follow(main, ActivityClozeSpell.class);
+		assertEquals(View.GONE, cloze.findViewById(R.id.txtBtMark).getVisibility());
 		assertEquals("无例句，请按下面的单词解释拼写单词", text(cloze, R.id.txtESentence));
 		assertEquals("adj. 充足的", text(cloze, R.id.txtCSentence));
 

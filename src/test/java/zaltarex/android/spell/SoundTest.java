@@ -51,7 +51,11 @@ public class SoundTest {
 		assertEquals("friend", shadowOf(AppState.wordStats.tts).getLastSpokenText());
 
 		AppState.wordStats.tts.shutdown();
-		page.MakeWordSound("school");
+		// the page calls the bridge on the WebView's thread
+		Thread bridge = new Thread(() -> page.MakeWordSound("school"));
+		bridge.start();
+		bridge.join();
+		AppStart.settle();
 		assertEquals(main.getString(R.string.txtSndErrorHint),
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}

@@ -38,6 +38,7 @@ public class StartTest {
 		assertNotEquals(3468578, licence.flag);
 		assertEquals(783423, licence.marker);
 		assertEquals(AppUtils.daysSince1899(), licence.deviceCode);
+		assertEquals(licence.deviceCode, AppState.studySession.deviceCode);
 
 		hint.noShowCheckBox.setChecked(true);
 		hint.continueButton.performClick();
