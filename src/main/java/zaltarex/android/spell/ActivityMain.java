@@ -282,6 +282,11 @@ public class ActivityMain extends Activity implements View.OnClickListener, Adap
         });
     }
 
+    /** The current book's label: its name and its word (or sentence) count. */
+    private void showBookLabel() {
+        curBookText.setText(AppState.bookId + "(" + AppState.dayCount + (AppState.lessonType == 0 ? "词)" : "句)"));
+    }
+
     private void importDone(ImportResult result, int importType) {
         if (importType == 0) {
             if (result.added > 0) {
@@ -293,7 +298,7 @@ public class ActivityMain extends Activity implements View.OnClickListener, Adap
                 AppState.settings.loadEntries();
                 AppState.settings.selectSection(-1);
                 AppState.dayCount = AppState.settings.allEntries.size();
-                curBookText.setText(AppState.bookId + "(" + AppState.dayCount + (AppState.lessonType == 0 ? "词)" : "句)"));
+                showBookLabel();
                 // Both record sets changed, so both are reprocessed.
                 processStudyRecords(true, true, null);
             } // 有新词加入
@@ -409,7 +414,7 @@ public class ActivityMain extends Activity implements View.OnClickListener, Adap
                     AppState.userCode = AppUtils.getUserDataPath() + "/"
                             + AppState.bookId + ".his";
                     AppState.dayCount = AppState.settings.allEntries.size();
-                    curBookText.setText(AppState.bookId + "(" + AppState.dayCount + (AppState.lessonType == 0 ? "词)" : "句)"));
+                    showBookLabel();
                     processStudyRecords(true, true, null);
                 }
             }
@@ -492,7 +497,7 @@ public class ActivityMain extends Activity implements View.OnClickListener, Adap
                         AppState.settings.loadEntries();
                         AppState.settings.selectSection(-1);
                         AppState.dayCount = AppState.settings.allEntries.size();
-                        curBookText.setText(AppState.bookId + "(" + AppState.dayCount + (AppState.lessonType == 0 ? "词)" : "句)"));
+                        showBookLabel();
                         processStudyRecords(true, true, null);
                     }
                 }
@@ -504,7 +509,7 @@ public class ActivityMain extends Activity implements View.OnClickListener, Adap
                 AppState.settings.loadEntries();
                 AppState.settings.selectSection(-1);
                 AppState.dayCount = AppState.settings.allEntries.size();
-                curBookText.setText(AppState.bookId + "(" + AppState.dayCount + (AppState.lessonType == 0 ? "词)" : "句)"));
+                showBookLabel();
                 processStudyRecords(true, true, null);
             }
         } else if (requestCode == 270 || requestCode == 280 || requestCode == 290) { // 显示做错的试题，供学习

@@ -129,6 +129,15 @@ public final class AppStart {
 		return main;
 	}
 
+	/** Saves words as the user book zj+name, makes it the current book and starts again. */
+	public static ActivityMain startWithUserBook(String name, ArrayList<WordItem> words) {
+		ActivityMain first = start();
+		AppUtils.saveWordBook(first, name, words, true);
+		AppUtils.putPrefString(first, "CurClass", "您自建的书本");
+		AppUtils.putPrefString(first, "CurBook", "zj" + name);
+		return start();
+	}
+
 	/** Runs the main looper (20 ms apart) until condition holds; fails after timeoutMs. */
 	public static void waitFor(BooleanSupplier condition, long timeoutMs) {
 		long end = System.currentTimeMillis() + timeoutMs;

@@ -52,13 +52,17 @@ public class BrowseTest {
 
 	/** From the main screen's whole-book list, auto-browses the first n words. */
 	void browse(int n) {
-		ActivityMain main = AppStart.start();
+		askToBrowse(AppStart.start(), n);
+		browse = AppStart.follow(list, ActivityBrowse.class);
+	}
+
+	/** Opens main's whole-book list and taps 自动浏览 for its first n words. */
+	void askToBrowse(ActivityMain main, int n) {
 		WordListTest.row(main, 1);
 		list = AppStart.follow(main, ActivityListWords.class);
 		AppStart.answerInput("" + n);
 		list.findViewById(R.id.btFunctions).performClick();
 		BooksTest.pick(list.functionsList, "自动浏览");
-		browse = AppStart.follow(list, ActivityBrowse.class);
 	}
 
 	String text(int id) {
@@ -153,19 +157,10 @@ public class BrowseTest {
 
 	@Test
 	public void aTrialRangeThatReachesPastHalfTheBookIsSentToRegister() {
-		ActivityMain first = AppStart.start();
 		ArrayList<WordItem> words = new ArrayList<>();
 		for (int i = 0; i < 700; i++)
 			words.add(new WordItem("w" + (1000 + i), "n. 词", "[w]"));
-		AppUtils.saveWordBook(first, "大书", words, true);
-		AppUtils.putPrefString(first, "CurClass", "您自建的书本");
-		AppUtils.putPrefString(first, "CurBook", "zj大书");
-		ActivityMain main = AppStart.start();
-		WordListTest.row(main, 1);
-		list = AppStart.follow(main, ActivityListWords.class);
-		AppStart.answerInput("400");
-		list.findViewById(R.id.btFunctions).performClick();
-		BooksTest.pick(list.functionsList, "自动浏览");
+		askToBrowse(AppStart.startWithUserBook("大书", words), 400);
 		assertEquals(ActivityRegister.class.getName(), AppStart.nextStarted(list).getComponent().getClassName());
 	}
 

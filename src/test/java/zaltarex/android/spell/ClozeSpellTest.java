@@ -76,13 +76,9 @@ public class ClozeSpellTest {
 
 	@Test
 	public void wordWithoutSentenceFallsBackToItsMeaningInATest() {
-		ActivityMain first = AppStart.start();
 		ArrayList<WordItem> words = new ArrayList<>();
 		words.add(new WordItem("ample", "adj. 充足的", "[ˈæmpl]"));
-		AppUtils.saveWordBook(first, "生词", words, true);
-		AppUtils.putPrefString(first, "CurClass", "您自建的书本");
-		AppUtils.putPrefString(first, "CurBook", "zj生词");
-		ActivityMain main = AppStart.start();
+		ActivityMain main = AppStart.startWithUserBook("生词", words);
 		main.findViewById(R.id.radio2).performClick();
 		AppStart.settle();
 		shadowOf((ListView) main.findViewById(R.id.lvActions)).performItemClick(0);

@@ -36,13 +36,9 @@ public class SpellKeyboardTest {
 
 	@Test
 	public void keysEditTheInputAndAWordIsAnsweredInItsTypableForm() {
-		ActivityMain first = AppStart.start();
 		ArrayList<WordItem> words = new ArrayList<>();
 		words.add(new WordItem("T-shirt", "n. T恤衫", "[ˈtiːʃɜːt]"));
-		AppUtils.saveWordBook(first, "衣服", words, true);
-		AppUtils.putPrefString(first, "CurClass", "您自建的书本");
-		AppUtils.putPrefString(first, "CurBook", "zj衣服");
-		ActivityMain main = AppStart.start();
+		ActivityMain main = AppStart.startWithUserBook("衣服", words);
 		shadowOf((ListView) main.findViewById(R.id.lvActions)).performItemClick(1);
 		ActivityListWords list = AppStart.follow(main, ActivityListWords.class);
 		list.findViewById(R.id.btFunctions).performClick();
