@@ -341,11 +341,13 @@ public class ActivityBrowse	extends			Activity
 				afd = getAssets().openFd("sound/" + sndWord + "2" + ".wav");
 			else afd = getAssets().openFd("sound/" + sndWord + "1" + ".wav");
 			// A fresh player for each letter keeps wordSound pointing at the current clip, which
-			// onCompletion compares against.
+			// onCompletion compares against; the one it replaces is released.
+			wordSound.release();
 			wordSound = new SafeMediaPlayer();
 			wordSound.setOnCompletionListener(this);
 			wordSound.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
 			wordSound.prepare();
+			afd.close();
 		}	catch (IOException e) { e.printStackTrace(); }
 		wordSound.start();
 	}
@@ -632,6 +634,7 @@ public class ActivityBrowse	extends			Activity
 		wHandler = new BrowseHandler2(this);
 		timerHandler = new BrowseHandler(this);
 
+		stimer.cancel();
 		showWord();
 	}
 

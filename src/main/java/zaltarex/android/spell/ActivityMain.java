@@ -467,6 +467,7 @@ public class ActivityMain extends Activity implements View.OnClickListener, Adap
                 } catch (IOException e) {
                     e.printStackTrace();
                     AppUtils.showToast(this, importFile + " doesn't exists");
+                    return;
                 }
                 // The import runs on ActionThread while this dialog blocks the screen.
                 importDialog = new ProgressDialog(this);

@@ -94,6 +94,7 @@ public class ActivityRegister extends Activity implements View.OnClickListener,
 		this.skipButton.setOnClickListener(this);
 		this.buyLinkText = (TextView) findViewById(R.id.txtFlyenglish);
 		this.buyLinkText.setOnClickListener(this);
+		this.buyLinkText.setOnTouchListener(this);
 
 		// 自校验码计算关键字段
 		String strKey = "";

@@ -316,14 +316,14 @@ public class ActivityRenzhiLoop extends Activity implements View.OnClickListener
 		
 		/**
 		 * Shows the meaning and enables grading. The text size is picked from the length of the
-		 * text still showing, before the meaning replaces it.
+		 * meaning.
 		 */
 		private void showMeaning()
 		{
 			revealed = true;
 			wordView.setText(currentWord);
 			
-			if(this.meaningView.length() <= 15)
+			if(((WordItem)AppState.settings.allEntries.get(this.wordIndex)).meaning.length() <= 15)
 			{
 			   meaningView.setTextSize(TypedValue.COMPLEX_UNIT_DIP,20);
 			}

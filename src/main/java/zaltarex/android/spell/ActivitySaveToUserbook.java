@@ -74,7 +74,7 @@ public class ActivitySaveToUserbook extends Activity
 		    words = new ArrayList();
 		    words.add("自建一本新书");  	
 
-	     for(String bookFile : files)
+	     if (files != null) for(String bookFile : files)
 	     {
 		    words.add(bookFile);
 	     } 	     

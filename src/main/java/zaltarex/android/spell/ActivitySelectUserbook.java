@@ -60,7 +60,7 @@ public class ActivitySelectUserbook extends Activity   {
 				        				        
 				        // Book names are kept in a field, in the same order as the adapter rows.
 				        userBooks = new ArrayList();
-				        for (String s : fs) userBooks.add(s);			        				              
+				        if (fs != null) for (String s : fs) userBooks.add(s);			        				              
 					           
 				        // Single-choice rows let at most one book be checked before confirming.
 				        ArrayAdapter list_adapter = new ArrayAdapter(this,

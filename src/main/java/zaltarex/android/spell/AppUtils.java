@@ -576,9 +576,9 @@ public final class AppUtils {
 			int off = text.indexOf(words[i]);
 			if (off == -1 || 
 					off != 0 &&
-					(Character.isLetter(text.charAt(off - 1)) ||
+					Character.isLetter(text.charAt(off - 1)) ||
 							text.length() > off + left && 
-							Character.isLetter(text.charAt(off + left)))) { 
+							Character.isLetter(text.charAt(off + left))) { 
 			} else {
 				if (text.length() > off + left) {
 					text = text.substring(0, off) + 
@@ -598,7 +598,7 @@ public final class AppUtils {
                                     String bookName,
                                     ArrayList texts,
                                     boolean isUserSaved) {
-		if (!bookName.substring(0, 2).equals("zj")) {
+		if (!bookName.startsWith("zj")) {
 			bookName = "zj" + bookName;
 		}
 		

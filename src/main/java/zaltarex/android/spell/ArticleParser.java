@@ -33,9 +33,9 @@ final class ArticleParser {
             int ind = sentenceLC.indexOf(kwList[j]);
             if (ind != -1) {
                 // 判断前后是不是字母
-                if (ind == 0 || (!Character.isLetter(sentenceLC.charAt(ind - 1)) &&
+                if ((ind == 0 || !Character.isLetter(sentenceLC.charAt(ind - 1))) &&
                         (sentenceLC.length() <= ind + kwLength ||
-                                !Character.isLetter(sentenceLC.charAt(ind + kwLength))))) {
+                                !Character.isLetter(sentenceLC.charAt(ind + kwLength)))) {
                     line = line.substring(0, ind) + " ______ " + line.substring(ind + kwLength);
                     return (kwList[j] + "####" + line);
                 }
@@ -118,7 +118,7 @@ final class ArticleParser {
 
                     // A CR LF pair counts as one break. The second character is skipped so it does
                     // not produce an empty line.
-                    if ((text.charAt(i + 0 + 1) == '\n') || (text.charAt(i + 0 + 1) == '\r'))
+                    if (i + 0 + 1 < text.length() && ((text.charAt(i + 0 + 1) == '\n') || (text.charAt(i + 0 + 1) == '\r')))
                         ++i;
                     lastOfs = i + 1;
                 }
@@ -146,7 +146,7 @@ final class ArticleParser {
                     strHtml += text.substring(lastOfs + j, lastOfs + i);
                     strHtml += "<br>\r\n";
 
-                    if ((text.charAt(i + lastOfs + 1) == '\n') || (text.charAt(i + lastOfs + 1) == '\r'))
+                    if (i + lastOfs + 1 < text.length() && ((text.charAt(i + lastOfs + 1) == '\n') || (text.charAt(i + lastOfs + 1) == '\r')))
                         ++i;
 
                     j = i + 1;
@@ -239,7 +239,7 @@ final class ArticleParser {
                         strHtml += "<br>\r\n";
                     }
 
-                    if ((text.charAt(index + lastOfs + 1) == '\n') || (text.charAt(index + lastOfs + 1) == '\r'))
+                    if (index + lastOfs + 1 < text.length() && ((text.charAt(index + lastOfs + 1) == '\n') || (text.charAt(index + lastOfs + 1) == '\r')))
                         ++index;
                     tot = index + 1;
                 }
@@ -265,7 +265,7 @@ final class ArticleParser {
                         ++j;
 
                     if ((i - j) == 0) {
-                        if ((text.charAt(i + lastOfs + 1) == '\n') || (text.charAt(i + lastOfs + 1) == '\r'))
+                        if (i + lastOfs + 1 < text.length() && ((text.charAt(i + lastOfs + 1) == '\n') || (text.charAt(i + lastOfs + 1) == '\r')))
                             ++i;
 
                         j = i + 1;
@@ -294,7 +294,7 @@ final class ArticleParser {
                     strHtml += "<br>";
                     strHtml += "\r\n";
 
-                    if ((text.charAt(i + lastOfs + 1) == '\n') || (text.charAt(i + lastOfs + 1) == '\r'))
+                    if (i + lastOfs + 1 < text.length() && ((text.charAt(i + lastOfs + 1) == '\n') || (text.charAt(i + lastOfs + 1) == '\r')))
                         ++i;
 
                     j = i + 1;
@@ -319,7 +319,7 @@ final class ArticleParser {
                     strHtml += text.substring(j + lastOfs, lastOfs + i);
                     strHtml += "<br>\r\n";
 
-                    if ((text.charAt(i + lastOfs + 1) == '\n') || (text.charAt(i + lastOfs + 1) == '\r'))
+                    if (i + lastOfs + 1 < text.length() && ((text.charAt(i + lastOfs + 1) == '\n') || (text.charAt(i + lastOfs + 1) == '\r')))
                         ++i;
 
                     j = i + 1;
@@ -342,7 +342,7 @@ final class ArticleParser {
                         ++j;
 
                     if ((i - j) == 0) {
-                        if ((text.charAt(i + lastOfs + 1) == '\n') || (text.charAt(i + lastOfs + 1) == '\r'))
+                        if (i + lastOfs + 1 < text.length() && ((text.charAt(i + lastOfs + 1) == '\n') || (text.charAt(i + lastOfs + 1) == '\r')))
                             ++i;
 
                         j = i + 1;
@@ -363,7 +363,7 @@ final class ArticleParser {
 
                     strHtml += "<br>";
                     strHtml += "\r\n";
-                    if ((text.charAt(i + lastOfs + 1) == '\n') || (text.charAt(i + lastOfs + 1) == '\r'))
+                    if (i + lastOfs + 1 < text.length() && ((text.charAt(i + lastOfs + 1) == '\n') || (text.charAt(i + lastOfs + 1) == '\r')))
                         ++i;
 
                     j = i + 1;
@@ -387,7 +387,7 @@ final class ArticleParser {
                     strHtml += text.substring(j + lastOfs, lastOfs + i);
                     strHtml += "<br>\r\n";
 
-                    if ((text.charAt(i + lastOfs + 1) == '\n') || (text.charAt(i + lastOfs + 1) == '\r'))
+                    if (i + lastOfs + 1 < text.length() && ((text.charAt(i + lastOfs + 1) == '\n') || (text.charAt(i + lastOfs + 1) == '\r')))
                         ++i;
 
                     j = i + 1;

@@ -126,6 +126,7 @@ final class BrowseHandler2 extends Handler {
 					owner.sampleReady = true;
 					owner.txtWord.setText(owner.word);
 					owner.modeStep = 1;
+					owner.wordSound.release();
 					owner.wordSound = new SafeMediaPlayer();
 					owner.wordSound.setOnCompletionListener(owner);
 					int l = AppState.wordStats.playSound(owner.wordSound, owner.word, 0, 

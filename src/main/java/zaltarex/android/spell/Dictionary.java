@@ -145,8 +145,9 @@ public final class Dictionary {
 				dataFile = null;
 				e.printStackTrace();
 				try {
-					// A failed data open also closes the index file.
-					indexFile.close();
+					// A failed data open also closes the index file, if one was opened.
+					if (indexFile != null)
+						indexFile.close();
 				} catch (IOException e2) {
 					e2.printStackTrace();
 				}

@@ -47,6 +47,8 @@ final class DictionaryManager {
 						sdPath + "/wabdc/dictlib/jdsdictec_android.lib")) {
 					if (expDictIndex.open(sdPath + "/wabdc/dictlib/jdsdictexp_android.idx", 
 							sdPath + "/wabdc/dictlib/jdsdictexp_android.lib")) {
+						// A fresh matcher each time, since a failed load earlier left the field null.
+						fuzzyMatcher = new SpellSuggester();
 						if (!fuzzyMatcher.loadWords(context, "allwabdcpurelcwordsutf8.txt")) {
 							fuzzyMatcher = null;
 						}

@@ -26,7 +26,7 @@ public final class OssDownloader {
 	String accessKeyId;
 	String accessKeySecret;
 	private String endpoint = "oss-cn-beijing.aliyuncs.com";
-	private boolean cancelled;
+	private volatile boolean cancelled;
 
 	/**
 	 * Returns SoundFileInfo entries under prefix. Returns null when listing fails or when nothing
@@ -145,6 +145,8 @@ public final class OssDownloader {
     		all += ((SoundFileInfo) list.get(n)).size;
     	}
     	
+    	InputStream ff = null;
+    	OutputStream out = null;
     	try {
     		int             count = 0;
     		int byteCount = 0;
@@ -167,8 +169,8 @@ public final class OssDownloader {
             	com.a.a.a.b.b.f      ooo = ossClient.a(ossBucket, filename);
 	        	localFileName = localPath + "/" + filename;
 	        	Log.i("oooo", "localFileName = " + localFileName);
-	        	InputStream      ff = ooo.g();
-	        	OutputStream out = new FileOutputStream(localFileName);
+	        	ff = ooo.g();
+	        	out = new FileOutputStream(localFileName);
 	        	byte[]           buf = new byte[4096];
 	        	
 	        	boolean  firstTime = true;
@@ -215,7 +217,7 @@ public final class OssDownloader {
         }
         catch (IOException e) {
         	e.printStackTrace();
-        	Log.i("oooo", "IOEXception = " + e.getMessage().toString());
+        	Log.i("oooo", "IOEXception = " + e.getMessage());
         	complete = false;
         }
     	catch (com.a.a.a.b.a.g e) {
@@ -226,6 +228,13 @@ public final class OssDownloader {
     		e.b().printStackTrace();
     		Log.i("oooo", errorCode + "|" + requestId + "|" + hostId);
     		complete = false;
+    	}
+    	// A download that failed part way still lets go of its stream and file.
+    	finally {
+    		if (ff != null)
+    			ff.close();
+    		if (out != null)
+    			out.close();
     	}
     	
     	Message msg = new Message();

@@ -756,9 +756,7 @@ final class ReviewScheduler2 {
             count = 0;
         } else {
             AppUtils.deleteFile(reviewListPath);
-            RandomAccessFile os = null;
-            try {
-                os = new RandomAccessFile(reviewListPath, "rw");
+            try (RandomAccessFile os = new RandomAccessFile(reviewListPath, "rw")) {
 
                 ListIterator iterator = window.listIterator();
                 while (iterator.hasNext()) {
@@ -766,7 +764,6 @@ final class ReviewScheduler2 {
 
                     os.writeInt(elem.level);
                 }
-                os.close();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
                 return -1;
@@ -784,7 +781,6 @@ final class ReviewScheduler2 {
      */
     final int read(String reviewListFile) {
         int count;
-        RandomAccessFile is = null;
         DictFile file = null;
 
         window.clear();
@@ -795,8 +791,7 @@ final class ReviewScheduler2 {
         if (file.open("r") == -1) {
             count = -1;
         } else {
-            try {
-                is = new RandomAccessFile(reviewListFile, "r");
+            try (RandomAccessFile is = new RandomAccessFile(reviewListFile, "r")) {
                 while (is.getFilePointer() < is.length()) {
                     int level = is.readInt();
                     ReviewScheduler item = new ReviewScheduler();
@@ -806,15 +801,14 @@ final class ReviewScheduler2 {
                     }
                     window.add(item);
                 }
-
-                file.close();
-                is.close();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
                 return -1;
             } catch (IOException e) {
                 e.printStackTrace();
                 return -1;
+            } finally {
+                file.close();
             }
             count = window.size();
         }

@@ -69,11 +69,11 @@ public final class SoundManager {
 		
 		if (storePath != null)	{
 			// Checked in this order: key.wav, key.mp3, then the same names under a folder named
-			// for the key's first letter. key must be non-empty here.
+			// for the key's first letter (none for an empty key).
 			String[] pathInfo = new String[4];
 			pathInfo[0] = storePath + "/" + key + ".wav";
 			pathInfo[1] = storePath + "/" + key + ".mp3";
-			String initial = key.substring(0, 1);
+			String initial = key.isEmpty() ? "" : key.substring(0, 1);
 			pathInfo[2] = storePath + "/" + initial + "/" + key + ".wav";
 			pathInfo[3] = storePath + "/" + initial + "/" + key + ".mp3";
 			fname = "";

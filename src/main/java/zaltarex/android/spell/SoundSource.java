@@ -49,9 +49,7 @@ final class SoundSource {
 		String sndFileName = dirPath + "/" + si.fileName;
         byte[]  data = new byte[si.size];
 
-        RandomAccessFile f;
-		try {		
-			f = new RandomAccessFile(sndFileName, "r");
+		try (RandomAccessFile f = new RandomAccessFile(sndFileName, "r")) {
 			f.seek(si.offset);
 			f.read(data);
 		} catch (FileNotFoundException e1) {

@@ -47,7 +47,7 @@ final class SpellSuggester {
 		} while (true);
 		if (i > 1) {
 			i++;
-			if (s.charAt(i) == s1.charAt(i - 1)) {
+			if (i < s.length() && s.charAt(i) == s1.charAt(i - 1)) {
 				int j = 0;
 				k = 0;
 				for (; i < s1.length() + 1; i++)
@@ -70,7 +70,7 @@ final class SpellSuggester {
 				break;
 			i++;
 		} while (true);
-		if (i > 1 && s.charAt(i) == s1.charAt(i)) {
+		if (i > 1 && i < s.length() && s.charAt(i) == s1.charAt(i)) {
 			int j = 0;
 			k = 0;
 			for (; i < s.length(); i++)
@@ -99,7 +99,7 @@ final class SpellSuggester {
 		} while (true);
 		if (i > 1) {
 			i++;
-			if (s.charAt(i) == s1.charAt(i - 1)) {
+			if (i < s.length() && s.charAt(i) == s1.charAt(i - 1)) {
 				int j = 0;
 				int k = 0;
 				for (; i < s.length(); i++)
@@ -131,7 +131,7 @@ final class SpellSuggester {
 				j++;
 				continue;
 			}
-			if (k == 1 || s.charAt(i) != s1.charAt(j + 1)
+			if (k == 1 || i + 1 == s.length() || s.charAt(i) != s1.charAt(j + 1)
 					|| s.charAt(i + 1) != s1.charAt(j))
 				return 0;
 			k++;
@@ -234,7 +234,9 @@ final class SpellSuggester {
 			steps++;
 		}
 
-		return 1;
+		// The chars of s left after s1 runs out count as edits too: a prefix of s is one edit away
+		// only when a single char is left.
+		return mismatches + longLength - longIndex <= 1 ? 1 : 0;
 	}
 
 	final int thresholds[];

@@ -166,7 +166,7 @@ public final class WordBook {
 					newWord = new WordItem();
 					// A header line closes the open section and starts a new one. Entries before
 					// the first header belong to no section, and a section may have length 0.
-					if (lineTxt.substring(0, 4).equals("$$$$")) {
+					if (lineTxt.startsWith("$$$$")) {
 						if (sectionStart >= 0) {
 							thisSlice = new FileSlice();
 							thisSlice.start = sectionStart;
@@ -177,7 +177,7 @@ public final class WordBook {
 						sectionTitle = lineTxt.substring(4);
 						sectionStart = count;
 						continue;
-					} else if (lineTxt.substring(0, 3).equals("$$$")) {
+					} else if (lineTxt.startsWith("$$$")) {
 						if (sectionStart >= 0) {
 							thisSlice = new FileSlice();
 							thisSlice.start = sectionStart;
@@ -505,8 +505,8 @@ public final class WordBook {
 			visibleEntries = allEntries;
 		} else {
 			visibleEntries = new ArrayList();
-			int thisOffset = ((FileSlice)sections.get(0)).start;
-			int len = ((FileSlice)sections.get(0)).length;
+			int thisOffset = ((FileSlice)sections.get(sectionId)).start;
+			int len = ((FileSlice)sections.get(sectionId)).length;
 			for(int i=0;i<len;i++) {
 				visibleEntries.add(allEntries.get(thisOffset + i));
 			}

@@ -80,7 +80,8 @@ final class WordListAdapter extends BaseAdapter
 		holder.wordText.setTag(String.valueOf(position));
 		holder.markText.setTag(String.valueOf(position));
 		holder.wordText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 22);
-		holder.pronText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
+		if (AppState.lessonType==0)
+			holder.pronText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
 		holder.meanText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
 		holder.btWordFunctions.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
 		holder.markText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20);

@@ -2,11 +2,13 @@ package zaltarex.android.spell;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -122,6 +124,21 @@ public class BooksTest {
 		WordBook book = new WordBook();
 		book.filePath = AppUtils.getBookPath() + "/您自建的书本/zj生词";
 		assertEquals(2, book.loadEntries());
+	}
+
+	@Test
+	public void aPickedFileThatCannotBeOpenedIsNotImported() {
+		ActivityMain main = AppStart.start();
+		menu(main, "新建书本");
+		AppStart.answerInput("生词");
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ActivityImportFile importer = AppStart.follow(main, ActivityImportFile.class);
+		importer.selectFileButton.performClick();
+		String gone = AppUtils.getStoragePath() + "/docs/gone.txt";
+		shadowOf(importer).receiveResult(AppStart.nextStarted(importer), Activity.RESULT_OK, new Intent().putExtra("path", gone));
+		back(main, importer);
+		assertEquals(gone + " doesn't exists", ShadowToast.getTextOfLatestToast());
+		assertNull(main.importDialog);
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.Message;
 import android.text.Spanned;
@@ -21,7 +22,9 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -181,6 +184,7 @@ public class BrowseTest {
 		String meaning = null;
 		List<Integer> steps = new ArrayList<>();
 		steps.add(browse.modeStep);
+		Set<MediaPlayer> players = new HashSet<>();
 		// each tick moves at most one step; a clip ends within 400 ms of looper time
 		for (int i = 0; i < 400 && browse.index == 0; i++) {
 			if (i % 2 == 0) {
@@ -192,12 +196,18 @@ public class BrowseTest {
 				steps.add(browse.modeStep);
 			if (browse.index == 0)
 				meaning = text(R.id.txtMean);
+			players.add(browse.wordSound);
 		}
 		// word, pause, "a-p-p-l-e" letter by letter, the word again, pause, meaning, sample, gap
 		assertEquals(Arrays.asList(1, 2, 3, 4, 3, 4, 3, 4, 3, 4, 3, 4, 1, 2, 5, 6, 7, 8, 9), steps);
 		// the delayed meaning shows in the gap at the latest
 		assertEquals("n. 苹果", meaning);
 		assertEquals("book", text(R.id.txtWord));
+		// a letter's player is released once the next clip's player takes its place
+		players.remove(browse.wordSound);
+		assertTrue(players.size() >= 5);
+		for (MediaPlayer player : players)
+			assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
 	}
 
 	@Test

@@ -81,6 +81,12 @@ public class DictionaryRulesTest {
 		assertTrue(page.contains("<font color=\"#800000\">词根：teach 教 + -er 表示人</font>"));
 		assertEquals("词根：teach 教 + -er 表示人\r\n同根词：teach, teaching\r\n", teacher.getRootText());
 		assertNull(words.readEntry("apple").getRootText());
+
+		// the last section may end the text with a lone line feed
+		ArticleParser similar = new ArticleParser();
+		similar.text = "similar\n";
+		similar.sectionLengths = new int[] {0, 0, 0, 0, 0, 0, similar.text.length()};
+		assertTrue(similar.buildHtml("android_asset/images/", "like").contains("similar<br>"));
 	}
 
 	@Test
@@ -105,6 +111,11 @@ public class DictionaryRulesTest {
 		assertEquals("请在这里写下你的名字。", cloze.chinese);
 		assertEquals("wrote", write.pickRandomQuestion("wrote").answer);
 		assertNull(write.pickRandomQuestion("writ"));
+		// nor at the start of the sentence
+		ArticleParser writers = new ArticleParser();
+		writers.text = "*#Writers write.\r\n";
+		writers.sectionLengths = new int[] {0, 0, writers.text.length(), 0, 0, 0, 0};
+		assertNull(writers.pickRandomQuestion("write"));
 	}
 
 	@Test
@@ -120,6 +131,13 @@ public class DictionaryRulesTest {
 		assertEquals(0, DictionaryManager.fuzzyMatch("beautiful").size());
 		assertEquals(1, SpellSuggester.isTransposition("form", "from"));
 		assertEquals(0, SpellSuggester.isTransposition("form", "farm"));
+		assertEquals(0, SpellSuggester.isTransposition("cat", "cab"));
+		// one more letter at the end, or several, is no swap and no single edit
+		assertEquals(0, SpellSuggester.swapAfterPrefix("listens", "listen"));
+		assertEquals(0, SpellSuggester.isSwapAfterMatch("listen", "listens"));
+		assertFalse(SpellSuggester.isSwapAfterPrefix("listen", "listed"));
+		assertEquals(1, suggester.matchesOneEdit("listens", "listen"));
+		assertEquals(0, suggester.matchesOneEdit("listening", "listen"));
 		assertFalse(new SpellSuggester().loadWords(context, "no-such-list.txt"));
 	}
 }

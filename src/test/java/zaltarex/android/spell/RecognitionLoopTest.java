@@ -12,6 +12,7 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -115,6 +116,19 @@ public class RecognitionLoopTest {
 		assertEquals("teacher", text(resumed, R.id.txtWord));
 		assertEquals("还有 4 词", text(resumed, R.id.txtStatus));
 		assertFalse(session.exists());
+	}
+
+	@Test
+	public void aWordTheDictionaryLacksShowsNoSamplesOfTheWordBefore() {
+		ArrayList<WordItem> words = new ArrayList<>();
+		words.add(new WordItem("apple", "n. 苹果", "[ˈæpl]"));
+		words.add(new WordItem("qwertyz", "n. 无", "[]"));
+		ActivityRenzhiLoop loop = openNewWords(AppStart.startWithUserBook("无例句", words), "2").get();
+		assertEquals(">>>", text(loop, R.id.txtESample1));
+		tap(loop, R.id.txtMean);
+		tap(loop, R.id.btNotKnow);
+		assertEquals("qwertyz", text(loop, R.id.txtWord));
+		assertEquals("", text(loop, R.id.txtESample1));
 	}
 
 	@Test

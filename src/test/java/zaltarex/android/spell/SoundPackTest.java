@@ -8,6 +8,10 @@ import android.content.Context;
 
 import java.io.File;
 import java.io.RandomAccessFile;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.stream.Stream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +44,19 @@ public class SoundPackTest {
 		}
 	}
 
+	/** How many of this process's open files are path (Linux lists them in /proc/self/fd). */
+	private static long openHandles(String path) throws Exception {
+		try (Stream<Path> fds = Files.list(Paths.get("/proc/self/fd"))) {
+			return fds.filter(fd -> {
+				try {
+					return Files.readSymbolicLink(fd).toString().equals(path);
+				} catch (Exception gone) {
+					return false;
+				}
+			}).count();
+		}
+	}
+
 	@Test
 	public void lookupFindsEveryPackedKeyAndExtractsItsClip() throws Exception {
 		File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "sndlib");
@@ -59,5 +76,7 @@ public class SoundPackTest {
 		assertWholeWav(sentences.extractSound(AppUtils.sanitizeFileName("do you know the answer?"), 2, dir + "/tmpsnd"));
 		assertNull(words.extractSound("zebra", 0, dir + "/tmpsnd"));
 		assertNull(means.extractSound("house", 1, dir + "/tmpsnd"));
+		// each extraction lets go of the pack's data file
+		assertEquals(0, openHandles(dir.getCanonicalPath() + "/smpwrdsnd0.dat"));
 	}
 }

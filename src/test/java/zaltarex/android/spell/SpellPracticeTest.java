@@ -1,11 +1,13 @@
 package zaltarex.android.spell;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import org.junit.After;
@@ -38,7 +40,7 @@ public class SpellPracticeTest {
 	}
 
 	@Test
-	public void practiceGradesSkipsAndRepeatsTheMissedWords() {
+	public void practiceGradesSkipsAndRepeatsTheMissedWords() throws InterruptedException {
 		ActivityMain main = AppStart.start();
 		shadowOf((ListView) main.findViewById(R.id.lvActions)).performItemClick(1);
 		ActivityListWords list = AppStart.follow(main, ActivityListWords.class);
@@ -52,12 +54,17 @@ public class SpellPracticeTest {
 		assertEquals("请拼写或点此显示单词", text(spell, R.id.txtWord));
 		assertEquals("n. 苹果", text(spell, R.id.txtMean));
 
-		// Right: the tick shows, the next word comes by itself.
+		// Right: the tick shows, the next word comes by itself, once even if 完成 is pressed twice.
 		SpellLoopTest.type(spell, "apple ");
+		SpellLoopTest.done(spell);
 		SpellLoopTest.done(spell);
 		assertEquals(View.VISIBLE, spell.findViewById(R.id.imgRightWrong).getVisibility());
 		awaitNext(spell);
 		assertEquals("第1轮|共3词|还有2词", text(spell, R.id.txtStatus));
+		// no second timer ticks on towards the word after
+		shadowOf(Looper.getMainLooper()).idle();
+		Thread.sleep(500); // real time, in which a timer ticks
+		assertFalse(spell.uiHandler.hasMessages(200));
 
 		// Wrong: the word is shown; 完成 again goes on.
 		SpellLoopTest.type(spell, "bok");

@@ -76,6 +76,17 @@ public class WordBookTest {
 	}
 
 	@Test
+	public void aSectionedBookShowsTheSectionAskedFor() throws Exception {
+		WordBook book = new WordBook();
+		book.filePath = utf8File("b2", "$$$$Unit 1\r\nox\r\nn. 牛\r\n$$$$Unit 2\r\ncat\r\nn. 猫\r\ndog\r\nn. 狗\r\n");
+		book.format = 1;
+		assertEquals(3, book.loadEntries());
+		book.selectSection(1);
+		assertEquals(2, book.visibleEntries.size());
+		assertEquals("cat", book.visibleEntries.get(0).word);
+	}
+
+	@Test
 	public void twoLineImportJoinsMeaningsAndLooksUpTheRest() throws Exception {
 		String input = utf8File("two.txt", "zebra\r\n斑马\r\n黑白条纹\r\n\r\napple\r\nqwertyz\r\nzebra\r\n斑马\r\n");
 		WordBook book = new WordBook();

@@ -101,8 +101,14 @@ public class WordListTest {
 		Intent similar = AppStart.nextStarted(list);
 		assertEquals(ActivitySimilarWords.class.getName(), similar.getComponent().getClassName());
 		assertEquals("city", similar.getStringExtra("OriWord"));
-		rowMenu(0, "摘录");
+		// a batch save given up leaves the next save from the word menu to its one word
+		AppStart.answerInput("3");
+		functions("批量摘录");
 		ActivitySaveToUserbook saver = AppStart.follow(list, ActivitySaveToUserbook.class);
+		saver.cancelView.performClick();
+		BooksTest.back(list, saver);
+		rowMenu(0, "摘录");
+		saver = AppStart.follow(list, ActivitySaveToUserbook.class);
 		assertEquals("摘录 practice 到：", saver.infoView.getText().toString());
 		AppStart.answerInput("生词");
 		saver.okButton.performClick();
