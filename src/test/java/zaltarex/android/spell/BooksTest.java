@@ -50,6 +50,14 @@ public class BooksTest {
 		pick(main.popupList, item);
 	}
 
+	/** Starts a new book named name from main's menu; returns the import screen it opens. */
+	static ActivityImportFile newBookImporter(ActivityMain main, String name) {
+		menu(main, "新建书本");
+		AppStart.answerInput(name);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		return AppStart.follow(main, ActivityImportFile.class);
+	}
+
 	static String message() {
 		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
 	}
@@ -102,10 +110,7 @@ public class BooksTest {
 	public void newBookImportedFromAFilePickedInTheBrowser() throws Exception {
 		ActivityMain main = AppStart.start();
 		String file = utf8(AppUtils.getStoragePath() + "/docs/words.txt", "apple\r\nqwertyz\r\nzebra\r\n斑马\r\napple\r\n");
-		menu(main, "新建书本");
-		AppStart.answerInput("生词");
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		ActivityImportFile importer = AppStart.follow(main, ActivityImportFile.class);
+		ActivityImportFile importer = newBookImporter(main, "生词");
 		assertTrue(importer.twoLineRadio.isChecked() && importer.noRepeatCheck.isChecked() && importer.ignoreNoMeanCheck.isChecked());
 		importer.selectFileButton.performClick();
 		ActivityFileBrowser browser = AppStart.follow(importer, ActivityFileBrowser.class);
@@ -129,10 +134,7 @@ public class BooksTest {
 	@Test
 	public void aPickedFileThatCannotBeOpenedIsNotImported() {
 		ActivityMain main = AppStart.start();
-		menu(main, "新建书本");
-		AppStart.answerInput("生词");
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		ActivityImportFile importer = AppStart.follow(main, ActivityImportFile.class);
+		ActivityImportFile importer = newBookImporter(main, "生词");
 		importer.selectFileButton.performClick();
 		String gone = AppUtils.getStoragePath() + "/docs/gone.txt";
 		shadowOf(importer).receiveResult(AppStart.nextStarted(importer), Activity.RESULT_OK, new Intent().putExtra("path", gone));
