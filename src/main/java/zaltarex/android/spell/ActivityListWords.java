@@ -265,11 +265,11 @@ public class ActivityListWords extends Activity implements GestureDetector.OnGes
 		else if (AppState.startPos == 9)			
 			AppUtils.putPrefString(this, AppState.bookId + "-ListWordsWholeBookDefaultWord", defaultWord);
 		
-		if (!AppUtils.isDirectory(AppState.userCode, false))
-			AppUtils.makeDir(AppState.userCode);
+		if (!AppUtils.isDirectory(AppState.historyDir, false))
+			AppUtils.makeDir(AppState.historyDir);
 		// Mark values are written to disk only when the list is closed. The user directory is
 		// created first.
-		WordBook.writeIntFile(AppState.languageCode, AppState.progressCounts); // 记住单词标记值
+		WordBook.writeIntFile(AppState.tagFilePath, AppState.progressCounts); // 记住单词标记值
 	}
 
 	final void openWordDetail(String searchingWord)

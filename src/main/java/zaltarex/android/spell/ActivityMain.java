@@ -117,20 +117,20 @@ public class ActivityMain extends Activity implements View.OnClickListener, Adap
         // 120 and 130 read it back later to pick the loop activity and the record set to update.
         AppState.wordCount = wordMode;
         if (wordMode == 0)
-            AppState.dictDir = AppState.userCode + "/mall";
+            AppState.recordFilePath = AppState.historyDir + "/mall";
         else
-            AppState.dictDir = AppState.userCode + "/sall";
-        AppState.languageCode = AppState.userCode + "/tag";
+            AppState.recordFilePath = AppState.historyDir + "/sall";
+        AppState.tagFilePath = AppState.historyDir + "/tag";
         // The user directory must exist before the record and tag files inside it are created.
-        if (!AppUtils.isDirectory(AppState.userCode, false))
-            AppUtils.makeDir(AppState.userCode);
-        if (!AppUtils.isDirectory(AppState.dictDir, true))
-            ReviewScheduler2.create(AppState.dictDir, AppState.dayCount);
-        if (!AppUtils.isDirectory(AppState.languageCode, true))
-            WordBook.createZeroedIntFile(AppState.languageCode, AppState.dayCount);
+        if (!AppUtils.isDirectory(AppState.historyDir, false))
+            AppUtils.makeDir(AppState.historyDir);
+        if (!AppUtils.isDirectory(AppState.recordFilePath, true))
+            ReviewScheduler2.create(AppState.recordFilePath, AppState.dayCount);
+        if (!AppUtils.isDirectory(AppState.tagFilePath, true))
+            WordBook.createZeroedIntFile(AppState.tagFilePath, AppState.dayCount);
         // A null result leaves progressCounts null, so the session is not started and only a toast
         // is shown.
-        AppState.progressCounts = WordBook.readIntFile(AppState.languageCode, AppState.dayCount);
+        AppState.progressCounts = WordBook.readIntFile(AppState.tagFilePath, AppState.dayCount);
         if (AppState.progressCounts == null) {
             AppUtils.showToast(this, "标记文件打不开");
         } else {
@@ -411,7 +411,7 @@ public class ActivityMain extends Activity implements View.OnClickListener, Adap
                     AppState.settings.loadEntries();
                     AppState.settings.selectSection(-1);
                     // Study history for a book lives in "<bookName>.his" under the user data path.
-                    AppState.userCode = AppUtils.getUserDataPath() + "/"
+                    AppState.historyDir = AppUtils.getUserDataPath() + "/"
                             + AppState.bookId + ".his";
                     AppState.dayCount = AppState.settings.allEntries.size();
                     showBookLabel();
@@ -537,10 +537,10 @@ public class ActivityMain extends Activity implements View.OnClickListener, Adap
                     if (AppState.recentWords.size() != 0) {
                         // The tag file is created on demand so the wrong-word list has progress
                         // values to show.
-                        if (!AppUtils.isDirectory(AppState.languageCode, true))
-                            WordBook.createZeroedIntFile(AppState.languageCode, AppState.dayCount);
+                        if (!AppUtils.isDirectory(AppState.tagFilePath, true))
+                            WordBook.createZeroedIntFile(AppState.tagFilePath, AppState.dayCount);
                         AppState.progressCounts = WordBook.readIntFile(
-                                AppState.languageCode, AppState.dayCount);
+                                AppState.tagFilePath, AppState.dayCount);
                         if (AppState.progressCounts == null)
                             AppUtils.showToast(this, "单词标记文件打不开");
                         else {
@@ -590,27 +590,27 @@ public class ActivityMain extends Activity implements View.OnClickListener, Adap
                 wordCount = AppState.dayCount;
                 break;
             case 16:
-                lsrFile = AppState.userCode + "/mall";
+                lsrFile = AppState.historyDir + "/mall";
                 wordCount = mallStats.twoCount;
                 break;
             case 17:
-                lsrFile = AppState.userCode + "/mall";
+                lsrFile = AppState.historyDir + "/mall";
                 wordCount = mallStats.matchCount;
                 break;
             case 18:
-                lsrFile = AppState.userCode + "/mall";
+                lsrFile = AppState.historyDir + "/mall";
                 wordCount = mallStats.windowCount;
                 break;
             case 19:
-                lsrFile = AppState.userCode + "/sall";
+                lsrFile = AppState.historyDir + "/sall";
                 wordCount = sallStats.twoCount;
                 break;
             case 20:
-                lsrFile = AppState.userCode + "/sall";
+                lsrFile = AppState.historyDir + "/sall";
                 wordCount = sallStats.matchCount;
                 break;
             case 21:
-                lsrFile = AppState.userCode + "/sall";
+                lsrFile = AppState.historyDir + "/sall";
                 wordCount = sallStats.windowCount;
                 break;
         }
@@ -802,17 +802,17 @@ public class ActivityMain extends Activity implements View.OnClickListener, Adap
                     break;
                     case 1:
                         if (AppState.wordCount == 0)
-                            AppState.dictDir = AppUtils.getUserDataPath()
+                            AppState.recordFilePath = AppUtils.getUserDataPath()
                                     + "/" + AppState.bookId
                                     + ".his/mall";
                         else
-                            AppState.dictDir = AppUtils.getUserDataPath()
+                            AppState.recordFilePath = AppUtils.getUserDataPath()
                                     + "/" + AppState.bookId
                                     + ".his/sall";
-                        AppState.languageCode = AppUtils.getUserDataPath() + "/"
+                        AppState.tagFilePath = AppUtils.getUserDataPath() + "/"
                                 + AppState.bookId + ".his/tag";
                         AppState.progressCounts = WordBook.readIntFile(
-                                AppState.languageCode, AppState.dayCount);
+                                AppState.tagFilePath, AppState.dayCount);
                         // The word list is filled with every visible entry index of section 0, and
                         // startPos is set to 9 for ActivityListWords.
                         AppState.startPos = 9;
@@ -1102,15 +1102,15 @@ public class ActivityMain extends Activity implements View.OnClickListener, Adap
             AppState.settings.selectSection(-1);
 
             AppState.dayCount = AppState.settings.allEntries.size();
-            AppState.userCode = AppUtils.getUserDataPath() + "/"
+            AppState.historyDir = AppUtils.getUserDataPath() + "/"
                     + AppState.bookId + ".his";
             if (AppState.lessonType == 0)
                 curBookText.setText(AppState.bookId + "(" + AppState.dayCount + "词)");
             else
                 curBookText.setText(AppState.bookId + "(" + AppState.dayCount + "句)");
             // The history directory is created here so later record files have a parent.
-            if (!AppUtils.isDirectory(AppState.userCode, false))
-                AppUtils.makeDir(AppState.userCode);
+            if (!AppUtils.isDirectory(AppState.historyDir, false))
+                AppUtils.makeDir(AppState.historyDir);
 
             AppUtils.writeLog("790");
         }

@@ -131,7 +131,7 @@ public class ActivityRenzhiLoop extends Activity implements View.OnClickListener
 	        // already in place when the queue is built.
 	        reviewSession.current = daysSince1899;
 	        
-	        reviewSession.setPath(AppState.dictDir);
+	        reviewSession.setPath(AppState.recordFilePath);
 	        
 	        // Index 2 resumes from a saved session file. Any other index restores state, in order
 	        // for index 0 and in random order otherwise.
@@ -236,7 +236,7 @@ public class ActivityRenzhiLoop extends Activity implements View.OnClickListener
     	    String mode = "nw";
     	    if(AppState.currentIndex != 0) mode = "rw";
     	    
-    	    String sessionName = AppState.userCode + "/m" + mode + AppUtils.daysSince1899() + ".llr";
+    	    String sessionName = AppState.historyDir + "/m" + mode + AppUtils.daysSince1899() + ".llr";
 			
     	    // Saved before the player is released, so the session is written even if stopping
     	    // playback fails.
@@ -247,7 +247,7 @@ public class ActivityRenzhiLoop extends Activity implements View.OnClickListener
 	        soundPlayer = null;	        
 	        
 
-    	    WordBook.writeIntFile(AppState.languageCode,AppState.progressCounts);
+    	    WordBook.writeIntFile(AppState.tagFilePath,AppState.progressCounts);
 	        
 	    }
 

@@ -473,7 +473,7 @@ public class ActivitySpellLoop extends SpellActivity implements View.OnClickList
 		wordBook.showKeyboard();
 		// current is set before the session is initialised.
 		session.current = AppUtils.daysSince1899();
-		session.setPath(AppState.dictDir);
+		session.setPath(AppState.recordFilePath);
 		// Index 2 restores the saved session and then deletes its file, so a session is restored
 		// only once. Index 0 starts without repeat and any other value with repeat.
 		if (AppState.currentIndex != 2) { // New start
@@ -543,12 +543,12 @@ public class ActivitySpellLoop extends SpellActivity implements View.OnClickList
 		// is released and set to null, so nothing may play after this point. Marks changed in this
 		// activity are written here.
 		String type = (AppState.currentIndex == 0) ? "nw" : "rw";
-		String fn = AppState.userCode + "/s" + type + AppUtils.daysSince1899() + ".llr";
+		String fn = AppState.historyDir + "/s" + type + AppUtils.daysSince1899() + ".llr";
 		session.save(fn);
 		player.stop();
 		player.release();
 		player = null;
-		WordBook.writeIntFile(AppState.languageCode, AppState.progressCounts);
+		WordBook.writeIntFile(AppState.tagFilePath, AppState.progressCounts);
 	}
 
 	@Override

@@ -44,7 +44,7 @@ public class ActivityTodayTask extends Activity implements DialogInterface.OnCli
 				
 		// 以下分情况来组组装itemTexts和itemTypes(任务类型编号)
 		// 如果词书文件夹不存在，只有学习新单词一项
-		if (AppUtils.isDirectory(AppState.dictDir,true)==false){
+		if (AppUtils.isDirectory(AppState.recordFilePath,true)==false){
 		    // Without the dictionary folder there is no plan to read, so only new-word study is
 		    // offered, using AppState.dayCount.
 		    newWordsLeft=AppState.dayCount;
@@ -54,7 +54,7 @@ public class ActivityTodayTask extends Activity implements DialogInterface.OnCli
         // 获取要学的新词和要复习的词
 			int presentDay;
 			presentDay=AppUtils.daysSince1899();
-			biTodayPlan=ReviewScheduler2.stats(AppState.dictDir, presentDay);
+			biTodayPlan=ReviewScheduler2.stats(AppState.recordFilePath, presentDay);
 			
 			if (biTodayPlan.windowCount > 0){
 				String sFormat;	

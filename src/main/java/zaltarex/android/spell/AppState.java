@@ -12,10 +12,10 @@ public final class AppState {
 	public static String shareUrl = "http://www.share.example/mobile/wabdc_weixin_share.html?softwareid=810";	
 
 	public static int fontSize;
-	public static String userCode;
+	public static String historyDir;
 	public static String sessionKey;
-	public static String languageCode;
-	public static String dictDir;
+	public static String tagFilePath;
+	public static String recordFilePath;
 	/**
 	 * 0 selects word labels and units in the fragments. Any other value selects sentences.
 	 */

@@ -18,15 +18,15 @@ final class DeleteRecordClickListener implements DialogInterface.OnClickListener
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		if (choices[0]) {
-			ReviewScheduler2.create(AppState.userCode + "/mall", AppState.dayCount);
+			ReviewScheduler2.create(AppState.historyDir + "/mall", AppState.dayCount);
 			ActivityMain.clearHistoryFiles(0, AppState.bookId);
 		}
 		if (choices[1]) {
-			ReviewScheduler2.create(AppState.userCode + "/sall", AppState.dayCount);
+			ReviewScheduler2.create(AppState.historyDir + "/sall", AppState.dayCount);
 			ActivityMain.clearHistoryFiles(1, AppState.bookId);
 		}
 		if (choices[2])
-			WordBook.createZeroedIntFile(AppState.userCode + "/tag", AppState.dayCount);
+			WordBook.createZeroedIntFile(AppState.historyDir + "/tag", AppState.dayCount);
 		if (choices[0] || choices[1])
 			activity.processStudyRecords(choices[0], choices[1], null);
 	}

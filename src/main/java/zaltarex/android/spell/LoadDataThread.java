@@ -17,18 +17,18 @@ final class LoadDataThread extends Thread
 		Message msg=new Message();
 		try {
 			if(mode==0)
-				AppState.dictDir=AppUtils.getUserDataPath()+"/"+AppState.bookId+".his/mall";
-			else AppState.dictDir=AppUtils.getUserDataPath()+"/"+AppState.bookId+".his/sall";
-			AppState.languageCode=AppUtils.getUserDataPath()+"/"+AppState.bookId+".his/tag";
-			if(!AppUtils.isDirectory(AppState.userCode,false))
-				AppUtils.makeDir(AppState.userCode);
-			if(!AppUtils.isDirectory(AppState.dictDir,true))
-				ReviewScheduler2.create(AppState.dictDir,AppState.dayCount);
-			if(!AppUtils.isDirectory(AppState.languageCode,true))
-				WordBook.createZeroedIntFile(AppState.languageCode,AppState.dayCount);
-			if((AppState.progressCounts=WordBook.readIntFile(AppState.languageCode,AppState.dayCount))==null)
+				AppState.recordFilePath=AppUtils.getUserDataPath()+"/"+AppState.bookId+".his/mall";
+			else AppState.recordFilePath=AppUtils.getUserDataPath()+"/"+AppState.bookId+".his/sall";
+			AppState.tagFilePath=AppUtils.getUserDataPath()+"/"+AppState.bookId+".his/tag";
+			if(!AppUtils.isDirectory(AppState.historyDir,false))
+				AppUtils.makeDir(AppState.historyDir);
+			if(!AppUtils.isDirectory(AppState.recordFilePath,true))
+				ReviewScheduler2.create(AppState.recordFilePath,AppState.dayCount);
+			if(!AppUtils.isDirectory(AppState.tagFilePath,true))
+				WordBook.createZeroedIntFile(AppState.tagFilePath,AppState.dayCount);
+			if((AppState.progressCounts=WordBook.readIntFile(AppState.tagFilePath,AppState.dayCount))==null)
 				AppUtils.showToast(activity,"单词标记文件打不开");
-			else if((AppState.recentWords=ReviewScheduler2.select(AppState.dictDir,pageIndex,
+			else if((AppState.recentWords=ReviewScheduler2.select(AppState.recordFilePath,pageIndex,
 					AppUtils.daysSince1899()))==null)
 				AppUtils.showToast(activity,"学习记录文件打不开");
 			else count=AppState.recentWords.size();

@@ -20,14 +20,14 @@ final class LoadRecordsThread extends Thread {
 	public final void run() {
 		StatePair pair = new StatePair();
 		int today = AppUtils.daysSince1899();
-		if (!AppUtils.isDirectory(AppState.userCode, false))
-			AppUtils.makeDir(AppState.userCode);
+		if (!AppUtils.isDirectory(AppState.historyDir, false))
+			AppUtils.makeDir(AppState.historyDir);
 		if (loadMall) {
-			pair.first = readStats(AppState.userCode + "/mall", today);
+			pair.first = readStats(AppState.historyDir + "/mall", today);
 			pair.firstFlag = true;
 		}
 		if (loadSall) {
-			pair.second = readStats(AppState.userCode + "/sall", today);
+			pair.second = readStats(AppState.historyDir + "/sall", today);
 			pair.secondFlag = true;
 		}
 		Message msg = activity.shareHandler.obtainMessage(0, pair);

@@ -29,7 +29,7 @@ final class TestStartClickListener implements DialogInterface.OnClickListener {
 			for (int i = 0; i < AppState.dayCount; i++)
 				words.add(new IntRecord(i));
 		} else {
-			String lsrFile = AppState.userCode + (code <= 11 ? "/mall" : "/sall");
+			String lsrFile = AppState.historyDir + (code <= 11 ? "/mall" : "/sall");
 			words = ReviewScheduler2.select(lsrFile, levels[(code - 9) % 3], AppUtils.daysSince1899());
 		}
 		if (words == null || words.size() == 0) {
@@ -42,10 +42,10 @@ final class TestStartClickListener implements DialogInterface.OnClickListener {
 			AppState.reviewCounts[i] = ((IntRecord) words.get(i)).value;
 		// The test screens show and set the marks of the book's tag file.
 		AppState.settings.selectSection(-1);
-		AppState.languageCode = AppState.userCode + "/tag";
-		if (!AppUtils.isDirectory(AppState.languageCode, true))
-			WordBook.createZeroedIntFile(AppState.languageCode, AppState.dayCount);
-		AppState.progressCounts = WordBook.readIntFile(AppState.languageCode, AppState.dayCount);
+		AppState.tagFilePath = AppState.historyDir + "/tag";
+		if (!AppUtils.isDirectory(AppState.tagFilePath, true))
+			WordBook.createZeroedIntFile(AppState.tagFilePath, AppState.dayCount);
+		AppState.progressCounts = WordBook.readIntFile(AppState.tagFilePath, AppState.dayCount);
 
 		Intent intent = new Intent();
 		intent.putExtra("TestMode", "Yes");

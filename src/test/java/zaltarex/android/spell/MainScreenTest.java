@@ -59,8 +59,8 @@ public class MainScreenTest {
 	/** A second start, on the records left by a first one and then studied. */
 	static ActivityMain startWithStudy() {
 		AppStart.start();
-		study(AppState.userCode + "/mall", TODAY, 1, 2, 4);
-		study(AppState.userCode + "/sall", TODAY - 1, 1);
+		study(AppState.historyDir + "/mall", TODAY, 1, 2, 4);
+		study(AppState.historyDir + "/sall", TODAY - 1, 1);
 		return AppStart.start();
 	}
 
@@ -87,9 +87,9 @@ public class MainScreenTest {
 	@Test
 	public void deletingRecordsClearsTheTickedOnesAndRefreshesTheCounts() throws Exception {
 		ActivityMain main = startWithStudy();
-		String session = AppState.userCode + "/mnw" + TODAY + ".llr";
+		String session = AppState.historyDir + "/mnw" + TODAY + ".llr";
 		new RandomAccessFile(session, "rw").writeInt(1);
-		WordBook.writeIntFile(AppState.userCode + "/tag", new int[]{5, 3});
+		WordBook.writeIntFile(AppState.historyDir + "/tag", new int[]{5, 3});
 
 		tapRow(main, 7);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -100,7 +100,7 @@ public class MainScreenTest {
 		assertEquals("还没学的单词(60词)", row(main, 2));
 		assertEquals("正在学的单词(0词)", row(main, 3));
 		assertFalse(new File(session).exists());
-		assertEquals(0, WordBook.readIntFile(AppState.userCode + "/tag", 60)[0]);
+		assertEquals(0, WordBook.readIntFile(AppState.historyDir + "/tag", 60)[0]);
 		tab(main, R.id.radio1);
 		assertEquals("正在学的单词(1词)", row(main, 3));
 	}
@@ -109,8 +109,8 @@ public class MainScreenTest {
 	public void theTrialGateCountsTheRecordsOfTheTabsLoop() throws Exception {
 		AppStart.start();
 		// spelling records that span 12 days: the trial's limit
-		study(AppState.userCode + "/sall", TODAY - 11, 1);
-		study(AppState.userCode + "/sall", TODAY, 1);
+		study(AppState.historyDir + "/sall", TODAY - 11, 1);
+		study(AppState.historyDir + "/sall", TODAY, 1);
 		ActivityMain main = AppStart.start();
 		tab(main, R.id.radio1);
 		tapRow(main, 0);
@@ -125,7 +125,7 @@ public class MainScreenTest {
 	@Test
 	public void declinedSessionIsDroppedAndTodaysTaskOpens() throws Exception {
 		ActivityMain main = AppStart.start();
-		String session = AppState.userCode + "/mnw" + TODAY + ".llr";
+		String session = AppState.historyDir + "/mnw" + TODAY + ".llr";
 		RandomAccessFile f = new RandomAccessFile(session, "rw");
 		f.writeInt(3);
 		f.writeInt(7);

@@ -100,10 +100,10 @@ public class RecognitionLoopTest {
 		tap(loop, R.id.txtBtReturn);
 		controller.pause().stop().destroy();
 		int day = AppUtils.daysSince1899();
-		BookInfo stats = ReviewScheduler2.stats(AppState.userCode + "/mall", day);
+		BookInfo stats = ReviewScheduler2.stats(AppState.historyDir + "/mall", day);
 		assertEquals(8, stats.matchCount);
 		assertEquals(6, stats.oneFourCount);
-		File session = new File(AppState.userCode + "/mnw" + day + ".llr");
+		File session = new File(AppState.historyDir + "/mnw" + day + ".llr");
 		assertEquals(4 * 4, session.length());
 		shadowOf(main).receiveResult(new Intent(main, ActivityRenzhiLoop.class), 0, null);
 		AppStart.settle();
@@ -168,7 +168,7 @@ public class RecognitionLoopTest {
 		int[][] days = {{today - 1, 1, 2, 1}, {today, 2, 5}};
 		for (int[] day : days) {
 			ReviewScheduler2 records = new ReviewScheduler2();
-			records.setPath(AppState.userCode + "/mall");
+			records.setPath(AppState.historyDir + "/mall");
 			records.current = day[0];
 			records.load(0, day.length - 1, false);
 			for (int i = 1; i < day.length; i++)

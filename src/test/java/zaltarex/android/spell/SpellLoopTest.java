@@ -99,11 +99,11 @@ public class SpellLoopTest {
 		loop.findViewById(R.id.txtBtReturn).performClick();
 		controller.pause().stop().destroy();
 		int day = AppUtils.daysSince1899();
-		BookInfo stats = ReviewScheduler2.stats(AppState.userCode + "/sall", day);
+		BookInfo stats = ReviewScheduler2.stats(AppState.historyDir + "/sall", day);
 		assertEquals(3, stats.matchCount);
 		assertEquals(2, stats.twoCount);
 		assertEquals(1, stats.oneFourCount);
-		File session = new File(AppState.userCode + "/snw" + day + ".llr");
+		File session = new File(AppState.historyDir + "/snw" + day + ".llr");
 		assertEquals(2 * 4, session.length());
 		shadowOf(main).receiveResult(loopIntent, 0, null);
 		AppStart.settle();

@@ -93,7 +93,7 @@ public class SpellPracticeTest {
 	@Test
 	public void examSpellingTestIsTimedScoredAndOffersTheWrongWords() {
 		AppStart.start();
-		MainScreenTest.study(AppState.userCode + "/sall", AppUtils.daysSince1899(), 2, 2);
+		MainScreenTest.study(AppState.historyDir + "/sall", AppUtils.daysSince1899(), 2, 2);
 		ActivityMain main = AppStart.start();
 		main.findViewById(R.id.radio2).performClick();
 		AppStart.settle();

@@ -111,7 +111,7 @@ public class StudyRecordsTest {
 	}
 
 	private ActivityTodayTask todayTask() {
-		AppState.dictDir = records;
+		AppState.recordFilePath = records;
 		AppState.dayCount = 4;
 		return Robolectric.buildActivity(ActivityTodayTask.class).setup().get();
 	}

@@ -152,7 +152,7 @@ public class WordListTest {
 		assertEquals("travel", cellText(0, R.id.lvtvWord));
 
 		screen.pause().stop().destroy();
-		assertEquals(3, WordBook.readIntFile(AppState.languageCode, 60)[43]);
+		assertEquals(3, WordBook.readIntFile(AppState.tagFilePath, 60)[43]);
 		assertEquals("travel", AppUtils.getPrefString(list, "全语音样例书-ListWordsWholeBookDefaultWord", ""));
 	}
 }
