@@ -287,7 +287,7 @@ public class ActivityBrowse	extends			Activity
 		if (wordRepeatTimes > 0) {
 			sndStep = 0;
 			modeStep = 1;
-			if (AppState.wordStats.playSound(wordSound, word, 0, true, list, "Word") == -1)
+			if (AppState.soundManager.playSound(wordSound, word, 0, true, list, "Word") == -1)
 				modeStep = 2;
 		}
 		else if (readSpell) {
@@ -297,13 +297,13 @@ public class ActivityBrowse	extends			Activity
 		}
 		else if (readMean) {
 			modeStep = 5;
-			if (AppState.wordStats.playSound(wordSound, word + "|" + mean, 1, false, list, "Mean") != -1)
+			if (AppState.soundManager.playSound(wordSound, word + "|" + mean, 1, false, list, "Mean") != -1)
 				modeStep = 5;
 			else modeStep = 6;
 		}
 		else if (readSampleMode != 4 && samplelist != null && samplelist.length != 0) {
 			modeStep = 7;
-			if (AppState.wordStats.playSound(wordSound, samplelist[sampleIdx].word, 2, true, list, "ESentence") == -1)
+			if (AppState.soundManager.playSound(wordSound, samplelist[sampleIdx].word, 2, true, list, "ESentence") == -1)
 				modeStep = 8;
 		}
 		else modeStep = 9;
@@ -511,7 +511,7 @@ public class ActivityBrowse	extends			Activity
 				// Manual playback works only while paused, so it does not overlap the timer-driven
 				// sequence.
 				if (paused) {
-					int sndResult = AppState.wordStats.playSound
+					int sndResult = AppState.soundManager.playSound
 							(sampleSound, word, 0, true, list, "ESentence");
 
 					if (sndResult == -1)
@@ -527,7 +527,7 @@ public class ActivityBrowse	extends			Activity
 			   if (paused) {
 				   if (samplelist == null || samplelist.length == 0)
 					   break;
-				   int sndResult = AppState.wordStats.playSound
+				   int sndResult = AppState.soundManager.playSound
 						   (sampleSound, samplelist[sampleIdx].word, 2, true, list, "ESentence");
 
 				   if (sndResult == -1)

@@ -248,11 +248,11 @@ public class ActivityChoice extends Activity implements View.OnClickListener, Vi
             {
                 if (AppState.lessonType == 0)
                 {
-                    AppState.wordStats.play(soundPlayer, theWord, 0);
+                    AppState.soundManager.play(soundPlayer, theWord, 0);
                 }
                 else
                 {
-                    AppState.wordStats.play(soundPlayer, theWord, 2);
+                    AppState.soundManager.play(soundPlayer, theWord, 2);
                 }
             }
         }
@@ -345,9 +345,9 @@ public class ActivityChoice extends Activity implements View.OnClickListener, Vi
 		                if (AppUtils.runImportWithCount(this, "成绩",
 				                "共" + totalCount + "题, 正确率100%, 测验结束。是否分享喜悦到微信朋友圈？", "是", "否", R.drawable.congratulation))
 					    {
-					    	AppState.sentenceStats.register(this);
+					    	AppState.weChatShare.register(this);
 		                	String shareUrl = AppState.shareUrl + "&daynum=" + daySize + "&bookname=" + AppState.bookId;
-							AppState.sentenceStats.shareWebpage(shareUrl,
+							AppState.weChatShare.shareWebpage(shareUrl,
 								"我在我爱背单词的《" + AppState.bookId + "》词汇测验中获得了满分！", 
 								"我爱背单词"
 							);
@@ -358,9 +358,9 @@ public class ActivityChoice extends Activity implements View.OnClickListener, Vi
 		                if (AppUtils.runImportWithCount(this, "成绩", 
 		                		"您的词汇量超过2.5万，是否分享Niubility到微信朋友圈？", "是", "否", R.drawable.congratulation))
 					    {
-					    	AppState.sentenceStats.register(this);
+					    	AppState.weChatShare.register(this);
 			            	String shareUrl = AppState.shareUrl + "&daynum=" + daySize + "&wordnum=" + 25000;
-							AppState.sentenceStats.shareWebpage(shareUrl,
+							AppState.weChatShare.shareWebpage(shareUrl,
 								"用我爱背单词测出我的词汇量超过2.5万！", 
 								"我爱背单词"
 							);
@@ -408,10 +408,10 @@ public class ActivityChoice extends Activity implements View.OnClickListener, Vi
 		                if (AppUtils.runImportWithCount(this, "成绩", 
 		                		"您的词汇量大约为" + wordCount + "，是否分享Niubility到微信朋友圈？", "是", "否", R.drawable.bestdog))
 					    {
-					    	AppState.sentenceStats.register(this);
+					    	AppState.weChatShare.register(this);
 		                	int daySize = AppUtils.daysSince1899() - AppState.studySession.deviceCode + 1;
 		                	String shareUrl = AppState.shareUrl + "&daynum=" + daySize + "&wordnum=" + wordCount;
-							AppState.sentenceStats.shareWebpage(shareUrl,
+							AppState.weChatShare.shareWebpage(shareUrl,
 								"用我爱背单词测出我的词汇量大约为" + wordCount + ",蛮准的。", 
 								"我爱背单词"
 							);
@@ -471,11 +471,11 @@ public class ActivityChoice extends Activity implements View.OnClickListener, Vi
                 {
                     if (AppState.lessonType == 0)
                     {
-                        AppState.wordStats.play(soundPlayer, currentWord.word, 0);
+                        AppState.soundManager.play(soundPlayer, currentWord.word, 0);
                     }
                     else
                     {
-                        AppState.wordStats.play(soundPlayer, currentWord.word, 2);
+                        AppState.soundManager.play(soundPlayer, currentWord.word, 2);
                     }
                     problemText.setText(currentWord.word);
                 }

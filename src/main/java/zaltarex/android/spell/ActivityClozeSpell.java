@@ -173,12 +173,12 @@ public class ActivityClozeSpell extends SpellActivity implements
 			if (AppState.lessonType == 0) {
 				// 单词念释义，例句念例句
 				if( currentItem == null )
-					AppState.wordStats.play(soundPlayer, word, 0);
+					AppState.soundManager.play(soundPlayer, word, 0);
 				else
-					AppState.wordStats.play(soundPlayer, currentItem.word, 2);
+					AppState.soundManager.play(soundPlayer, currentItem.word, 2);
 			} else {
 				// 同时念释义和例句
-				AppState.wordStats.play(soundPlayer, word, 2);
+				AppState.soundManager.play(soundPlayer, word, 2);
 			}
 		}
 
@@ -216,13 +216,13 @@ public class ActivityClozeSpell extends SpellActivity implements
 					shareResult = AppUtils.runImportWithCount(this, "成绩",  "共"+count+"题, 正确率100%, " 
 					+ "测验结束。是否分享喜悦到微信朋友圈？", "是", "否",R.drawable.congratulation);
 					if (shareResult) {
-						AppState.sentenceStats.register(this);
+						AppState.weChatShare.register(this);
 						int days = AppUtils.daysSince1899()
 								- AppState.studySession.deviceCode + 1;
 						String baseUrl1 = AppState.shareUrl;
 						String url = baseUrl1 + "&daynum=" + days + "&bookname="
 								+ AppState.bookId;
-						AppState.sentenceStats.shareWebpage(url,
+						AppState.weChatShare.shareWebpage(url,
 								"我在我爱背单词的《" + AppState.bookId
 										+ "》词汇测验中获得了满分！", "我爱背单词");
 					}
@@ -390,12 +390,12 @@ public class ActivityClozeSpell extends SpellActivity implements
 			if (AppState.lessonType == 0) {
 				// 单词念释义，例句念例句
 				if( currentItem == null )
-					AppState.wordStats.play(soundPlayer, word, 0);
+					AppState.soundManager.play(soundPlayer, word, 0);
 				else
-					AppState.wordStats.play(soundPlayer, currentItem.word, 2);
+					AppState.soundManager.play(soundPlayer, currentItem.word, 2);
 			} else {
 				//同时念释义和例句
-				AppState.wordStats.play(soundPlayer, word, 2);
+				AppState.soundManager.play(soundPlayer, word, 2);
 			}			
 			break;
 

@@ -116,7 +116,7 @@ public class ActivityDict extends Activity implements View.OnClickListener,
 		case R.id.txtWord:
 		case R.id.txtPron:
 			if (currentEntry != null)
-				AppState.wordStats.play(soundPlayer, currentEntry.word, 0);
+				AppState.soundManager.play(soundPlayer, currentEntry.word, 0);
 			break;
 
 		case R.id.btSearch: {

@@ -691,9 +691,9 @@ public class ActivityMain extends Activity implements View.OnClickListener, Adap
                 result=true;
                 // Accepting the share also marks today, so the post-loop prompt does not repeat.
                 AppUtils.putPrefInt(this,"LastWeixinShareDate",AppUtils.daysSince1899());
-                AppState.sentenceStats.register(this);
+                AppState.weChatShare.register(this);
                 String addr=AppState.shareUrl+"&daynum="+losDays+"&wordnum="+_wordCountToday+"&bookname="+AppState.bookId;
-                AppState.sentenceStats.shareWebpage(addr,"我用我爱背单词已经" + losDays + "天，今天词汇量又涨了至少" + _wordCountToday+"个!","我爱背单词");
+                AppState.weChatShare.shareWebpage(addr,"我用我爱背单词已经" + losDays + "天，今天词汇量又涨了至少" + _wordCountToday+"个!","我爱背单词");
             } else {
                 result=false;
             }
@@ -1021,26 +1021,25 @@ public class ActivityMain extends Activity implements View.OnClickListener, Adap
                     if (AppUtils.isDirectory(idxFile, true)) {
                         SoundSource source = new SoundSource();
                         source.init(idxFile, AppUtils.getStoragePath() + "/" + AppState.appDataDir + "/sndlib");
-                        AppState.wordStats.addSource(source, soundsIds[i]);
+                        AppState.soundManager.addSource(source, soundsIds[i]);
                     }
                 }
-                AppState.wordStats.loadIndexes();
+                AppState.soundManager.loadIndexes();
             } else { //句子书
                 // Sentence books use a single index, registered under id 2.
                 idxFile = AppUtils.getStoragePath() + "/" + AppState.appDataDir + "/sndlib/swabjzsnd.idx";
                 if (AppUtils.isDirectory(idxFile, true)) {
                     SoundSource source = new SoundSource();
                     source.init(idxFile, AppUtils.getStoragePath() + "/" + AppState.appDataDir + "/sndlib");
-                    AppState.wordStats.addSource(source, 2); //仅仅是拿其中一个snd文件保存一下句子
-                    AppState.wordStats.loadIndexes();
+                    AppState.soundManager.addSource(source, 2); //仅仅是拿其中一个snd文件保存一下句子
+                    AppState.soundManager.loadIndexes();
 
                 }
             }
         }
         AppUtils.writeLog("750");
-        SoundManager wordStats = AppState.wordStats;
         //noinspection deprecation
-        wordStats.tts = new TextToSpeech(this, new TtsInitListener(wordStats));
+        AppState.soundManager.tts = new TextToSpeech(this, new TtsInitListener(AppState.soundManager));
 
         searchText = (TextView) findViewById(R.id.txtSearch);
         searchLayout = findViewById(R.id.lySearch);
@@ -1131,9 +1130,9 @@ public class ActivityMain extends Activity implements View.OnClickListener, Adap
     public void onDestroy() {
         super.onDestroy();
         // tts is null if it was never created.
-        if (AppState.wordStats.tts != null)
-            AppState.wordStats.tts.shutdown();
-        SoundManager stats = AppState.wordStats;
+        if (AppState.soundManager.tts != null)
+            AppState.soundManager.tts.shutdown();
+        SoundManager stats = AppState.soundManager;
         // Every sound source holds an open file that is closed here, along with the dictionaries
         // opened in onCreate.
         for (int i = 0; i < stats.sources.size(); i++) {

@@ -509,8 +509,8 @@ public class ActivityRenzhiLoop extends Activity implements View.OnClickListener
     	    if(soundCheck.isChecked())
     	    {
 	            // Sound mode 0 for lesson type 0 and 2 otherwise, the same mapping onClick uses.
-	            if(AppState.lessonType == 0) AppState.wordStats.play(soundPlayer,currentWord,0); 
-	            else AppState.wordStats.play(soundPlayer,currentWord,2);
+	            if(AppState.lessonType == 0) AppState.soundManager.play(soundPlayer,currentWord,0); 
+	            else AppState.soundManager.play(soundPlayer,currentWord,2);
     	    }
     	    
 		    LicenseInfo info = LicenseUtil.parseLicenseFile(AppUtils.getStoragePathAlias() + "/" + AppState.appDataDir + "/" + AppState.bookName);
@@ -704,7 +704,7 @@ public class ActivityRenzhiLoop extends Activity implements View.OnClickListener
 			  mode = AppState.lessonType == 0 ? 0 : 2;
 			  
 			  // A return of -1 from playSound means playback failed, and the user is told.
-			  if(AppState.wordStats.play(soundPlayer,currentWord,mode) == -1)
+			  if(AppState.soundManager.play(soundPlayer,currentWord,mode) == -1)
 			  {
 				   AppUtils.showAlert(this,"error",this.getString(R.string.txtSndErrorHint).toString());
 			  }
@@ -713,7 +713,7 @@ public class ActivityRenzhiLoop extends Activity implements View.OnClickListener
 			case R.id.txtPron:
 			  mode = AppState.lessonType == 0 ? 0 : 2;
 			  
-			  if(AppState.wordStats.play(soundPlayer,currentWord,mode) == -1)
+			  if(AppState.soundManager.play(soundPlayer,currentWord,mode) == -1)
 			  {
 				   AppUtils.showAlert(this,"error",this.getString(R.string.txtSndErrorHint).toString());
 			  }
@@ -878,7 +878,7 @@ public class ActivityRenzhiLoop extends Activity implements View.OnClickListener
 				  break;
 			  }
 			  
-			  AppState.wordStats.play(soundPlayer,strSample,2);
+			  AppState.soundManager.play(soundPlayer,strSample,2);
 			  break;
 			  
 			case R.id.txtWordRoot: 

@@ -162,7 +162,7 @@ public class ActivitySimilarWords extends Activity  implements View.OnClickListe
        		         case R.id.txtPron:
        		         source_word = wordView.getText().toString();	 
 		        	
-		        	 int msgNum = AppState.wordStats.play(soundPlayer,
+		        	 int msgNum = AppState.soundManager.play(soundPlayer,
 									 		               source_word,
 									 		               0);
 				

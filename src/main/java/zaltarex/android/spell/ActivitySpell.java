@@ -201,7 +201,7 @@ public class ActivitySpell extends SpellActivity implements View.OnClickListener
 		// determine the speak mode
 		int speakMode = AppState.lessonType == 0 ? 0 : 2;
 		// speak the word
-		int iRet = AppState.wordStats.play(soundPlayer, currentWord, speakMode);
+		int iRet = AppState.soundManager.play(soundPlayer, currentWord, speakMode);
 		// show any error message
 		if (iRet == -1) {
 			AppUtils.showAlert(
@@ -233,9 +233,9 @@ public class ActivitySpell extends SpellActivity implements View.OnClickListener
 			pronView.setText(phonetic);
 			// determine the speak mode
 			if (AppState.lessonType == 0) {
-				AppState.wordStats.play(soundPlayer, currentWord, 0);
+				AppState.soundManager.play(soundPlayer, currentWord, 0);
 			} else {
-				AppState.wordStats.play(soundPlayer, currentWord, 2);
+				AppState.soundManager.play(soundPlayer, currentWord, 2);
 			}
 		} else { // audio hidden
 			pronView.setText("点此显示音标及听单词发音");
@@ -316,12 +316,12 @@ public class ActivitySpell extends SpellActivity implements View.OnClickListener
 					);
 					if (shareNow) {
 						// share the full score
-						AppState.sentenceStats.register(this);
+						AppState.weChatShare.register(this);
 						int iDaySeq = AppUtils.daysSince1899() - AppState.studySession.deviceCode + 1;
 						String urlShare = AppState.shareUrl +
 								"&daynum=" + iDaySeq +
 								"&bookname=" + AppState.bookId;
-						AppState.sentenceStats.shareWebpage(
+						AppState.weChatShare.shareWebpage(
 								urlShare,
 								"我在我爱背单词的《" +
 										AppState.bookId + "》词汇测验中获得了满分！",

@@ -64,7 +64,7 @@ public class ActivitySpellLoop extends SpellActivity implements View.OnClickList
 	 */
 	private void playWord() {
 		int lang = (AppState.lessonType == 0) ? 0 : 2;
-		int result = AppState.wordStats.play(player, currentWord, lang);
+		int result = AppState.soundManager.play(player, currentWord, lang);
 		if(result == -1)
 			AppUtils.showAlert(this, "error", getString(R.string.txtSndErrorHint).toString());
 	}
@@ -115,9 +115,9 @@ public class ActivitySpellLoop extends SpellActivity implements View.OnClickList
 		// Plays with the same language rule as playWord.
 		if (soundCheckBox.isChecked()) {
 			if (AppState.lessonType == 0)
-				AppState.wordStats.play(player, currentWord, 0);
+				AppState.soundManager.play(player, currentWord, 0);
 			else
-				AppState.wordStats.play(player, currentWord, 2);
+				AppState.soundManager.play(player, currentWord, 2);
 		}
 		if (showPronCheckBox.isChecked())
 			pronView.setText(AppState.settings.allEntries.get(wordIndex).phonetic);

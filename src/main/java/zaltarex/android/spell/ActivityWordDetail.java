@@ -188,7 +188,7 @@ public class ActivityWordDetail extends Activity implements View.OnClickListener
 			break;		
 		case R.id.txtWord:
 		case R.id.txtPron:
-			if(wordInfo!=null) AppState.wordStats.play(speaker, wordInfo.word,0);
+			if(wordInfo!=null) AppState.soundManager.play(speaker, wordInfo.word,0);
 			break;
 		default:
 			break;

@@ -26,8 +26,8 @@ public final class AppState {
 	public static String bookName;
 	public static boolean autoPlay = false;
 	public static ArrayList recentWords = new ArrayList();
-	public static SoundManager wordStats = new SoundManager();
-	public static WeChatShare sentenceStats = new WeChatShare();
+	public static SoundManager soundManager = new SoundManager();
+	public static WeChatShare weChatShare = new WeChatShare();
 	public static BookInfo currentBook;
 	public static int dayCount;
 	static int x, y;

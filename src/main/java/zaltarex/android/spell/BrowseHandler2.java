@@ -79,7 +79,7 @@ final class BrowseHandler2 extends Handler {
 							&& owner.wordRepeatTimes != 0)	{
 						owner.modeStep = 1;
 						owner.wordStep = 0;
-						if (AppState.wordStats.playSound(owner.wordSound, owner.word, 0,
+						if (AppState.soundManager.playSound(owner.wordSound, owner.word, 0,
 								true, owner.list, "Word") == -1)
 							owner.modeStep = 2;
 					}
@@ -89,7 +89,7 @@ final class BrowseHandler2 extends Handler {
 						owner.playWordSound();
 					}
 					else if (owner.readMean)	{
-						int l = AppState.wordStats.playSound(
+						int l = AppState.soundManager.playSound(
 								owner.wordSound, owner.word + "|" + owner.mean, 
 								1, false, owner.list, "Mean");
 						// -1 means nothing could play, so it moves straight on to the next stage.
@@ -101,7 +101,7 @@ final class BrowseHandler2 extends Handler {
 					}
 					else if (owner.readSampleMode != 4 && owner.samplelist != null)	{
 						owner.modeStep = 7;
-						int l = AppState.wordStats.playSound(
+						int l = AppState.soundManager.playSound(
 								owner.wordSound, owner.samplelist[owner.sampleIdx].word, 
 								2, true, owner.list, "ESentence");
 						if (l == -1)	{
@@ -129,7 +129,7 @@ final class BrowseHandler2 extends Handler {
 					owner.wordSound.release();
 					owner.wordSound = new SafeMediaPlayer();
 					owner.wordSound.setOnCompletionListener(owner);
-					int l = AppState.wordStats.playSound(owner.wordSound, owner.word, 0, 
+					int l = AppState.soundManager.playSound(owner.wordSound, owner.word, 0, 
 							true, owner.list, "Word");
 					// If the word cannot play, it goes straight to the pause with wordStep
 					// cleared.
@@ -143,7 +143,7 @@ final class BrowseHandler2 extends Handler {
 			case 6:
 				if (owner.readSampleMode != 4 && owner.samplelist != null)	{
 					owner.modeStep = 7;
-					int l = AppState.wordStats.playSound(
+					int l = AppState.soundManager.playSound(
 							owner.wordSound, owner.samplelist[owner.sampleIdx].word, 
 							2, true, owner.list, "ESentence");
 					if (l == -1)	{
@@ -172,7 +172,7 @@ final class BrowseHandler2 extends Handler {
 						owner.txtESample.setText(e);
 						owner.txtCSample.setText(c);
 						owner.modeStep = 7;
-						int l = AppState.wordStats.playSound(
+						int l = AppState.soundManager.playSound(
 								owner.wordSound, owner.samplelist[owner.sampleIdx].word, 
 								2, true, owner.list, "ESentence");
 						if (l == -1)	{

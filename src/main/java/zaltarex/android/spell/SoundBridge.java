@@ -27,14 +27,14 @@ final class SoundBridge {
 	@JavascriptInterface
 	public final void MakeSentenceSound(String s) {
 		// Passes 2 here and 0 in MakeWordSound. A -1 result shows the sound error alert.
-		int i = AppState.wordStats.play(player, s, 2);
+		int i = AppState.soundManager.play(player, s, 2);
 		if (i == -1)
 			showError();
 	}
 
 	@JavascriptInterface
 	public final void MakeWordSound(String s) {
-		int i = AppState.wordStats.play(player, s, 0);
+		int i = AppState.soundManager.play(player, s, 0);
 		if (i == -1)
 			showError();
 	}

@@ -91,7 +91,7 @@ public final class SoundManager {
 		}
 			
 		if (!exists)
-			fname = AppState.wordStats.lookupSound(key, sndType, AppUtils.getUserDataPath() + "/tmpsnd");
+			fname = AppState.soundManager.lookupSound(key, sndType, AppUtils.getUserDataPath() + "/tmpsnd");
 		if (fname != null && player.setSourceAndPrepare(fname))	{
 			player.start();
 			return 1;

@@ -48,9 +48,9 @@ public class SoundTest {
 				shadowOf(player).getDataSource());
 
 		page.MakeWordSound("friend");
-		assertEquals("friend", shadowOf(AppState.wordStats.tts).getLastSpokenText());
+		assertEquals("friend", shadowOf(AppState.soundManager.tts).getLastSpokenText());
 
-		AppState.wordStats.tts.shutdown();
+		AppState.soundManager.tts.shutdown();
 		// the page calls the bridge on the WebView's thread
 		Thread bridge = new Thread(() -> page.MakeWordSound("school"));
 		bridge.start();
