@@ -420,12 +420,12 @@ public class ActivityMain extends Activity implements View.OnClickListener, Adap
             }
         } else if (requestCode == 110) { // 今日学习任务
             if (intent != null) {
-                int currentIndex = intent.getIntExtra("TaskType", -1);
-                int fontSize = intent.getIntExtra("TaskWordNum", 0);
+                int taskType = intent.getIntExtra("TaskType", -1);
+                int taskWordCount = intent.getIntExtra("TaskWordNum", 0);
                 // Both extras must be present and non-default, or no loop is started.
-                if (currentIndex != -1 && fontSize != 0) {
-                    AppState.currentIndex = currentIndex;
-                    AppState.fontSize = fontSize;
+                if (taskType != -1 && taskWordCount != 0) {
+                    AppState.taskType = taskType;
+                    AppState.taskWordCount = taskWordCount;
                     if (AppState.wordCount == 0)
                         startActivityForResult(new Intent(
                                         ActivityMain.this,

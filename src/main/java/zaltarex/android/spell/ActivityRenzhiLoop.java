@@ -135,11 +135,11 @@ public class ActivityRenzhiLoop extends Activity implements View.OnClickListener
 	        
 	        // Index 2 resumes from a saved session file. Any other index restores state, in order
 	        // for index 0 and in random order otherwise.
-	        if(AppState.currentIndex != 2)
+	        if(AppState.taskType != 2)
 	        { 
 	          boolean randomOrder = false;
-	          if(AppState.currentIndex != 0) randomOrder = true;
-	          reviewSession.load(AppState.currentIndex, AppState.fontSize, randomOrder);
+	          if(AppState.taskType != 0) randomOrder = true;
+	          reviewSession.load(AppState.taskType, AppState.taskWordCount, randomOrder);
 	        }
 	        else
 	        {
@@ -234,7 +234,7 @@ public class ActivityRenzhiLoop extends Activity implements View.OnClickListener
     	    // Index 0 saves as "nw", anything else as "rw". For example, user code "u1", index 0
     	    // and day 45000 give "u1/mnw45000.llr".
     	    String mode = "nw";
-    	    if(AppState.currentIndex != 0) mode = "rw";
+    	    if(AppState.taskType != 0) mode = "rw";
     	    
     	    String sessionName = AppState.historyDir + "/m" + mode + AppUtils.daysSince1899() + ".llr";
 			

@@ -476,13 +476,13 @@ public class ActivitySpellLoop extends SpellActivity implements View.OnClickList
 		session.setPath(AppState.recordFilePath);
 		// Index 2 restores the saved session and then deletes its file, so a session is restored
 		// only once. Index 0 starts without repeat and any other value with repeat.
-		if (AppState.currentIndex != 2) { // New start
+		if (AppState.taskType != 2) { // New start
 			boolean repeat;
-			if (AppState.currentIndex == 0)
+			if (AppState.taskType == 0)
 				repeat = false;
 			else
 				repeat = true;
-			session.load(AppState.currentIndex, AppState.fontSize, repeat);
+			session.load(AppState.taskType, AppState.taskWordCount, repeat);
 		} else { // Restore session
 			session.read(AppState.sessionKey);
 			AppUtils.deleteFile(AppState.sessionKey);
@@ -542,7 +542,7 @@ public class ActivitySpellLoop extends SpellActivity implements View.OnClickList
 		// The file name combines "nw" for index 0 or "rw" otherwise with the day count. The player
 		// is released and set to null, so nothing may play after this point. Marks changed in this
 		// activity are written here.
-		String type = (AppState.currentIndex == 0) ? "nw" : "rw";
+		String type = (AppState.taskType == 0) ? "nw" : "rw";
 		String fn = AppState.historyDir + "/s" + type + AppUtils.daysSince1899() + ".llr";
 		session.save(fn);
 		player.stop();

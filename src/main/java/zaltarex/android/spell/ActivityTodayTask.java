@@ -21,7 +21,7 @@ public class ActivityTodayTask extends Activity implements DialogInterface.OnCli
 	TextView txtHint;
 	Button btCancel;
 	BookInfo biTodayPlan;
-	int newTaskId, reviewTaskId, newWordsLeft;
+	int taskType, taskWordCount, newWordsLeft;
 	List<String> itemTexts = new ArrayList<String>();
 	ArrayList<Integer> itemTypes = new ArrayList<Integer>();
 	

@@ -11,7 +11,7 @@ public final class AppState {
 	public static boolean sharingEnabled = false;
 	public static String shareUrl = "http://www.share.example/mobile/wabdc_weixin_share.html?softwareid=810";	
 
-	public static int fontSize;
+	public static int taskWordCount;
 	public static String historyDir;
 	public static String sessionKey;
 	public static String tagFilePath;
@@ -36,7 +36,7 @@ public final class AppState {
 	static int startPos, endPos, currentPos;
 	static LicenseInfo studySession;
 	public static String currentTitle;
-	public static int currentIndex;
+	public static int taskType;
 	static boolean reviewFlag = false;
 	static int[] reviewCounts;
 	static int[] progressCounts; 

@@ -10,7 +10,7 @@ final class StartLoopClickListener implements DialogInterface.OnClickListener {
 	}
 	@Override
 	public final void onClick(DialogInterface dialog,int which) {
-		AppState.currentIndex=2;
+		AppState.taskType=2;
 		if(AppState.wordCount==0) {
 			Intent yzIntent=new Intent(activity,
 				ActivityRenzhiLoop.class);
