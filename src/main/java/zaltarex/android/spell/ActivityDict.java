@@ -54,7 +54,7 @@ public class ActivityDict extends Activity implements View.OnClickListener,
 							currentEntry.source);
 					words.add(w);
 					AppUtils.saveWordBook(this, s, words, false);
-					AppState.autoPlay = true;
+					AppState.bookEdited = true;
 				}
 			}
 

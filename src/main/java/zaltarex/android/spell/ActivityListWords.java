@@ -117,20 +117,20 @@ public class ActivityListWords extends Activity implements GestureDetector.OnGes
 
 	private void restoreDefaultWord() 
 	{
-		// The key depends on both the book and startPos. Values of startPos with no key here
+		// The key depends on both the book and listStyle. Values of listStyle with no key here
 		// always open on page 0.
 		String defaultWord = "";
-		if      (AppState.startPos == 0)
+		if      (AppState.listStyle == 0)
 			defaultWord = AppUtils.getPrefString(this, AppState.bookId + "-ListWordsNewDefaultWord", "");
-		else if (AppState.startPos == 1)
+		else if (AppState.listStyle == 1)
 			defaultWord = AppUtils.getPrefString(this, AppState.bookId + "-ListWordsKnewBeforeDefaultWord", "");
-		else if (AppState.startPos == 2)		
+		else if (AppState.listStyle == 2)		
 			defaultWord = AppUtils.getPrefString(this, AppState.bookId + "-ListWordsLearningDefaultWord", "");
-		else if (AppState.startPos == 3)			
+		else if (AppState.listStyle == 3)			
 			defaultWord = AppUtils.getPrefString(this, AppState.bookId + "-ListWordsFinishedDefaultWord", "");
-		else if (AppState.startPos == 6)			
+		else if (AppState.listStyle == 6)			
 			defaultWord = AppUtils.getPrefString(this, AppState.bookId + "-ListWordsTodayNewDefaultWord", "");
-		else if (AppState.startPos == 9)			
+		else if (AppState.listStyle == 9)			
 			defaultWord = AppUtils.getPrefString(this, AppState.bookId + "-ListWordsWholeBookDefaultWord", "");
 		// An empty value, or a word no longer among the visible words, falls back to page 0.
 		if (! defaultWord.equals(""))
@@ -180,7 +180,7 @@ public class ActivityListWords extends Activity implements GestureDetector.OnGes
 			testMode = true;
 			// The wrong-word list of a test has no list of its own: it is labelled 做错的 and
 			// keeps no default word.
-			AppState.startPos = -1;
+			AppState.listStyle = -1;
 		}
 		
 		functionsButton = (TextView) findViewById(R.id.btFunctions);
@@ -252,17 +252,17 @@ public class ActivityListWords extends Activity implements GestureDetector.OnGes
 		// The first word of the current page is saved under the same key that restoreDefaultWord
 		// reads, so the list reopens on this page.
 		String defaultWord = ((WordItem)wordItems.get(getWordId((Integer) visibleIndices.get(currentPage * pageSize)))).word;
-		if      (AppState.startPos == 0)
+		if      (AppState.listStyle == 0)
 			AppUtils.putPrefString(this, AppState.bookId + "-ListWordsNewDefaultWord", defaultWord);
-		else if (AppState.startPos == 1)
+		else if (AppState.listStyle == 1)
 			AppUtils.putPrefString(this, AppState.bookId + "-ListWordsKnewBeforeDefaultWord", defaultWord);
-		else if (AppState.startPos == 2)		
+		else if (AppState.listStyle == 2)		
 			AppUtils.putPrefString(this, AppState.bookId + "-ListWordsLearningDefaultWord", defaultWord);
-		else if (AppState.startPos == 3)			
+		else if (AppState.listStyle == 3)			
 			AppUtils.putPrefString(this, AppState.bookId + "-ListWordsFinishedDefaultWord", defaultWord);
-		else if (AppState.startPos == 6)			
+		else if (AppState.listStyle == 6)			
 			AppUtils.putPrefString(this, AppState.bookId + "-ListWordsTodayNewDefaultWord", defaultWord);
-		else if (AppState.startPos == 9)			
+		else if (AppState.listStyle == 9)			
 			AppUtils.putPrefString(this, AppState.bookId + "-ListWordsWholeBookDefaultWord", defaultWord);
 		
 		if (!AppUtils.isDirectory(AppState.historyDir, false))
@@ -290,7 +290,7 @@ public class ActivityListWords extends Activity implements GestureDetector.OnGes
 			str1 = "单词";
 		else
 			str1 = "句子";
-		switch (AppState.startPos) {
+		switch (AppState.listStyle) {
 		case 0:
 			str1 = "还没学的" + str1;
 			break;

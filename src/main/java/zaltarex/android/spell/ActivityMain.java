@@ -150,32 +150,32 @@ public class ActivityMain extends Activity implements View.OnClickListener, Adap
                         110);
             else {
                 String lessonName;
-                // Only the last name returned by the listing is kept in sessionKey. It holds a
+                // Only the last name returned by the listing is kept in sessionFile. It holds a
                 // bare file name until the full path is built further down.
                 for (String _session : files) {
-                    AppState.sessionKey = _session;
+                    AppState.sessionFile = _session;
                 }
                 if (AppState.lessonType == 0) {
                     // indexOf(...) == 1 tests the two characters right after the leading 'm' or
                     // 's' that the filter requires. For example, "mnw....llr" is shown as new-word
                     // learning. Any other name, including "rw", gets the review wording.
-                    if (AppState.sessionKey.indexOf("nw") == 1)
+                    if (AppState.sessionFile.indexOf("nw") == 1)
                         lessonName = "学新单词";
-                    else if (AppState.sessionKey.indexOf("rw") == 1)
+                    else if (AppState.sessionFile.indexOf("rw") == 1)
                         lessonName = "单词复习";
                     else lessonName = "单词复习";
                 } else {
-                    if (AppState.sessionKey.indexOf("nw") == 1)
+                    if (AppState.sessionFile.indexOf("nw") == 1)
                         lessonName = "学新句子";
-                    else if (AppState.sessionKey.indexOf("rw") == 1)
+                    else if (AppState.sessionFile.indexOf("rw") == 1)
                         lessonName = "句子复习";
                     else lessonName = "句子复习";
                 }
-                AppState.sessionKey = AppUtils.getUserDataPath() + "/" + AppState.bookId + ".his/" + AppState.sessionKey;
+                AppState.sessionFile = AppUtils.getUserDataPath() + "/" + AppState.bookId + ".his/" + AppState.sessionFile;
                 Calendar time = Calendar.getInstance();
                 // The calendar passed here is read below for the interruption time shown to the
                 // user.
-                AppUtils.fileExists(AppState.sessionKey, time);
+                AppUtils.fileExists(AppState.sessionFile, time);
                 int year = time.get(Calendar.YEAR);
                 int month = time.get(Calendar.MONTH) + 1;
                 int date = time.get(Calendar.DAY_OF_MONTH);
@@ -183,7 +183,7 @@ public class ActivityMain extends Activity implements View.OnClickListener, Adap
                 int minute = time.get(Calendar.MINUTE);
                 // Each remaining item takes 4 bytes in the interrupted-session file. For example,
                 // a 200-byte file reports 50 items left.
-                int count = ((int) AppUtils.fileLength(AppState.sessionKey)) / 4;
+                int count = ((int) AppUtils.fileLength(AppState.sessionFile)) / 4;
                 String dialogText;
                 if (AppState.lessonType == 0) {
                     dialogText = "继续在" + year + "年" + month + "月" + date + "日" + hour
@@ -403,11 +403,11 @@ public class ActivityMain extends Activity implements View.OnClickListener, Adap
                     // The choice is saved to preferences so that onCreate reopens the same book on
                     // the next start.
                     AppState.bookId = userBookName;
-                    AppState.currentTitle = topClass;
+                    AppState.bookClass = topClass;
                     AppUtils.putPrefString(this, "CurBook", AppState.bookId);
-                    AppUtils.putPrefString(this, "CurClass", AppState.currentTitle);
+                    AppUtils.putPrefString(this, "CurClass", AppState.bookClass);
                     AppState.settings.filePath = AppUtils.getBookPath() + "/"
-                            + AppState.currentTitle + "/" + AppState.bookId;
+                            + AppState.bookClass + "/" + AppState.bookId;
                     AppState.settings.loadEntries();
                     AppState.settings.selectSection(-1);
                     // Study history for a book lives in "<bookName>.his" under the user data path.
@@ -504,9 +504,9 @@ public class ActivityMain extends Activity implements View.OnClickListener, Adap
                 }
             }
         } else if (requestCode == 160) { // 查词典返回
-            // Only reload when autoPlay has been set, since the dictionary screen may have changed
+            // Only reload when bookEdited has been set, since the dictionary screen may have changed
             // the book.
-            if (AppState.autoPlay) {
+            if (AppState.bookEdited) {
                 AppState.settings.loadEntries();
                 AppState.settings.selectSection(-1);
                 AppState.dayCount = AppState.settings.allEntries.size();
@@ -518,11 +518,11 @@ public class ActivityMain extends Activity implements View.OnClickListener, Adap
             if (intent != null) {
                 tag = intent.getStringExtra("AfterEvaluation");
                 // startEvaluation points settings at the "/all" book. The current book's path is
-                // restored here from bookName and currentTitle when the child reports
+                // restored here from bookId and bookClass when the child reports
                 // AfterEvaluation.
                 if (tag != null) {
                     AppState.settings.filePath = AppUtils.getBookPath() + "/"
-                            + AppState.currentTitle + "/" + AppState.bookId;
+                            + AppState.bookClass + "/" + AppState.bookId;
                     AppState.settings.loadEntries();
                     AppState.settings.selectSection(-1);
                     AppState.dayCount = AppState.settings.allEntries.size();
@@ -562,8 +562,8 @@ public class ActivityMain extends Activity implements View.OnClickListener, Adap
      * style.
      */
     private void loadWordsAndStart(int mode, int style) {
-        // style is kept in AppState.startPos for the loading thread and the screen it opens.
-        AppState.startPos = style;
+        // style is kept in AppState.listStyle for the loading thread and the screen it opens.
+        AppState.listStyle = style;
         wordLoadDialog = new ProgressDialog(this);
         wordLoadDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 
@@ -741,7 +741,7 @@ public class ActivityMain extends Activity implements View.OnClickListener, Adap
                 AppUtils.showToast(this, "当前书本没有单词，请选一本别的书。");
             else
                 AppUtils.showToast(this, "当前书本没有句子，请选一本别的书。");
-        } else if (AppState.bookId.equals("") || AppState.currentTitle.equals(""))
+        } else if (AppState.bookId.equals("") || AppState.bookClass.equals(""))
             AppUtils.showToast(this, "您还没有选书，请先选一本书");
         else {
             // Indexes 8–14 open the test-mode chooser. testTypeCode keeps the index for
@@ -814,8 +814,8 @@ public class ActivityMain extends Activity implements View.OnClickListener, Adap
                         AppState.progressCounts = WordBook.readIntFile(
                                 AppState.tagFilePath, AppState.dayCount);
                         // The word list is filled with every visible entry index of section 0, and
-                        // startPos is set to 9 for ActivityListWords.
-                        AppState.startPos = 9;
+                        // listStyle is set to 9 for ActivityListWords.
+                        AppState.listStyle = 9;
                         AppState.recentWords.clear();
                         AppState.settings.selectSection(0);
                         for (int i = 0; i < AppState.settings.visibleEntries.size(); i++)
@@ -992,7 +992,7 @@ public class ActivityMain extends Activity implements View.OnClickListener, Adap
         // The word tab is shown first with all-zero counts. Real counts arrive after
         // processStudyRecords at the end of this method finishes.
         tabIndex = 0;
-        AppState.autoPlay = false;
+        AppState.bookEdited = false;
         super.onCreate(savedInstanceState);
         // 显示界面
         requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -1070,10 +1070,10 @@ public class ActivityMain extends Activity implements View.OnClickListener, Adap
         // 获取最近使用的书本名
         if (AppState.lessonType == 0) {
             AppState.bookId = AppUtils.getPrefString(this, "CurBook", "全语音样例书");
-            AppState.currentTitle = AppUtils.getPrefString(this, "CurClass", "全语音样例书");
+            AppState.bookClass = AppUtils.getPrefString(this, "CurClass", "全语音样例书");
         } else {
             AppState.bookId = AppUtils.getPrefString(this, "CurBook", "角斗士酷美语");
-            AppState.currentTitle = AppUtils.getPrefString(this, "CurClass", "角斗士酷美语");
+            AppState.bookClass = AppUtils.getPrefString(this, "CurClass", "角斗士酷美语");
         }
 
         {
@@ -1087,16 +1087,16 @@ public class ActivityMain extends Activity implements View.OnClickListener, Adap
         AppUtils.writeLog("770");
         // An empty book name or class means no book is selected. dayCount 0 then makes
         // processStudyRecords skip the worker thread, and select() refuses every action.
-        if (AppState.bookId.equals("") || AppState.currentTitle.equals("")) {
+        if (AppState.bookId.equals("") || AppState.bookClass.equals("")) {
             AppUtils.writeLog("800");
             AppState.bookId = "";
-            AppState.currentTitle = "";
+            AppState.bookClass = "";
             curBookText.setText("您还没有选书，请先选一本书");
             AppState.dayCount = 0;
         } else {
             AppUtils.writeLog("780");
             AppState.settings.filePath = AppUtils.getBookPath()
-                    + "/" + AppState.currentTitle + "/" + AppState.bookId; //选定书名
+                    + "/" + AppState.bookClass + "/" + AppState.bookId; //选定书名
             AppState.settings.loadEntries(); //读入全部词词义等内容
             AppState.settings.selectSection(-1);
 

@@ -143,10 +143,10 @@ public class ActivityRenzhiLoop extends Activity implements View.OnClickListener
 	        }
 	        else
 	        {
-              reviewSession.read(AppState.sessionKey);   
+              reviewSession.read(AppState.sessionFile);   
               // The session file is deleted right after loading, so it is resumed at most once.
               // onDestroy writes a fresh one.
-              AppUtils.deleteFile(AppState.sessionKey);
+              AppUtils.deleteFile(AppState.sessionFile);
 	        }
 	        
 	        // check the stored license record against this device

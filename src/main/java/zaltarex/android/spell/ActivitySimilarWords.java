@@ -137,10 +137,10 @@ public class ActivitySimilarWords extends Activity  implements View.OnClickListe
 						                         AppUtils.firstLine(firstPart),
 						                         explanation.source));
 	     	        // The last saveWordBook argument depends on where the screen was opened; the
-	     	        // dictionary path also sets autoPlay.
+	     	        // dictionary path also sets bookEdited.
 	     	        if (startFromDict) 
 	     	        {	AppUtils.saveWordBook(this, dataString, wordsToSave, false);
-	     	        	AppState.autoPlay = true;
+	     	        	AppState.bookEdited = true;
 	     	        }
 	     	        else    AppUtils.saveWordBook(this, dataString, wordsToSave, true);
 	

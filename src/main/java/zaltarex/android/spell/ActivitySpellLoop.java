@@ -484,8 +484,8 @@ public class ActivitySpellLoop extends SpellActivity implements View.OnClickList
 				repeat = true;
 			session.load(AppState.taskType, AppState.taskWordCount, repeat);
 		} else { // Restore session
-			session.read(AppState.sessionKey);
-			AppUtils.deleteFile(AppState.sessionKey);
+			session.read(AppState.sessionFile);
+			AppUtils.deleteFile(AppState.sessionFile);
 		}
 		
 		boolean passed;

@@ -13,7 +13,7 @@ public final class AppState {
 
 	public static int taskWordCount;
 	public static String historyDir;
-	public static String sessionKey;
+	public static String sessionFile;
 	public static String tagFilePath;
 	public static String recordFilePath;
 	/**
@@ -24,18 +24,18 @@ public final class AppState {
 	public static String appDataDir;
 	public static String bookPath;
 	public static String bookName;
-	public static boolean autoPlay = false;
+	public static boolean bookEdited = false;
 	public static ArrayList recentWords = new ArrayList();
 	public static SoundManager soundManager = new SoundManager();
 	public static WeChatShare weChatShare = new WeChatShare();
 	public static BookInfo currentBook;
 	public static int dayCount;
-	static int x, y;
+	static int screenWidth, screenHeight;
 	public static int wordCount;
 	public static String bookId;
-	static int startPos, endPos, currentPos;
+	static int listStyle, endPos, currentPos;
 	static LicenseInfo studySession;
-	public static String currentTitle;
+	public static String bookClass;
 	public static int taskType;
 	static boolean reviewFlag = false;
 	static int[] reviewCounts;

@@ -308,8 +308,8 @@ public final class AppUtils {
 		WindowManager manager = 
 			(WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
 		manager.getDefaultDisplay().getMetrics(metrics);
-		AppState.x = metrics.widthPixels;
-		AppState.y = metrics.heightPixels;
+		AppState.screenWidth = metrics.widthPixels;
+		AppState.screenHeight = metrics.heightPixels;
 	}
 
 	static int daysSince1899() {

@@ -10,7 +10,7 @@ final class TodayTaskClickListener implements DialogInterface.OnClickListener {
 	}
 	@Override
 	public final void onClick(DialogInterface dialog,int which) {
-		AppUtils.deleteFile(AppState.sessionKey);
+		AppUtils.deleteFile(AppState.sessionFile);
 		Intent todayTaskIntent=new Intent(activity,
 			ActivityTodayTask.class);
 		activity.startActivityForResult(todayTaskIntent,110);

@@ -93,12 +93,12 @@ public class DictTest {
 	@Test
 	public void aWordIsSavedToAUserBookAndTheMainScreenReloads() throws Exception {
 		openDictionary();
-		AppState.autoPlay = false;
+		AppState.bookEdited = false;
 		search("apple");
 		dict.findViewById(R.id.btDigest).performClick();
 		String book = saveToNewBook(dict, "查词摘录");
 		assertTrue(book, book.contains("$apple\r\n[ˈæpl]\r\nn. 苹果\r\n"));
-		assertTrue(AppState.autoPlay);
+		assertTrue(AppState.bookEdited);
 		dict.findViewById(R.id.txtBtReturn).performClick();
 		BooksTest.back(main, dict);
 		AppStart.settle();
@@ -125,11 +125,11 @@ public class DictTest {
 		similar.findViewById(R.id.txtWord).performClick();
 		assertSame(before, ShadowAlertDialog.getLatestAlertDialog());
 
-		AppState.autoPlay = false;
+		AppState.bookEdited = false;
 		similar.findViewById(R.id.btDigest).performClick();
 		String book = saveToNewBook(similar, "易混词");
 		assertTrue(book, book.contains("$hat\r\n[hæt]\r\nn. 帽子\r\n"));
-		assertTrue(AppState.autoPlay);
+		assertTrue(AppState.bookEdited);
 
 		// a word without similar ones says so
 		search("beautiful");
