@@ -1079,7 +1079,7 @@ public class ActivityMain extends Activity implements View.OnClickListener, Adap
         {
             // Days between reviews, set before any record processing below starts. For example, an
             // item learned on day 0 comes back on days 1, 4, 9 and so on up to 109.
-            ReviewScheduler2.setWeights(new int[]{
+            ReviewScheduler2.setIntervals(new int[]{
                     1, 4, 9, 19, 34, 64, 109 // 复习的天数间隔
             });
         }

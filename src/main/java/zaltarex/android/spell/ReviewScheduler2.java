@@ -14,11 +14,11 @@ import java.util.ListIterator;
  * being shown, and each judgement either moves it further back or drops it.
  */
 final class ReviewScheduler2 {
-    LinkedList<ReviewScheduler> window = new LinkedList<>();
+    LinkedList<ReviewRecord> window = new LinkedList<>();
     /**
      * The tuning parameters for revision schedule
      */
-    static int[] weights = new int[7];
+    static int[] intervals = new int[7];
     /**
      * History file handle, pointed at historyPath by setPath. load opens and closes it on each
      * call, and record does the same.
@@ -47,7 +47,7 @@ final class ReviewScheduler2 {
 
         if (file.open("rw") != -1) {
             for (int i = 0; i < items; i++) {
-                ReviewScheduler entry = new ReviewScheduler();
+                ReviewRecord entry = new ReviewRecord();
 
                 entry.level = i;
                 file.writeInto(entry);
@@ -75,8 +75,8 @@ final class ReviewScheduler2 {
         if (file.open("r") == -1) {
             results = null;
         } else {
-            ReviewScheduler item = new ReviewScheduler();
-            for (; file.readInto(item) == 1; item = new ReviewScheduler()) {
+            ReviewRecord item = new ReviewRecord();
+            for (; file.readInto(item) == 1; item = new ReviewRecord()) {
                 // ensureLevel is given the record's position in the file, counted from 0.
                 item.ensureLevel(elem++);
                 if (item.phase == course) {
@@ -89,7 +89,7 @@ final class ReviewScheduler2 {
                     if (item.lastResponse == response) {
                         results.add(new IntRecord(item.level));
                     }
-                } else if (course == 8 && item.shouldRepeat(response, weights)) {
+                } else if (course == 8 && item.shouldRepeat(response, intervals)) {
                     results.add(new IntRecord(item.level));
                 }
             }
@@ -99,12 +99,12 @@ final class ReviewScheduler2 {
     }
 
     /**
-     * Copies exactly 7 values into the static weights that every instance shares. newWeights must
+     * Copies exactly 7 values into the static intervals that every instance shares. newIntervals must
      * have at least 7 elements.
      */
-    static void setWeights(int[] newWeights) {
+    static void setIntervals(int[] newIntervals) {
         for (int i = 0; i < 7; i++) {
-            weights[i] = newWeights[i];
+            intervals[i] = newIntervals[i];
         }
     }
 
@@ -126,12 +126,12 @@ final class ReviewScheduler2 {
                 // Seeks to the end so the new records are appended and the existing ones are not
                 // overwritten.
                 file.seekTo((int) new File(file.path).length());
-                BinaryRecord sampleItem = new ReviewScheduler();
+                BinaryRecord sampleItem = new ReviewRecord();
                 // Integer division drops any partial trailing record from the count.
                 int currentItems = (int) new File(file.path).length() / sampleItem.recordSize();
 
                 for (int i = 0; i < items; i++) {
-                    ReviewScheduler item = new ReviewScheduler();
+                    ReviewRecord item = new ReviewRecord();
 
                     item.level = currentItems + i;
                     file.writeInto(item);
@@ -158,10 +158,10 @@ final class ReviewScheduler2 {
         int i = 0;
 
         if (window.size() != 1) {
-            ReviewScheduler item = window.getFirst();
+            ReviewRecord item = window.getFirst();
 
             if (interval != -1) {
-                ListIterator<ReviewScheduler> iterator = window.listIterator();
+                ListIterator<ReviewRecord> iterator = window.listIterator();
                 while (iterator.hasNext()) {
                     iterator.next();
                     i++;
@@ -192,7 +192,7 @@ final class ReviewScheduler2 {
         if (file.open("r") == -1) {
             score = 0;
         } else {
-            ReviewScheduler elem = new ReviewScheduler();
+            ReviewRecord elem = new ReviewRecord();
             int dayGreats = 0;
             int yesterdayGreats = 0;
             int i = 0;
@@ -261,7 +261,7 @@ final class ReviewScheduler2 {
             results.hitCount = 0;
             results.spareCount = 0;
 
-            ReviewScheduler elem = new ReviewScheduler();
+            ReviewRecord elem = new ReviewRecord();
             // maxRevData staying at -1 means no entry was ever judged. minRevData starts at
             // 1000000000 so the first nonzero lastResponse replaces it.
             int maxRevData = -1;
@@ -312,7 +312,7 @@ final class ReviewScheduler2 {
                 if (elem.lastResponse == currentDay) {
                     ++results.matchCount;
                 }
-                if (elem.shouldRepeat(currentDay, weights)) {
+                if (elem.shouldRepeat(currentDay, intervals)) {
                     ++results.windowCount;
                 }
                 if (elem.lastResponse != 0 && elem.streak > 0
@@ -363,8 +363,7 @@ final class ReviewScheduler2 {
         int today = current;
         boolean isFirstRound = false;
         boolean isComplete = false;
-        ReviewScheduler entry = window.getFirst();
-        int[] tune = weights;
+        ReviewRecord entry = window.getFirst();
 
         // This runs before the first-round check, which then resets the count to 1.
         entry.repeatCount++;
@@ -458,16 +457,16 @@ final class ReviewScheduler2 {
         }
 
         if (entry.isMastered(today)) {
-            boolean partialDaysGreat = true;
+            boolean due = true;
 
-            entry.count = today;
+            entry.masteredDay = today;
             // Judge consecutive great days in the following code
-            if (tune != null) {
-                int intervalToBestDay = entry.estimateInterval(tune, today);
-                partialDaysGreat = (intervalToBestDay <= today);
+            if (intervals != null) {
+                int dueDay = entry.dueDay(intervals, today);
+                due = (dueDay <= today);
             }
 
-            if (partialDaysGreat) {
+            if (due) {
                 entry.history[entry.streak] = today;
                 entry.streak++;
                 // Reaching 7 completes a cycle: sessionTag counts the cycles, and today becomes
@@ -537,8 +536,8 @@ final class ReviewScheduler2 {
      */
     public final int load(int mode, int maxItems,
                           boolean trackRevPos) {
-        ReviewScheduler entry;
-        ReviewScheduler candidate;
+        ReviewRecord entry;
+        ReviewRecord candidate;
         boolean done = false;
         int dayiter = 0;
         ArrayList set = new ArrayList();
@@ -553,7 +552,7 @@ final class ReviewScheduler2 {
             // The window is cleared only after the open succeeds, so a failed open leaves the old
             // window in place.
             window.clear();
-            entry = new ReviewScheduler();
+            entry = new ReviewRecord();
             int _i = 0;
 
             // readInto runs before done is checked, so one more record is read and then discarded.
@@ -573,30 +572,30 @@ final class ReviewScheduler2 {
                         }
                         break;
                     // Modes 1 and 6 share the due tests below and both exclude phases 1 and 3.
-                    // Mode 1 also requires that target, the latest streak day and count are not
+                    // Mode 1 also requires that target, the latest streak day and masteredDay are not
                     // today. Mode 6 also accepts entries whose latest streak day is today.
                     case 1:
                         // fall through
                     case 6:
-                        boolean EVENING_REVIEW_BEGIN = (entry.estimateInterval(weights, current) <= current
+                        boolean due = (entry.dueDay(intervals, current) <= current
                                 || (entry.isOverdue(current) && entry.lastResponse != current));
-                        boolean evening_questions = entry.streak >= 7
+                        boolean cycleDone = entry.streak >= 7
                                 && entry.phase == 2;
-                        boolean brand_new = entry.phase == 5
+                        boolean unconfirmed = entry.phase == 5
                                 || entry.phase == 4;
-                        boolean insist_on_evening = entry.phase != 3
+                        boolean notMastered = entry.phase != 3
                                 && entry.phase != 1;
-                        boolean today_data_unchecked = entry.target != current;
-                        boolean yesterday_not_asked = entry.streak == 0
+                        boolean notKnownToday = entry.target != current;
+                        boolean notStreakedToday = entry.streak == 0
                                 || entry.history[entry.streak - 1] != current;
-                        boolean save_for_evening = entry.count != current;
+                        boolean notMasteredToday = entry.masteredDay != current;
 
                         if (mode == 1) {
-                            if (EVENING_REVIEW_BEGIN || evening_questions || brand_new) {
-                                if (insist_on_evening) {
-                                    if (today_data_unchecked) {
-                                        if (yesterday_not_asked) {
-                                            if (save_for_evening) {
+                            if (due || cycleDone || unconfirmed) {
+                                if (notMastered) {
+                                    if (notKnownToday) {
+                                        if (notStreakedToday) {
+                                            if (notMasteredToday) {
                                                 set.add(entry);
 
                                             }
@@ -606,17 +605,17 @@ final class ReviewScheduler2 {
 
                             }
                         } else {
-                            int yesterdayScheduled;
+                            int lastStreakDay;
 
                             if (entry.streak > 0) {
-                                yesterdayScheduled = entry.history[entry.streak - 1];
+                                lastStreakDay = entry.history[entry.streak - 1];
                             } else {
-                                yesterdayScheduled = -1;
+                                lastStreakDay = -1;
                             }
 
-                            if ((yesterdayScheduled == current
-                                    || EVENING_REVIEW_BEGIN || evening_questions || brand_new)
-                                    && insist_on_evening) {
+                            if ((lastStreakDay == current
+                                    || due || cycleDone || unconfirmed)
+                                    && notMastered) {
                                 set.add(entry);
                             }
                         }
@@ -630,23 +629,23 @@ final class ReviewScheduler2 {
                         set.add(entry);
                         break;
                     case 5:
-                        boolean EVENING_LOWER_BOUND = entry.lastResponse == current;
+                        boolean newToday = entry.lastResponse == current;
                         boolean insist = entry.phase != 3
                                 && entry.phase != 1;
                         boolean today = entry.target != current;
 
-                        if (EVENING_LOWER_BOUND && insist && today) {
+                        if (newToday && insist && today) {
                             set.add(entry);
                         }
                         break;
                     case 7:
-                        boolean hasEvening = entry.lastResponse == current;
+                        boolean startedToday = entry.lastResponse == current;
                         boolean check = entry.phase != 3
                                 && entry.phase != 1;
                         boolean felt = entry.target != current;
                         boolean unscheduled = entry.streak == 0;
 
-                        if (hasEvening && check && felt && unscheduled) {
+                        if (startedToday && check && felt && unscheduled) {
                             set.add(entry);
                         }
                         break;
@@ -665,14 +664,14 @@ final class ReviewScheduler2 {
                         }
                         break;
                     case 10:
-                        boolean justScheduled = entry.shouldRepeat(current, weights);
+                        boolean justScheduled = entry.shouldRepeat(current, intervals);
 
                         if (justScheduled) {
                             set.add(entry);
                         }
                         break;
                     case 8:
-                        boolean scheduledEvening = entry.isOverdue(current)
+                        boolean missedEarlier = entry.isOverdue(current)
                                 && entry.lastResponse != current;
                         boolean required = entry.streak == 7
                                 && entry.phase == 2;
@@ -682,7 +681,7 @@ final class ReviewScheduler2 {
                                 && entry.phase != 1;
                         boolean whetherTested = entry.target != current;
 
-                        if ((scheduledEvening || required || needed)
+                        if ((missedEarlier || required || needed)
                                 && formerDays && whetherTested) {
                             set.add(entry);
                         }
@@ -691,7 +690,7 @@ final class ReviewScheduler2 {
                         break;
                 }
                 // A fresh object is needed because the previous one may already be held in set.
-                entry = new ReviewScheduler();
+                entry = new ReviewRecord();
             }
             file.close();
             ListIterator iter = set.listIterator();
@@ -704,7 +703,7 @@ final class ReviewScheduler2 {
                 Collections.shuffle(set);
 
                 while (iter.hasNext()) {
-                    candidate = (ReviewScheduler) iter.next();
+                    candidate = (ReviewRecord) iter.next();
                     window.add(candidate);
                     if (++i >= maxItems) {
                         break;
@@ -713,14 +712,14 @@ final class ReviewScheduler2 {
             } else if (mode == 1 || mode == 9) {
                 Collections.shuffle(set);
                 while (iter.hasNext()) {
-                    candidate = (ReviewScheduler) iter.next();
+                    candidate = (ReviewRecord) iter.next();
                     window.add(candidate);
                 }
             } else if (mode == 4 || mode == 3) {
                 int i = 0;
                 Collections.shuffle(set);
                 while (iter.hasNext()) {
-                    candidate = (ReviewScheduler) iter.next();
+                    candidate = (ReviewRecord) iter.next();
                     window.add(candidate);
                     if (++i >= maxItems) {
                         break;
@@ -728,7 +727,7 @@ final class ReviewScheduler2 {
                 }
             } else {
                 while (iter.hasNext()) {
-                    candidate = (ReviewScheduler) iter.next();
+                    candidate = (ReviewRecord) iter.next();
                     window.add(candidate);
                 }
             }
@@ -760,7 +759,7 @@ final class ReviewScheduler2 {
 
                 ListIterator iterator = window.listIterator();
                 while (iterator.hasNext()) {
-                    ReviewScheduler elem = (ReviewScheduler) iterator.next();
+                    ReviewRecord elem = (ReviewRecord) iterator.next();
 
                     os.writeInt(elem.level);
                 }
@@ -794,7 +793,7 @@ final class ReviewScheduler2 {
             try (RandomAccessFile is = new RandomAccessFile(reviewListFile, "r")) {
                 while (is.getFilePointer() < is.length()) {
                     int level = is.readInt();
-                    ReviewScheduler item = new ReviewScheduler();
+                    ReviewRecord item = new ReviewRecord();
                     count = file.readRecord(level, item);
                     if (count == -1) {
                         break;

@@ -32,7 +32,7 @@ public class StudyRecordsTest {
 	@Before
 	public void setUp() {
 		records = tmp.getRoot() + "/mall";
-		ReviewScheduler2.setWeights(new int[]{1, 4, 9, 19, 34, 64, 109});
+		ReviewScheduler2.setIntervals(new int[]{1, 4, 9, 19, 34, 64, 109});
 		ReviewScheduler2.create(records, 4);
 	}
 

@@ -8,7 +8,7 @@ import java.util.Random;
  * Per-word review state, stored as a 100-byte record of 25 ints (1 + 7 history + 7 + 8 responses +
  * 2), in the order used by readFrom and writeTo.
  */
-final class ReviewScheduler implements BinaryRecord {
+final class ReviewRecord implements BinaryRecord {
 	int lastResponse;
 	int history[] = new int[7];
 	int streak;
@@ -20,9 +20,9 @@ final class ReviewScheduler implements BinaryRecord {
 	int sessionTag;
 	int responses[] = new int[8];
 	int level;
-	int count;
+	int masteredDay;
 	
-	ReviewScheduler()	{
+	ReviewRecord()	{
 		reset(-1);
 	}
 	
@@ -34,7 +34,7 @@ final class ReviewScheduler implements BinaryRecord {
 		repeatCount = 0;
 		correctCount = 0;
 		lastResponse = 0;
-		count = 0;
+		masteredDay = 0;
 		streak = 0;
 		for (int n = 0; n < 8; n++)	{
 			responses[n] = 0;
@@ -70,7 +70,7 @@ final class ReviewScheduler implements BinaryRecord {
 				responses[n] = f.readInt();
 			}
 			level = f.readInt();
-			count = f.readInt();
+			masteredDay = f.readInt();
 		} catch (IOException e) {
 			e.printStackTrace();
 			return -1;
@@ -97,7 +97,7 @@ final class ReviewScheduler implements BinaryRecord {
 				f.writeInt(responses[n]);
 			}
 			f.writeInt(level);
-			f.writeInt(count);
+			f.writeInt(masteredDay);
 		} catch (IOException e) {
 			e.printStackTrace();
 			return -1;
@@ -143,24 +143,24 @@ final class ReviewScheduler implements BinaryRecord {
     		return (numYes >= 2 && responses[0] == 'Y' && responses[1] == 'Y');
 		}
 		else	{
-			int numYN = 0;
-			int numNM = 0;
+			int numYes = 0;
+			int numNo = 0;
 	    	for (int n = 0; n < 4; n++)	{
 	    		if (responses[n] == 'Y')
-	    			numYN++;
+	    			numYes++;
 	    		else if (responses[n] == 'N' || responses[n] == 'U')
-	    			numNM++;
+	    			numNo++;
 	    	}
 	    	
-	    	if (numYN >= 3 && responses[0] == 'Y' && responses[1] == 'Y')
+	    	if (numYes >= 3 && responses[0] == 'Y' && responses[1] == 'Y')
 	    		return true;
 	    	else
-	    		return (numNM == 0);
+	    		return (numNo == 0);
 		}
 	}
 	
 	final boolean shouldRepeat(int todayIndex, int[] intervals)	{
-		boolean hasCandidate = (estimateInterval(intervals, todayIndex) <= todayIndex);
+		boolean hasCandidate = (dueDay(intervals, todayIndex) <= todayIndex);
 		boolean is2Days = isOverdue(todayIndex);
 		boolean repeatedTwiceToday = (is2Days && lastResponse != todayIndex);
 		
@@ -172,7 +172,7 @@ final class ReviewScheduler implements BinaryRecord {
 			&& (phase != 3 && phase != 1)
 			&& (target != todayIndex)
 			&& (streak == 0 || history[streak - 1] != todayIndex)
-			&& (count != todayIndex);
+			&& (masteredDay != todayIndex);
 	}
 	/**
 	 * Returns the day the next review falls due. It returns 100000000 for not due: no answer yet,
@@ -180,19 +180,19 @@ final class ReviewScheduler implements BinaryRecord {
 	 * intervals[streak - 1] + intervals[streak]. With history 100 and intervals 1 then 3, streak 1
 	 * gives 102. intervals needs streak + 1 entries.
 	 */
-	final int estimateInterval(int[] intervals, int todayIndex)	{
-		int pos;
+	final int dueDay(int[] intervals, int todayIndex)	{
+		int day;
 		if (lastResponse == 0 || 
 				streak >= 7)
 			return 100000000;
 		else if (lastResponse == todayIndex)
 			return 100000000;
 		if (streak == 0)
-			pos = todayIndex;
+			day = todayIndex;
 		else
-			pos = history[streak - 1] - (lastResponse + intervals[streak - 1]) +
+			day = history[streak - 1] - (lastResponse + intervals[streak - 1]) +
 				lastResponse + intervals[streak];
-		return pos;
+		return day;
 	}
 	/**
 	 * Possible results by answer: 'U' gives 10 to 14. 'N' gives 2 to 4, or 1 when repeatCount is
