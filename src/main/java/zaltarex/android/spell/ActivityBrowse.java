@@ -222,7 +222,7 @@ public class ActivityBrowse	extends			Activity
 		// This first call is used only for its returned parser and style sheet. The second call
 		// passes the web view and the radio buttons.
 		WordRef ret=DictionaryManager.showWord(kw,null,null);
-		ArticleParser xml=ret.source;
+		ArticleParser xml=ret.article;
 		styleSheet=ret.text;
 		if (xml!=null)
 		{

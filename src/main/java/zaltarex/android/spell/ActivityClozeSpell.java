@@ -142,7 +142,7 @@ public class ActivityClozeSpell extends SpellActivity implements
 		else
 			referTo = word2 + "|" + referTo;
 
-		ArticleParser art = DictionaryManager.showWord(word2, null, null).source;
+		ArticleParser art = DictionaryManager.showWord(word2, null, null).article;
 
 		if (art == null) {
 			currentItem = null;

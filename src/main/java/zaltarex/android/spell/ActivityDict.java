@@ -50,8 +50,8 @@ public class ActivityDict extends Activity implements View.OnClickListener,
 					String s = myBook;
 					ArrayList words = new ArrayList();
 					WordItem w = new WordItem(currentEntry.word,
-							AppUtils.firstLine(currentEntry.pronunciation),
-							currentEntry.source);
+							AppUtils.firstLine(currentEntry.meaning),
+							currentEntry.phonetic);
 					words.add(w);
 					AppUtils.saveWordBook(this, s, words, false);
 					AppState.bookEdited = true;
@@ -128,7 +128,7 @@ public class ActivityDict extends Activity implements View.OnClickListener,
 			}
 
 			// 显示英文解释，使用查到的义项
-			currentEntry = DictionaryManager.showWord(s, webView, radioButtons).source;
+			currentEntry = DictionaryManager.showWord(s, webView, radioButtons).article;
 			if (currentEntry == null) {
 				wordView.setText("查无此词");
 				pronView.setText("");
@@ -140,7 +140,7 @@ public class ActivityDict extends Activity implements View.OnClickListener,
 			} else {
 				selectedRadio = radioButtons[0];
 				wordView.setText(s);
-				pronView.setText(currentEntry.source);
+				pronView.setText(currentEntry.phonetic);
 				digestButton.setVisibility(View.VISIBLE);
 				similarButton.setVisibility(View.VISIBLE);
 				detailsGroup.setVisibility(View.VISIBLE);

@@ -259,7 +259,7 @@ public class ActivityRenzhiLoop extends Activity implements View.OnClickListener
 		{
 			WordRef result =  DictionaryManager.showWord(word, null, null);
 			
-			ArticleParser wordRoot = result.source;
+			ArticleParser wordRoot = result.article;
 			
 			String keyword = result.text; 
 

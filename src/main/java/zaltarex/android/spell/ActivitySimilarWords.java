@@ -100,7 +100,7 @@ public class ActivitySimilarWords extends Activity  implements View.OnClickListe
 		 
 		 ArticleParser  p, expl;
 		    
-		 p = DictionaryManager.showWord(word, null, null).source;      
+		 p = DictionaryManager.showWord(word, null, null).article;      
 		 expl = p;
 		 if (p == null) {
 			 	wordView.setText("找不到单词"+word+"的解释");
@@ -111,8 +111,8 @@ public class ActivitySimilarWords extends Activity  implements View.OnClickListe
 			 
 		 } else {
 				wordView.setText(p.word);
-				pronView.setText(p.source);
-				meaningView.setText(p.pronunciation);
+				pronView.setText(p.phonetic);
+				meaningView.setText(p.meaning);
 				digestButton.setVisibility(View.VISIBLE);
 		 }
 		 
@@ -130,12 +130,12 @@ public class ActivitySimilarWords extends Activity  implements View.OnClickListe
 			    if (data != null) {
 	     	        String dataString = data.getStringExtra("UserBook");
 	     	        ArrayList<WordItem> wordsToSave = new ArrayList<WordItem>();
-	     	        String firstPart = explanation.pronunciation;
+	     	        String firstPart = explanation.meaning;
 	     	        // Only the first line of the meaning is stored, together with the word and
 	     	        // pronunciation.
 	     	        wordsToSave.add(new WordItem(explanation.word,
 						                         AppUtils.firstLine(firstPart),
-						                         explanation.source));
+						                         explanation.phonetic));
 	     	        // The last saveWordBook argument depends on where the screen was opened; the
 	     	        // dictionary path also sets bookEdited.
 	     	        if (startFromDict) 

@@ -71,7 +71,7 @@ public class ActivityWordDetail extends Activity implements View.OnClickListener
 						ArrayList<WordItem> wordItems = new ArrayList<WordItem>();
 						// A single entry is appended, keeping only the first line of the meaning.
 						WordItem wiWord = new WordItem(wordInfo.word,
-		        				AppUtils.firstLine(wordInfo.pronunciation),wordInfo.source);
+		        				AppUtils.firstLine(wordInfo.meaning),wordInfo.phonetic);
 						wordItems.add(wiWord);
 						userBook.appendEntries(wordItems);
 						// Both counters grow by the number of appended entries, which is always 1
@@ -131,10 +131,10 @@ public class ActivityWordDetail extends Activity implements View.OnClickListener
 
 		// The first call only fetches the definition, and a null definition means the word is not
 		// in the dictionary. The second call below renders it into the WebView and tabs.
-		wordInfo = DictionaryManager.showWord(word, null, null).source;
+		wordInfo = DictionaryManager.showWord(word, null, null).article;
 		if (wordInfo != null) {
 			wordView.setText(word);
-			pronView.setText(wordInfo.source);
+			pronView.setText(wordInfo.phonetic);
 			
 			// The saved index must be within sectionLengths. An empty section falls back to tab 0.
 			selectedTab = AppUtils.getPrefInt(this, "WordDetailDefDetailIdx", 0);

@@ -9,8 +9,8 @@ import java.util.Collections;
  * line is emitted only when its break falls inside the section.
  */
 final class ArticleParser {
-    String source;
-    String pronunciation;
+    String phonetic;
+    String meaning;
     String word;
     int[] sectionLengths;
     String text;

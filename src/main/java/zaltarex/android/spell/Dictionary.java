@@ -194,8 +194,8 @@ public final class Dictionary {
 				
 				dataFile.seek(header.length);
 				int offset = 0;
-				String source = "";
-				String pronunciation = "";
+				String phonetic = "";
+				String meaning = "";
 				String text = "";
 				for (int i = 0; i < 7; ++i) {
 					byte[] bytes = new byte[header.counts[i]];
@@ -218,9 +218,9 @@ public final class Dictionary {
 					
 					if (i == 0) {
 						String UTF8Head = new String(bytes, "UTF-8"); 
-						// The source runs up to and including the first ']', and is empty when
+						// The phonetic runs up to and including the first ']', and is empty when
 						// there is none.
-						source = UTF8Head.substring(0, UTF8Head.indexOf("]") + 1);
+						phonetic = UTF8Head.substring(0, UTF8Head.indexOf("]") + 1);
 						int pos1;
 						// Section 0 must hold a line break followed by more text, or charAt
 						// throws.
@@ -230,14 +230,14 @@ public final class Dictionary {
 						for (;
 							part.charAt(pos1) == '\r' || part.charAt(pos1) == '\n';
 							pos1++);
-						pronunciation = part.substring(pos1);							
+						meaning = part.substring(pos1);							
 					}
 				}
 				
 				r = new ArticleParser();
 				r.word = key;
-				r.source = source;
-				r.pronunciation = pronunciation;
+				r.phonetic = phonetic;
+				r.meaning = meaning;
 				r.sectionLengths = header.counts;
 				r.text = text;
 			} catch (IOException e) {

@@ -138,7 +138,7 @@ final class DictionaryManager {
             else {
             	target.text = present + "|" + target.text;			
             }
-			target.source = ecDictIndex.readEntry(present);				
+			target.article = ecDictIndex.readEntry(present);				
 		} else {
 			String sub = present.substring(0, firstSpacePos);
             target.text = present;
@@ -151,18 +151,18 @@ final class DictionaryManager {
                     target.text += "|" + varies[i] + present.substring(firstSpacePos);
     			}
     		}
-			target.source = expDictIndex.readEntry(present);				
+			target.article = expDictIndex.readEntry(present);				
 		}
 		target.text = AppUtils.addCapitalizedWords(target.text);
-		if (target.source != null && webView != null) {
+		if (target.article != null && webView != null) {
 			// Update the WebView content and change the styles of style buttons as needed
-			String content = target.source.buildHtml("android_asset/images/", target.text);
+			String content = target.article.buildHtml("android_asset/images/", target.text);
 			webView.loadDataWithBaseURL("about:blank", content, "text/html", "UTF-8", null);
 			if (styleButtons != null) {
 				// styleButtons needs at least seven buttons. Button i is enabled only when section
 				// i has content.
 				for (int i=0; i<7; i++) {
-					if (target.source.sectionLengths[i]==0) {
+					if (target.article.sectionLengths[i]==0) {
 						styleButtons[i].setEnabled(false);
 				    	styleButtons[i].setTextColor(Color.GRAY);
 					} else {

@@ -215,7 +215,7 @@ public final class WordBook {
 		return count;
 	}    
 	
-	public final ImportResult importWords(String inputFile, String importType, boolean skipExisting, boolean batchMode) throws IOException {
+	public final ImportResult importWords(String inputFile, String importType, boolean skipExisting, boolean ignoreNoMeaning) throws IOException {
 		boolean bookIsNew;
 		if (AppUtils.isDirectory(filePath, true)) {
 			bookIsNew = false;
@@ -255,25 +255,25 @@ public final class WordBook {
 		BufferedReader br = new BufferedReader(new InputStreamReader(ins,"UTF-8"));
 		String lineTxt;
 		String lineTxt2;
-		String wordsList = null;
+		String word = null;
 		String anotherWord = null;
 		String anotherWords = null;
-		String boolList;
-		String sw = null;
-		boolean checkNextLines = false;
-		ArticleParser temp;
+		String meaning;
+		String phonetic = null;
+		boolean atEnd = false;
+		ArticleParser entry;
 		if (importType.equals("twoLine")) {
 			/*
 			 * An English line may be followed by Chinese explanation lines,
 			 * which are joined into the word's explanation.
 			 * A word without explanation takes it from the dictionary;
-			 * in batch mode, words found nowhere are collected as unmatched.
+			 * with ignoreNoMeaning, words found nowhere are collected as unmatched.
 			 */
 			lineTxt = br.readLine();
 			// Look-ahead loop. anotherWord is the English line waiting to be written, and
 			// anotherWords holds the Chinese lines gathered for it. A pending word is written only
 			// when the next English line or the end of input arrives.
-			while (!checkNextLines) {
+			while (!atEnd) {
 				if (lineTxt != null) {
 					lineTxt2 = lineTxt.trim();
 				} else {
@@ -285,7 +285,7 @@ public final class WordBook {
 					continue;
 				}
 				// At end of input, one more pass flushes the last pending word and then breaks.
-				if (lineTxt2 == null) checkNextLines = true;
+				if (lineTxt2 == null) atEnd = true;
 				if ((lineTxt2 != null)
 				 && (AppUtils.containsChinese(lineTxt2))) {
 					if (anotherWord != null) {
@@ -317,17 +317,17 @@ public final class WordBook {
 						// A single word is looked up in ecDictIndex, and anything containing a
 						// space in expDictIndex.
 						if (anotherWord.indexOf(" ") < 0) {
-							temp = DictionaryManager.ecDictIndex.readEntry(anotherWord);
+							entry = DictionaryManager.ecDictIndex.readEntry(anotherWord);
 						} else {
-							temp = DictionaryManager.expDictIndex.readEntry(anotherWord);
+							entry = DictionaryManager.expDictIndex.readEntry(anotherWord);
 						}
 
-						// With no match and no explanation, batch mode records the word as
+						// With no match and no explanation, ignoreNoMeaning records the word as
 						// unmatched and writes nothing. Otherwise the word is written with
 						// phonetic "[]" and an explanation of two spaces.
-						if (temp == null) {
+						if (entry == null) {
 							if (anotherWords == null) {
-								if (batchMode) {
+								if (ignoreNoMeaning) {
 									result.unmatched.add(anotherWord);
 								} else {
 									anotherWords = "  ";
@@ -346,12 +346,12 @@ public final class WordBook {
 							}
 						} else {
 							// A given explanation wins. Otherwise the first line of the match's
-							// pronunciation is used, and its source fills the phonetic line.
+							// meaning is used, and its phonetic fills the phonetic line.
 							if (anotherWords == null) {
-								anotherWords = AppUtils.firstLine(temp.pronunciation);
+								anotherWords = AppUtils.firstLine(entry.meaning);
 							}
 							bw.write("$" + anotherWord + "\r\n");
-							bw.write(temp.source + "\r\n");
+							bw.write(entry.phonetic + "\r\n");
 							bw.write(anotherWords + "\r\n");
 							result.added++;
 							if (skipExisting) {
@@ -361,7 +361,7 @@ public final class WordBook {
 					}
 					anotherWords = null;
 				}
-				if (checkNextLines) break;
+				if (atEnd) break;
 				lineTxt = br.readLine();
 				anotherWord = lineTxt2;
 			}
@@ -369,7 +369,7 @@ public final class WordBook {
 			/*
 			 * Each line holds a word or phrase, optionally followed by its
 			 * Chinese explanation. A word without explanation takes it from
-			 * the dictionary; in batch mode, words found nowhere are
+			 * the dictionary; with ignoreNoMeaning, words found nowhere are
 			 * collected as unmatched.
 			 */
 			while ((lineTxt = br.readLine()) != null) {
@@ -379,8 +379,8 @@ public final class WordBook {
 					lineTxt = AppUtils.normalizePunctuation(lineTxt.trim());
 				}
 				if (!AppUtils.containsChinese(lineTxt)) {
-					wordsList = lineTxt;
-					boolList = null;
+					word = lineTxt;
+					meaning = null;
 				} else {
 					int firstChineseChar = 0;
 					while ((firstChineseChar < lineTxt.length())
@@ -404,9 +404,9 @@ public final class WordBook {
 						 || (lastPeriod >= 2
 						 && (lineTxt.charAt(lastPeriod - 1) == 'b'
 						  && lineTxt.charAt(lastPeriod - 2) == 's'))) {
-							wordsList = lineTxt.substring(0, firstChineseChar)
+							word = lineTxt.substring(0, firstChineseChar)
 									.trim();
-							boolList = lineTxt.substring(firstChineseChar)
+							meaning = lineTxt.substring(firstChineseChar)
 									.trim();
 						} else {
 							// Back up to the whitespace before the tag. If there is none, split at
@@ -418,66 +418,66 @@ public final class WordBook {
 							}
 							if ((lineTxt.charAt(lastPeriod) != ' ')
 									&& (lineTxt.charAt(lastPeriod) != '\t')) {
-								wordsList = lineTxt.substring(0, firstChineseChar)
+								word = lineTxt.substring(0, firstChineseChar)
 										.trim();
-								boolList = lineTxt.substring(firstChineseChar)
+								meaning = lineTxt.substring(firstChineseChar)
 										.trim();
 							} else {
-								wordsList = lineTxt.substring(0,
+								word = lineTxt.substring(0,
 										lastPeriod).trim();
-								boolList = lineTxt.substring(lastPeriod + 1)
+								meaning = lineTxt.substring(lastPeriod + 1)
 										.trim();
 							}
 						}
 					} else {
-						wordsList = lineTxt.substring(0, firstChineseChar)
+						word = lineTxt.substring(0, firstChineseChar)
 								.trim();
-						boolList = lineTxt.substring(firstChineseChar).trim();
+						meaning = lineTxt.substring(firstChineseChar).trim();
 					}
 				}
 				result.total++;
 				if (skipExisting) {
 					if ((existingWords != null)
-							&& existingWords.contains(wordsList)) {
+							&& existingWords.contains(word)) {
 						result.skipped++;
 						continue;
 					}
 				}
-				if (wordsList.indexOf(" ") < 0) {
-					temp = DictionaryManager.ecDictIndex.readEntry(wordsList);
+				if (word.indexOf(" ") < 0) {
+					entry = DictionaryManager.ecDictIndex.readEntry(word);
 				} else {
-					temp = DictionaryManager.expDictIndex.readEntry(wordsList);
+					entry = DictionaryManager.expDictIndex.readEntry(word);
 				}
-				if (temp == null) {
-					if ((batchMode) && (boolList == null)) {
-						result.unmatched.add(wordsList);
-						wordsList = null;
+				if (entry == null) {
+					if ((ignoreNoMeaning) && (meaning == null)) {
+						result.unmatched.add(word);
+						word = null;
 					} else {
-						if (boolList == null) {
-							boolList = "  ";
+						if (meaning == null) {
+							meaning = "  ";
 						}
-						sw = "[]";
+						phonetic = "[]";
 					}
 				} else {
-					if (boolList == null) {
-						boolList = AppUtils.firstLine(temp.pronunciation);
+					if (meaning == null) {
+						meaning = AppUtils.firstLine(entry.meaning);
 					}
-					sw = temp.source;
+					phonetic = entry.phonetic;
 				}
-				if (wordsList != null) {
+				if (word != null) {
 					if (skipExisting) {
 						if ((existingWords != null)
-								&& existingWords.contains(wordsList)) {
+								&& existingWords.contains(word)) {
 							result.skipped++;
 							continue;
 						}
 					}
-					bw.write("$" + wordsList + "\r\n");
-					bw.write(sw + "\r\n");
-					bw.write(boolList + "\r\n");
+					bw.write("$" + word + "\r\n");
+					bw.write(phonetic + "\r\n");
+					bw.write(meaning + "\r\n");
 					result.added++;
 					if (skipExisting) {
-						existingWords.add(wordsList);
+						existingWords.add(word);
 					}
 				}
 			}

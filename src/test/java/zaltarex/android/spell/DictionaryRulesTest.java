@@ -42,10 +42,10 @@ public class DictionaryRulesTest {
 	@Test
 	public void entriesAreFoundWhateverTheirCaseAndFormsByTheExactWord() {
 		ArticleParser apple = words.readEntry("Apple");
-		assertEquals("[ˈæpl]", apple.source);
-		assertEquals("n. 苹果\r\n", apple.pronunciation);
+		assertEquals("[ˈæpl]", apple.phonetic);
+		assertEquals("n. 苹果\r\n", apple.meaning);
 		assertNull(words.readEntry("zebra"));
-		assertEquals("交朋友\r\n", phrases.readEntry("make friends").pronunciation);
+		assertEquals("交朋友\r\n", phrases.readEntry("make friends").meaning);
 		assertNull(phrases.readEntry("make money fast"));
 
 		assertEquals("writes|wrote|written|writing", forms.lookup("write"));
