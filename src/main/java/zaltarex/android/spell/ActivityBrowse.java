@@ -108,7 +108,7 @@ public class ActivityBrowse	extends			Activity
 		 */
 		int					index = 0;					// 正在朗读第几个，从0到total-1
 
-		SearchResult[] 			samplelist;
+		SampleSentence[] 			samplelist;
 				int sampleIdx;
 
 		int					ticCnt = 0;
@@ -259,11 +259,11 @@ public class ActivityBrowse	extends			Activity
 			else {
 				// 模式2、3只取第一个例句，其余模式随机挑一个（优先从开头连续的found例句中挑）
 				if (readSampleMode != 3 && readSampleMode != 2) {
-					// Counts the run of leading found entries and picks randomly within it. For
-					// found, found, not found, found, count is 2 and the pick is 0 or 1.
+					// Counts the run of leading starred entries and picks randomly within it. For
+					// starred, starred, not starred, starred, count is 2 and the pick is 0 or 1.
 					int count = 0;
 					for (int i = 0; i < samplelist.length; i++)
-						if (samplelist[i].found)
+						if (samplelist[i].starred)
 							count++;
 						else
 							break;
@@ -275,7 +275,7 @@ public class ActivityBrowse	extends			Activity
 				final String htmlSample = AppUtils.highlightKeyword(samplelist[sampleIdx].word, styleSheet);
 
 				txtESample.setText(Html.fromHtml(htmlSample));
-				txtCSample.setText(samplelist[sampleIdx].pinyin);
+				txtCSample.setText(samplelist[sampleIdx].translation);
 			}
 		}
 

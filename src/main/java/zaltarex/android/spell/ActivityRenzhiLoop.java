@@ -56,7 +56,7 @@ public class ActivityRenzhiLoop extends Activity implements View.OnClickListener
 	 
 	 TextView[] sampleViews = new TextView[2];
 	 TextView[] sampleTranslationViews = new TextView[2];
-	 SearchResult[] samples = new SearchResult[2];
+	 SampleSentence[] samples = new SampleSentence[2];
 	 TextView wordRootView,wordRootSamplesView,showRootSamplesView;	
 	 
 	 TextView wordView,meaningView,statusView,pronunciationView,returnView,markView,functionsView;
@@ -273,25 +273,25 @@ public class ActivityRenzhiLoop extends Activity implements View.OnClickListener
 						
 			rootText = wordRoot.getRootText();
 			
-			SearchResult[] samplesFound = wordRoot.getEntries(false);
+			SampleSentence[] samplesFound = wordRoot.getEntries(false);
 			
 			// With no entries the definition is still returned, and both sample slots stay null.
 			if(samplesFound == null) return wordRoot;
 
 			int total = 0;
-			// Counts only the leading run of found entries and stops at the first entry not found.
+			// Counts only the leading run of starred entries and stops at the first entry not starred.
 			// Flags true,true,false,true give 2, so index 0 or 1 is picked.
-			for(int i=0;(i<samplesFound.length ) && samplesFound[i].found ;i++) total++;
+			for(int i=0;(i<samplesFound.length ) && samplesFound[i].starred ;i++) total++;
 						
-			// prefer one of the leading found samples, otherwise any sample
+			// prefer one of the leading starred samples, otherwise any sample
 			if(total > 0) total = Math.abs(random.nextInt()) % total;
 			else total = Math.abs(random.nextInt()) % samplesFound.length;
 			
 			String sample = AppUtils.highlightKeyword(samplesFound[total].word, keyword);
 			
-			samples[0] = new SearchResult();
+			samples[0] = new SampleSentence();
 			samples[0].word = sample;
-			samples[0].pinyin = samplesFound[total].pinyin;
+			samples[0].translation = samplesFound[total].translation;
 
 			// A second sample needs at least two entries. The loop redraws until it differs from
 			// the first, so with exactly two entries it is always the other one.
@@ -306,9 +306,9 @@ public class ActivityRenzhiLoop extends Activity implements View.OnClickListener
 							
 			  sample = AppUtils.highlightKeyword(samplesFound[another].word, keyword);
 		
-			  samples[1] = new SearchResult();
+			  samples[1] = new SampleSentence();
 			  samples[1].word = sample;
-			  samples[1].pinyin = samplesFound[another].pinyin;
+			  samples[1].translation = samplesFound[another].translation;
 			}        
 			
 			return wordRoot;
@@ -414,7 +414,7 @@ public class ActivityRenzhiLoop extends Activity implements View.OnClickListener
 				  if(samples[i] != null)
 				  {
 				    sampleViews[i].setText(Html.fromHtml(samples[i].word));
-				    sampleTranslationViews[i].setText(samples[i].pinyin);         
+				    sampleTranslationViews[i].setText(samples[i].translation);         
 				  }
 				  else{
 				    sampleViews[i].setText("");

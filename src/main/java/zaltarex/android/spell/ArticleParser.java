@@ -400,10 +400,10 @@ final class ArticleParser {
     }
 
     public final ClozeItem pickRandomQuestion(String keywords) {
-        // Scans section 2 only. "*#" lines become entries with found = true and "**" lines with
-        // found = false. A following line starting with "&#" or "&*" holds the pinyin and is
+        // Scans section 2 only. "*#" lines become entries with starred = true and "**" lines with
+        // starred = false. A following line starting with "&#" or "&*" holds the translation and is
         // consumed with the sentence.
-        ArrayList<SearchResult> results = new ArrayList<>();
+        ArrayList<SampleSentence> results = new ArrayList<>();
         int start = 0;
         for (int i = 0; i < 2; ++i)
             start += sectionLengths[i];
@@ -415,21 +415,21 @@ final class ArticleParser {
                 // 跳过空行，取句尾位置
                 while ((pos1 = text.indexOf("\r\n", i)) == i)
                     i += 2;
-                SearchResult rs = new SearchResult();
+                SampleSentence rs = new SampleSentence();
                 rs.word = text.substring(pos0 + 2, pos1);
                 rs.word = rs.word.trim();
-                rs.found = true;
+                rs.starred = true;
                 i = pos1 + 2;
                 int lineEnd = text.indexOf("\r\n", i);
                 // 查本行内的 "&#" 标记
                 pos0 = text.indexOf("&#", i);
-                // The pinyin marker counts only if it lies before the end of the line after the
-                // sentence. Otherwise pinyin is null and that line is left for the next pass.
+                // The translation marker counts only if it lies before the end of the line after the
+                // sentence. Otherwise translation is null and that line is left for the next pass.
                 if (pos0 == -1 || pos0 >= lineEnd) {
-                    rs.pinyin = null;
+                    rs.translation = null;
                 } else {
                     pos1 = text.indexOf("\r\n", i);
-                    rs.pinyin = text.substring(pos0 + 2, pos1);
+                    rs.translation = text.substring(pos0 + 2, pos1);
                     i = pos1 + 2;
                 }
                 results.add(rs);
@@ -441,19 +441,19 @@ final class ArticleParser {
                 while ((pos1 = text.indexOf("\r\n", i)) == i)
                     i += 2;
 
-                SearchResult rs = new SearchResult();
+                SampleSentence rs = new SampleSentence();
                 rs.word = text.substring(pos0 + 2, pos1);
                 rs.word = rs.word.trim();
-                rs.found = false;
+                rs.starred = false;
                 i = pos1 + 2;
                 int lineEnd = text.indexOf("\r\n", i);
                 // 查本行内的 "&*" 标记
                 pos0 = text.indexOf("&*", i);
                 if (pos0 == -1 || pos0 >= lineEnd) {
-                    rs.pinyin = null;
+                    rs.translation = null;
                 } else {
                     pos1 = text.indexOf("\r\n", i);
-                    rs.pinyin = text.substring(pos0 + 2, pos1);
+                    rs.translation = text.substring(pos0 + 2, pos1);
                     i = pos1 + 2;
                 }
                 results.add(rs);
@@ -467,7 +467,7 @@ final class ArticleParser {
         String masked = null;
         int j;
         for (j = 0; j < results.size(); ++j) {
-            if (results.get(j).found) {
+            if (results.get(j).starred) {
                 masked = maskKeyword(results.get(j).word, keywords);
                 if (masked != null)
                     break;
@@ -486,7 +486,7 @@ final class ArticleParser {
         if (masked != null) {
             item = new ClozeItem();
             item.word = results.get(j).word;
-            item.chinese = results.get(j).pinyin;
+            item.chinese = results.get(j).translation;
             // The result is split at the first "####": "like####I  ______  apples" gives keyword
             // "like" and the sentence from k + 4.
             int k = masked.indexOf("####");
@@ -497,14 +497,14 @@ final class ArticleParser {
     }
 
     /**
-     * Runs the same scan as pickRandomQuestion, but the pinyin is trimmed. With onlyStarredWords
+     * Runs the same scan as pickRandomQuestion, but the translation is trimmed. With onlyStarredWords
      * only "*#" entries are kept. Returns null, not an empty array, when section 2 is empty or no
      * entry is found.
      */
-    final SearchResult[] getEntries(boolean onlyStarredWords) {
+    final SampleSentence[] getEntries(boolean onlyStarredWords) {
         if (sectionLengths[2] == 0)
             return null;
-        ArrayList<SearchResult> results = new ArrayList<>();
+        ArrayList<SampleSentence> results = new ArrayList<>();
         int start = 0;
         for (int i = 0; i < 2; ++i)
             start += sectionLengths[i];
@@ -516,20 +516,20 @@ final class ArticleParser {
                 // 跳过空行，取句尾位置
                 while ((pos1 = text.indexOf("\r\n", i)) == i)
                     i += 2;
-                SearchResult rs = new SearchResult();
+                SampleSentence rs = new SampleSentence();
                 rs.word = text.substring(pos0 + 2, pos1);
                 rs.word = rs.word.trim();
-                rs.found = true;
+                rs.starred = true;
                 i = pos1 + 2;
                 int lineEnd = text.indexOf("\r\n", i);
                 // 查本行内的 "&#" 标记
                 pos0 = text.indexOf("&#", i);
                 if (pos0 == -1 || pos0 >= lineEnd) {
-                    rs.pinyin = null;
+                    rs.translation = null;
                 } else {
                     pos1 = text.indexOf("\r\n", i);
-                    rs.pinyin = text.substring(pos0 + 2, pos1);
-                    rs.pinyin = rs.pinyin.trim();
+                    rs.translation = text.substring(pos0 + 2, pos1);
+                    rs.translation = rs.translation.trim();
                     i = pos1 + 2;
                 }
                 results.add(rs);
@@ -541,20 +541,20 @@ final class ArticleParser {
                 while ((pos1 = text.indexOf("\r\n", i)) == i)
                     i += 2;
 
-                SearchResult rs = new SearchResult();
+                SampleSentence rs = new SampleSentence();
                 rs.word = text.substring(pos0 + 2, pos1);
                 rs.word = rs.word.trim();
-                rs.found = false;
+                rs.starred = false;
                 i = pos1 + 2;
                 int lineEnd = text.indexOf("\r\n", i);
                 // 查本行内的 "&*" 标记
                 pos0 = text.indexOf("&*", i);
                 if (pos0 == -1 || pos0 >= lineEnd) {
-                    rs.pinyin = null;
+                    rs.translation = null;
                 } else {
                     pos1 = text.indexOf("\r\n", i);
-                    rs.pinyin = text.substring(pos0 + 2, pos1);
-                    rs.pinyin = rs.pinyin.trim();
+                    rs.translation = text.substring(pos0 + 2, pos1);
+                    rs.translation = rs.translation.trim();
                     i = pos1 + 2;
                 }
                 if (!onlyStarredWords)
@@ -563,7 +563,7 @@ final class ArticleParser {
         }
         if (results.size() == 0)
             return null;
-        SearchResult[] resultArray = new SearchResult[results.size()];
+        SampleSentence[] resultArray = new SampleSentence[results.size()];
         for (int k = 0; k < results.size(); ++k)
             resultArray[k] = results.get(k);
         return resultArray;

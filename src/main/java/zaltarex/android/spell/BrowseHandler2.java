@@ -167,7 +167,7 @@ final class BrowseHandler2 extends Handler {
 						owner.sampleIdx++;
 						String htmlText = AppUtils.highlightKeyword(owner.samplelist[owner.sampleIdx].word, owner.styleSheet);
 						e = Html.fromHtml(htmlText);
-						htmlText = owner.samplelist[owner.sampleIdx].pinyin;
+						htmlText = owner.samplelist[owner.sampleIdx].translation;
 						c = htmlText;
 						owner.txtESample.setText(e);
 						owner.txtCSample.setText(c);

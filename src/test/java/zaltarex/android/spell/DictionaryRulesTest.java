@@ -92,14 +92,14 @@ public class DictionaryRulesTest {
 	@Test
 	public void samplesAndTheClozeQuestionComeFromTheSampleSection() {
 		ArticleParser write = words.readEntry("write");
-		SearchResult[] all = write.getEntries(false);
+		SampleSentence[] all = write.getEntries(false);
 		assertEquals(2, all.length);
-		assertTrue(all[0].found);
+		assertTrue(all[0].starred);
 		assertEquals("Please write your name here.", all[0].word);
-		assertEquals("请在这里写下你的名字。", all[0].pinyin);
-		assertFalse(all[1].found);
+		assertEquals("请在这里写下你的名字。", all[0].translation);
+		assertFalse(all[1].starred);
 		assertEquals("She wrote a letter to her friend.", all[1].word);
-		SearchResult[] starred = write.getEntries(true);
+		SampleSentence[] starred = write.getEntries(true);
 		assertEquals(1, starred.length);
 		assertEquals("Please write your name here.", starred[0].word);
 		assertNull(words.readEntry("bat").getEntries(false));
