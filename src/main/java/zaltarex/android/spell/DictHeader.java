@@ -12,11 +12,11 @@ final class DictHeader extends FileRecord {
 
 	@Override
 	public final void readAt(RandomAccessFile file, long l) throws IOException {
-		// Reads from the current file position: a 64-byte GB2312 name, the length int, then seven
+		// Reads from the current file position: a 64-byte GB2312 name, the data offset int, then seven
 		// count ints.
 		byte nameBytes[] = new byte[64];
 		file.readFully(nameBytes);
-		length = file.readInt();
+		dataOffset = file.readInt();
 		name = AppUtils.bytesToGb2312String(nameBytes);
 		for (int i = 0; i < 7; i++)
 			counts[i] = file.readInt();

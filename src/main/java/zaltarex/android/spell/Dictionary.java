@@ -174,8 +174,8 @@ public final class Dictionary {
 					temp |= (((int)xorKeyShort[index]) << ((3-i)*8)) & (0xff << ((3-i)*8));				
 					index = index < 25 ? index + 1: 0;
 				}
-				header.length = header.length ^ temp;
-				header.length = AppUtils.reverseByteOrder(header.length);
+				header.dataOffset = header.dataOffset ^ temp;
+				header.dataOffset = AppUtils.reverseByteOrder(header.dataOffset);
 							
 				for(int i = 0; i < 7; ++i) {
 					temp = 0;
@@ -192,7 +192,7 @@ public final class Dictionary {
 					header.counts[i] = header.counts[i] & 0x0000FFFF;
 				}
 				
-				dataFile.seek(header.length);
+				dataFile.seek(header.dataOffset);
 				int offset = 0;
 				String phonetic = "";
 				String meaning = "";
@@ -201,7 +201,7 @@ public final class Dictionary {
 					byte[] bytes = new byte[header.counts[i]];
 					dataFile.readFully(bytes);
 					
-					int textStart = header.length + offset;
+					int textStart = header.dataOffset + offset;
 					for (int j = 0, xorpos = textStart % Dictionary.xorKeyShort.length; j < bytes.length; ++j) {
 						bytes[j] = (byte)(bytes[j] ^ Dictionary.xorKeyShort[xorpos]);
 						if (++xorpos == Dictionary.xorKeyShort.length) {

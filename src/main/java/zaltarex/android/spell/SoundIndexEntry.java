@@ -15,7 +15,7 @@ final class SoundIndexEntry implements BinaryRecord {
 	String fileName;
 	int format;
 	int recordPos;
-	int encoding;
+	int sndType;
 	
 	@Override
 	public final int recordSize() {
@@ -41,8 +41,8 @@ final class SoundIndexEntry implements BinaryRecord {
 			format = AppUtils.reverseBytes(format);
 			offset = AppUtils.reverseBytes(offset);
 			size = AppUtils.reverseBytes(size);
-			// unless encoding is 1, offset and size are scrambled with the record position
-			if (encoding != 1)	{
+			// unless sndType is 1, offset and size are scrambled with the record position
+			if (sndType != 1)	{
 				offset ^= 0x10f23 + recordPos;
 				size ^= recordPos << 2;
 			}

@@ -128,7 +128,7 @@ public final class SoundManager {
 		for (int n = 0; n < sources.size(); n++)	{
 			SoundSource ss = (SoundSource)sources.get(n);
 			ss.indexFile = new DictFile();
-			ss.indexFile.setPath(ss.name);
+			ss.indexFile.setPath(ss.indexPath);
 			ss.indexFile.open("r");
 		}
 	}

@@ -9,7 +9,7 @@ import java.io.RandomAccessFile;
 import java.util.HashMap;
 
 final class SoundSource {
-	String name;
+	String indexPath;
 	String dirPath;
 	DictFile indexFile;
 	HashMap cache;
@@ -23,11 +23,11 @@ final class SoundSource {
 	 * "tmpsnd1.mp3", and returns that path. Returns null when key is not indexed or a read or
 	 * write fails.
 	 */
-	final String extractSound(String key, int encoding, String targetFile)	{
+	final String extractSound(String key, int sndType, String targetFile)	{
 		SoundIndexEntry si = new SoundIndexEntry();
-		// encoding and recordPos must be set before readInto, because SoundIndexEntry uses both to
+		// sndType and recordPos must be set before readInto, because SoundIndexEntry uses both to
 		// decode offset and size.
-		si.encoding = encoding;
+		si.sndType = sndType;
 		String outFileName;
 		
 		int n = indexFile.findWord(key);
@@ -74,8 +74,8 @@ final class SoundSource {
 		return outFileName;
 	}
 	
-	final void init(String name, String dirPath)	{
-		this.name = name;
+	final void init(String indexPath, String dirPath)	{
+		this.indexPath = indexPath;
 		this.dirPath = dirPath;
 	}
 }
