@@ -36,7 +36,7 @@ public class ActivityClozeSpell extends SpellActivity implements
 	int index, round;
 
 	int count;
-	boolean[] results;
+	boolean[] retryFlags;
 	int wrongCount;
 	boolean answered;
 	boolean destroyed = false;
@@ -48,8 +48,8 @@ public class ActivityClozeSpell extends SpellActivity implements
 	ListView functionsList;
 	TextView functionsButton;
 	String word;
-	String sentenceChinese;
 	String meaning;
+	String phonetic;
 
 	private int prepareRound(int round) {
 		this.round = round;
@@ -58,21 +58,21 @@ public class ActivityClozeSpell extends SpellActivity implements
 
 		if (round == 0) {
 			// 新一轮开始
-			results = new boolean[count];
+			retryFlags = new boolean[count];
 			for (int i = 0; i < count; ++i)
-				results[i] = false;
+				retryFlags[i] = false;
 			return count;
 		} else {
 			// 开始复习循环
 			int newCount = 0;
 			for (int i = 0; i < count; ++i) {
-				if (results[i]) {
+				if (retryFlags[i]) {
 					AppState.reviewCounts[newCount] = AppState.reviewCounts[i];
 					++newCount;
 				}
 			}
 			for (int i = 0; i < newCount; ++i)
-				results[i] = false;
+				retryFlags[i] = false;
 			count = newCount;
 			return count;
 		}
@@ -101,9 +101,9 @@ public class ActivityClozeSpell extends SpellActivity implements
 		if (!testMode)
 			markButton.setVisibility(View.VISIBLE);
 
-		if (results[index] == false)
+		if (retryFlags[index] == false)
 			++wrongCount;
-		results[index] = true;
+		retryFlags[index] = true;
 		wordInput.selectAll();
 
 		if (testMode) {
@@ -129,11 +129,11 @@ public class ActivityClozeSpell extends SpellActivity implements
 
 		rightWrongImage.setVisibility(View.INVISIBLE);
 
-		word = ((WordItem) AppState.settings.allEntries.get(AppState.reviewCounts[index])).word;
-		sentenceChinese = ((WordItem) AppState.settings.allEntries
-				.get(AppState.reviewCounts[index])).meaning;
-		meaning = ((WordItem) AppState.settings.allEntries
-				.get(AppState.reviewCounts[index])).phonetic;
+		word = AppState.settings.allEntries.get(AppState.reviewCounts[index]).word;
+		meaning = AppState.settings.allEntries
+				.get(AppState.reviewCounts[index]).meaning;
+		phonetic = AppState.settings.allEntries
+				.get(AppState.reviewCounts[index]).phonetic;
 
 		String word2 = word;
 		String referTo = DictionaryManager.varyIndex.lookup(word2);
@@ -160,7 +160,7 @@ public class ActivityClozeSpell extends SpellActivity implements
 
 		if( currentItem == null ) {
 			sentenceView.setText("无例句，请按下面的单词解释拼写单词");
-			chineseView.setText(sentenceChinese);
+			chineseView.setText(meaning);
 		} else {
 			sentenceView.setText(currentItem.sentence);
 			if( showChineseCheck.isChecked())
@@ -175,7 +175,7 @@ public class ActivityClozeSpell extends SpellActivity implements
 				if( currentItem == null )
 					AppState.soundManager.play(soundPlayer, word, 0);
 				else
-					AppState.soundManager.play(soundPlayer, currentItem.word, 2);
+					AppState.soundManager.play(soundPlayer, currentItem.fullSentence, 2);
 			} else {
 				// 同时念释义和例句
 				AppState.soundManager.play(soundPlayer, word, 2);
@@ -264,11 +264,11 @@ public class ActivityClozeSpell extends SpellActivity implements
 
 	@Override
 	public final void clearInput() {
-		wordBook.clearInput();
+		keyboardHelper.clearInput();
 	}
 
 	@Override
-	public final void refreshView() {
+	public final void submitAnswer() {
 		if ( !(answered && testMode) ) {
 			// 读用户输入
 			String s = wordInput.getText().toString();
@@ -323,7 +323,7 @@ public class ActivityClozeSpell extends SpellActivity implements
 				if (myBook != null) {
 					String s = myBook;
 					ArrayList words = new ArrayList();
-					WordItem w = new WordItem(word, sentenceChinese, meaning);
+					WordItem w = new WordItem(word, meaning, phonetic);
 					words.add(w);
 					AppUtils.saveWordBook(this, s, words, true);
 				}
@@ -374,9 +374,9 @@ public class ActivityClozeSpell extends SpellActivity implements
 					if(!r)
 						AppUtils.putPrefBool(this, "ClozeSpellHintSkip", false);
 				}
-				if (results[index]) {
+				if (retryFlags[index]) {
 					--wrongCount;
-					results[index] = false;
+					retryFlags[index] = false;
 				}
 				nextQuestion();
 			}
@@ -392,7 +392,7 @@ public class ActivityClozeSpell extends SpellActivity implements
 				if( currentItem == null )
 					AppState.soundManager.play(soundPlayer, word, 0);
 				else
-					AppState.soundManager.play(soundPlayer, currentItem.word, 2);
+					AppState.soundManager.play(soundPlayer, currentItem.fullSentence, 2);
 			} else {
 				//同时念释义和例句
 				AppState.soundManager.play(soundPlayer, word, 2);
@@ -417,7 +417,7 @@ public class ActivityClozeSpell extends SpellActivity implements
 
 		case R.id.txtCSentence:
 			if( currentItem == null) 
-				chineseView.setText(sentenceChinese);
+				chineseView.setText(meaning);
 			else 
 				chineseView.setText(currentItem.chinese);			
 			break;
@@ -428,7 +428,7 @@ public class ActivityClozeSpell extends SpellActivity implements
 		super.onCreate(savedInstanceState);
 
 		count = AppState.reviewCounts.length;
-		wordBook = null;
+		keyboardHelper = null;
 
 		// 不显示标题条
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -496,16 +496,16 @@ public class ActivityClozeSpell extends SpellActivity implements
 			AppState.recentWords.clear();
 		}
 
-		wordInput.setInputType(0);
-		if (android.os.Build.VERSION.SDK_INT >= 11) {
+		wordInput.setInputType(InputType.TYPE_NULL);
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 			wordInput.setRawInputType(InputType.TYPE_CLASS_TEXT);
 			wordInput.setTextIsSelectable(true);
 		}
 		MyKeyboardView keyboardView = (MyKeyboardView) findViewById(R.id.keyboard_view);
 		keyboardView.spellActivity = this;
-		wordBook = new KeyboardHelper(this, getApplicationContext(), wordInput,
+		keyboardHelper = new KeyboardHelper(this, getApplicationContext(), wordInput,
 				keyboardView);
-		wordBook.showKeyboard();
+		keyboardHelper.showKeyboard();
 
 		prepareRound(0);
 		showCurrentWord();
@@ -590,9 +590,9 @@ public class ActivityClozeSpell extends SpellActivity implements
 		if (v.getId() == R.id.edWord) {
 			MyKeyboardView keyboardView = (MyKeyboardView) findViewById(R.id.keyboard_view);
 			keyboardView.spellActivity = this;
-			wordBook = new KeyboardHelper(this, getApplicationContext(),
+			keyboardHelper = new KeyboardHelper(this, getApplicationContext(),
 					wordInput, keyboardView);
-			wordBook.showKeyboard();
+			keyboardHelper.showKeyboard();
 		}
 		return false;
 	}

@@ -370,13 +370,12 @@ public class ActivitySpell extends SpellActivity implements View.OnClickListener
 	// clear word typed
 	@Override
 	public final void clearInput() {
-		// wordBook is the keyboard helper created in onCreate or onTouch.
-		this.wordBook.clearInput();
+		this.keyboardHelper.clearInput();
 	}
 
 	// check the current answer
 	@Override
-	public final void refreshView() {
+	public final void submitAnswer() {
 		checkAnswer();
 	}
 
@@ -548,7 +547,7 @@ public class ActivitySpell extends SpellActivity implements View.OnClickListener
 		setContentView(R.layout.i_spell);
 		// This must be set before startRound(0), which sizes retryFlags from it.
 		wordCount = AppState.reviewCounts.length;
-		wordBook = null;
+		keyboardHelper = null;
 		// set up the views
 		resultImage = (ImageView)findViewById(R.id.imgRightWrong);
 		resultImage.setOnClickListener(this);
@@ -624,15 +623,15 @@ public class ActivitySpell extends SpellActivity implements View.OnClickListener
 		}
 		
 		// set up the custom keyboard
-        inputEdit.setInputType(0);
+        inputEdit.setInputType(InputType.TYPE_NULL);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             inputEdit.setRawInputType(InputType.TYPE_CLASS_TEXT);
             inputEdit.setTextIsSelectable(true);
         }
         MyKeyboardView keyboardView = (MyKeyboardView) findViewById(R.id.keyboard_view);
         keyboardView.spellActivity = this;
-        wordBook = new KeyboardHelper(this, getApplicationContext(), inputEdit, keyboardView);
-        wordBook.showKeyboard();
+        keyboardHelper = new KeyboardHelper(this, getApplicationContext(), inputEdit, keyboardView);
+        keyboardHelper.showKeyboard();
 		
 		// start from a first round
 		startRound(0);
@@ -756,8 +755,8 @@ public class ActivitySpell extends SpellActivity implements View.OnClickListener
 			MyKeyboardView keyboardView = (MyKeyboardView) findViewById(R.id.keyboard_view);
 			keyboardView.spellActivity = this;
 			// set up the custom keyboard again
-			wordBook = new KeyboardHelper(this, getApplicationContext(), inputEdit, keyboardView);
-			wordBook.showKeyboard();
+			keyboardHelper = new KeyboardHelper(this, getApplicationContext(), inputEdit, keyboardView);
+			keyboardHelper.showKeyboard();
 		}
 		return false;
 	}

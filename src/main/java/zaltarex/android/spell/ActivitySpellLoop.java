@@ -78,12 +78,12 @@ public class ActivitySpellLoop extends SpellActivity implements View.OnClickList
 
 	@Override
 	final public void clearInput() {
-		wordBook.clearInput();
+		keyboardHelper.clearInput();
 	}
 
 	// Compares the typed text with the current word (non-typable characters replaced)
 	@Override
-	final public void refreshView() {
+	final public void submitAnswer() {
 		String input = wordInput.getText().toString();
 		String word = AppState.settings.allEntries.get(wordIndex).word;
 		if (input.equals(AppUtils.hasNonEnglishChar(word) ? AppUtils.maskNonEnglishChars(word) : word)) {
@@ -128,7 +128,7 @@ public class ActivitySpellLoop extends SpellActivity implements View.OnClickList
 		if (showMeaningCheckBox.isChecked()) {
 			meaningShown = true;
 			meaningView.setText(AppState.settings.allEntries.get(wordIndex).meaning);
-			meaningView.setTextColor(Color.argb(255, 0, 0, 0));
+			meaningView.setTextColor(Color.BLACK);
 		} else {
 			meaningView.setText("点此显示词义");
 			meaningView.setTextColor(Color.GRAY);
@@ -200,7 +200,7 @@ public class ActivitySpellLoop extends SpellActivity implements View.OnClickList
 	 */
 	private void revealWord() {
 		wordRevealed = true;
-		wordView.setTextColor(Color.argb(255, 0, 0, 0));
+		wordView.setTextColor(Color.BLACK);
 		wordView.setText(AppState.settings.allEntries.get(wordIndex).word);
 		pronView.setText(AppState.settings.allEntries.get(wordIndex).phonetic);
 		markButton.setVisibility(View.VISIBLE);
@@ -401,8 +401,8 @@ public class ActivitySpellLoop extends SpellActivity implements View.OnClickList
 		if (v.getId() == R.id.edWord) {
 			MyKeyboardView keyboard = (MyKeyboardView) findViewById(R.id.keyboard_view);
 			keyboard.spellActivity = this;
-			wordBook = new KeyboardHelper(this, getApplicationContext(), wordInput, keyboard);
-			wordBook.showKeyboard();
+			keyboardHelper = new KeyboardHelper(this, getApplicationContext(), wordInput, keyboard);
+			keyboardHelper.showKeyboard();
 		}
 		return false;
 	}
@@ -410,7 +410,7 @@ public class ActivitySpellLoop extends SpellActivity implements View.OnClickList
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		wordBook = null;
+		keyboardHelper = null;
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.i_spellloop);
 		knowButton = (Button) findViewById(R.id.btKnow);
@@ -429,7 +429,7 @@ public class ActivitySpellLoop extends SpellActivity implements View.OnClickList
 		showMeaningCheckBox = (CheckBox) findViewById(R.id.ckShowMean);
 		showPronCheckBox = (CheckBox) findViewById(R.id.ckShowPron);
 		wordInput = (EditText) findViewById(R.id.edWord);
-		wordInput.setInputType(524289);
+		wordInput.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS | InputType.TYPE_CLASS_TEXT);
 		Typeface uPhony = Typeface.createFromAsset(getAssets(), "font/l_10646.ttf");
 		pronView.setTypeface(uPhony);
 		markButton = (TextView) findViewById(R.id.txtBtMark);
@@ -463,14 +463,14 @@ public class ActivitySpellLoop extends SpellActivity implements View.OnClickList
 		// TYPE_NULL keeps the system soft keyboard from opening. On API 11 and later the raw text
 		// class and selectability are set back without changing that.
 		wordInput.setInputType(InputType.TYPE_NULL);
-		if (android.os.Build.VERSION.SDK_INT >= 11) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 			wordInput.setRawInputType(InputType.TYPE_CLASS_TEXT);
 			wordInput.setTextIsSelectable(true);
 		}
 		MyKeyboardView keyboard = (MyKeyboardView) findViewById(R.id.keyboard_view);
 		keyboard.spellActivity = this;
-		wordBook = new KeyboardHelper(this, getApplicationContext(), wordInput, keyboard);
-		wordBook.showKeyboard();
+		keyboardHelper = new KeyboardHelper(this, getApplicationContext(), wordInput, keyboard);
+		keyboardHelper.showKeyboard();
 		// current is set before the session is initialised.
 		session.current = AppUtils.daysSince1899();
 		session.setPath(AppState.recordFilePath);

@@ -485,7 +485,7 @@ final class ArticleParser {
         // sentence that matched.
         if (masked != null) {
             item = new ClozeItem();
-            item.word = results.get(j).word;
+            item.fullSentence = results.get(j).word;
             item.chinese = results.get(j).translation;
             // The result is split at the first "####": "like####I  ______  apples" gives keyword
             // "like" and the sentence from k + 4.

@@ -1,11 +1,11 @@
 package zaltarex.android.spell;
 
 /**
- * Plain holder for a cloze question: the example sentence (word), the sentence with its answer
- * blanked (sentence), the blanked answer, and the sentence's Chinese translation.
+ * Plain holder for a cloze question: the example sentence (fullSentence), the sentence with its
+ * answer blanked (sentence), the blanked answer, and the sentence's Chinese translation.
  */
 final class ClozeItem {
-    String word;
+    String fullSentence;
     String sentence;
     String answer;
     String chinese;

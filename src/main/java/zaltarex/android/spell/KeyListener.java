@@ -1,5 +1,6 @@
 package zaltarex.android.spell;
 
+import android.inputmethodservice.Keyboard;
 import android.inputmethodservice.KeyboardView;
 import android.text.Editable;
 
@@ -23,7 +24,6 @@ final class KeyListener implements KeyboardView.OnKeyboardActionListener {
 	@Override
 	public final void onKey(int unicodeKey, int[] keyCodes) {
 		Editable editText = owner.editor.getText();
-		owner.editor.getSelectionStart();
 		int selStart = owner.editor.getSelectionStart();
 		int selEnd = owner.editor.getSelectionEnd();
 		switch (unicodeKey) {
@@ -33,15 +33,14 @@ final class KeyListener implements KeyboardView.OnKeyboardActionListener {
 				editText.delete(selStart, selEnd);
 			editText.insert(selStart, Character.toString((char) unicodeKey));
 			break;
-		// -3 is Keyboard.KEYCODE_CANCEL and refreshes the activity. -2 is KEYCODE_MODE_CHANGE and
-		// is ignored.
-		case -3:
-			owner.activity.refreshView();
+		// KEYCODE_CANCEL (the "完成" key) submits the answer. KEYCODE_MODE_CHANGE is ignored.
+		case Keyboard.KEYCODE_CANCEL:
+			owner.activity.submitAnswer();
 			break;
-		case -2:
+		case Keyboard.KEYCODE_MODE_CHANGE:
 			break;
 
-		case -5: // delete
+		case Keyboard.KEYCODE_DELETE:
 			if (editText == null || editText.length() <= 0) {
 				break;
 			} else {
@@ -54,7 +53,7 @@ final class KeyListener implements KeyboardView.OnKeyboardActionListener {
 			}
 			break;
 
-		case -1: // shift
+		case Keyboard.KEYCODE_SHIFT:
 			KeyboardHelper.toggleShift(owner);
 			// Setting the keyboard again redraws the labels that toggleShift changed.
 			owner.keyboardView.setKeyboard(owner.keyboard);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.inputmethodservice.Keyboard;
 import android.inputmethodservice.KeyboardView;
 import android.text.Editable;
+import android.view.View;
 import android.widget.EditText;
 
 import java.util.List;
@@ -25,15 +26,15 @@ public final class KeyboardHelper {
 
 	private KeyboardView.OnKeyboardActionListener keyListener;
 
-	public KeyboardHelper(SpellActivity spellActivity, Context baseKeyboard,
-			EditText editor, MyKeyboardView customKeyboard) {
+	public KeyboardHelper(SpellActivity spellActivity, Context context,
+			EditText editor, MyKeyboardView keyboardView) {
 		keyListener = new KeyListener(this);
 		activity = spellActivity;
-		context = baseKeyboard;
+		this.context = context;
 		this.editor = editor;
-		keyboardView = customKeyboard;
+		this.keyboardView = keyboardView;
 		// The key layout comes from R.xml.qwerty. toggleShift edits these Key objects in place.
-		keyboard = new Keyboard(baseKeyboard, R.xml.qwerty);
+		keyboard = new Keyboard(context, R.xml.qwerty);
 		keyboardView.setKeyboard(keyboard);
 		keyboardView.setEnabled(true);
 		keyboardView.setPreviewEnabled(true);
@@ -45,9 +46,7 @@ public final class KeyboardHelper {
 	 * string also matches.
 	 */
 	static boolean isLetter(String s) {
-		String s2 = "abcdefghijklmnopqrstuvwxyz";
-		String s1 = s.toLowerCase();
-		return s2.indexOf(s1) >= 0;
+		return "abcdefghijklmnopqrstuvwxyz".indexOf(s.toLowerCase()) >= 0;
 	}
 
 	// Switches the letter keys between lower and upper case.
@@ -55,8 +54,7 @@ public final class KeyboardHelper {
 		List<Keyboard.Key> keys = helper.keyboard.getKeys();
 		if (helper.shifted) {
 			helper.shifted = false;
-			for (Object k : keys) {
-				Keyboard.Key key = (Keyboard.Key) k;
+			for (Keyboard.Key key : keys) {
 				if (key.label != null
 						&& isLetter(key.label.toString())) {
 					key.label = key.label.toString().toLowerCase();
@@ -68,8 +66,7 @@ public final class KeyboardHelper {
 
 		} else {
 			helper.shifted = true;
-			for (Object k : keys) {
-				Keyboard.Key key = (Keyboard.Key) k;
+			for (Keyboard.Key key : keys) {
 				if (key.label != null
 						&& isLetter(key.label.toString())) {
 					key.label = key.label.toString().toUpperCase();
@@ -89,9 +86,8 @@ public final class KeyboardHelper {
 	}
 
 	public final void showKeyboard() {
-		int i = keyboardView.getVisibility();
-		// 8 is View.GONE, 4 is View.INVISIBLE and 0 is View.VISIBLE.
-		if (i == 8 || i == 4)
-			keyboardView.setVisibility(0);
+		int visibility = keyboardView.getVisibility();
+		if (visibility == View.GONE || visibility == View.INVISIBLE)
+			keyboardView.setVisibility(View.VISIBLE);
 	}
 }

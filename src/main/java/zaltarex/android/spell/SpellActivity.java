@@ -7,9 +7,9 @@ import android.os.Bundle;
  * Base for spelling screens. MyKeyboardView calls clearInput when the delete key is long-pressed.
  */
 public abstract class SpellActivity extends Activity {
-	protected KeyboardHelper wordBook;
+	protected KeyboardHelper keyboardHelper;
 	
-	public abstract void refreshView();
+	public abstract void submitAnswer();
 	
 	public abstract void clearInput();
 

@@ -24,14 +24,14 @@ public class SpellKeyboardTest {
 	}
 
 	static Keyboard.Key key(SpellActivity a, String label) {
-		for (Keyboard.Key k : a.wordBook.keyboard.getKeys())
+		for (Keyboard.Key k : a.keyboardHelper.keyboard.getKeys())
 			if (label.equals(String.valueOf(k.label)))
 				return k;
 		throw new AssertionError(label + " not on the keyboard");
 	}
 
 	static void press(SpellActivity a, Keyboard.Key k) {
-		new KeyListener(a.wordBook).onKey(k.codes[0], k.codes);
+		new KeyListener(a.keyboardHelper).onKey(k.codes[0], k.codes);
 	}
 
 	@Test
@@ -74,7 +74,7 @@ public class SpellKeyboardTest {
 		input.setSelection(2, 7);
 		press(spell, key(spell, "x"));
 		assertEquals("T x", input.getText().toString());
-		spell.wordBook.keyboardView.onLongPress(key(spell, "删除"));
+		spell.keyboardHelper.keyboardView.onLongPress(key(spell, "删除"));
 		assertEquals("", input.getText().toString());
 
 		// "T-shirt" is answered as the keyboard can type it, capital included.
