@@ -623,7 +623,7 @@ public class ActivityBrowse	extends			Activity
 		txtPron.setTypeface(tv);
 
 		web=(WebView)findViewById(R.id.webWord);
-		web.setWebViewClient(new viewClient(this));
+		web.setWebViewClient(new BrowseWebViewClient(this));
 		web.getSettings().setJavaScriptEnabled(true);
 		// The page script plays through sampleSound, so its completions leave modeStep alone.
 		web.addJavascriptInterface(new SoundBridge (this,sampleSound), "jsobj");
@@ -631,7 +631,7 @@ public class ActivityBrowse	extends			Activity
 		index=0;
 
 		// Handlers are created before showWord starts the timer task.
-		wHandler = new BrowseHandler2(this);
+		wHandler = new BrowseTickHandler(this);
 		timerHandler = new BrowseHandler(this);
 
 		stimer.cancel();

@@ -676,7 +676,7 @@ public class ActivityChoice extends Activity implements View.OnClickListener, Vi
 
         showQuestion();
 
-        uiHandler = new UiHandler2(this);
+        uiHandler = new ChoiceTimerHandler(this);
         if (this.testMode)
         {
             // The countdown runs only in test mode, and onDestroy cancels it only then.

@@ -465,7 +465,7 @@ public class ActivityClozeSpell extends SpellActivity implements
 		soundCheck.setOnClickListener(this);
 
 		wordInput.setOnEditorActionListener(new SpellEditorActionListener(this));
-		wordInput.addTextChangedListener(new SpellTextWatcher2(this));
+		wordInput.addTextChangedListener(new ClozeTextWatcher(this));
 
 		if( AppUtils.getPrefInt(this, "ClozeSpellShowChinese", 1)==1 )
 			showChineseCheck.setChecked(true);

@@ -70,7 +70,7 @@ public class ActivityMain extends Activity implements View.OnClickListener, Adap
     Handler loadHandler = new DismissHandler(this);
     Handler importHandler = new LoadResultHandler(this);
 
-    Handler shareHandler = new ListLearnHandler(this);
+    Handler recordsHandler = new RecordsLoadedHandler(this);
 
     /**
      * Pushes the cached record statistics into the visible tab's fragment only. Tab 0 takes mall

@@ -28,7 +28,7 @@ public final class KeyboardHelper {
 
 	public KeyboardHelper(SpellActivity spellActivity, Context context,
 			EditText editor, MyKeyboardView keyboardView) {
-		keyListener = new KeyListener(this);
+		keyListener = new KeyboardActionListener(this);
 		activity = spellActivity;
 		this.context = context;
 		this.editor = editor;

@@ -4,7 +4,7 @@ import android.os.Message;
 
 /**
  * Reads the counts of the flagged record files (mall, sall) of the current book, making a file
- * that is missing, and hands them to the activity's shareHandler as a StatePair.
+ * that is missing, and hands them to the activity's recordsHandler as a StatePair.
  */
 final class LoadRecordsThread extends Thread {
 	final ActivityMain activity;
@@ -30,8 +30,8 @@ final class LoadRecordsThread extends Thread {
 			pair.second = readStats(AppState.historyDir + "/sall", today);
 			pair.secondFlag = true;
 		}
-		Message msg = activity.shareHandler.obtainMessage(0, pair);
-		activity.shareHandler.sendMessage(msg);
+		Message msg = activity.recordsHandler.obtainMessage(0, pair);
+		activity.recordsHandler.sendMessage(msg);
 	}
 
 	private static BookInfo readStats(String path, int today) {

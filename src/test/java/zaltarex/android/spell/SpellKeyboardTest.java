@@ -15,7 +15,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** The spelling screens' keyboard (R.xml.qwerty through KeyListener) and how a typed answer is checked. */
+/**
+ * The spelling screens' keyboard (R.xml.qwerty through KeyboardActionListener) and how a typed
+ * answer is checked.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SpellKeyboardTest {
 	@After
@@ -31,7 +34,7 @@ public class SpellKeyboardTest {
 	}
 
 	static void press(SpellActivity a, Keyboard.Key k) {
-		new KeyListener(a.keyboardHelper).onKey(k.codes[0], k.codes);
+		new KeyboardActionListener(a.keyboardHelper).onKey(k.codes[0], k.codes);
 	}
 
 	@Test

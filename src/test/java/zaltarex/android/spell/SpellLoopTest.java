@@ -30,14 +30,14 @@ public class SpellLoopTest {
 
 	/** Types on the screen's own keyboard: each character's key code, as the keyboard sends it. */
 	static void type(SpellActivity a, String keys) {
-		KeyListener listener = new KeyListener(a.keyboardHelper);
+		KeyboardActionListener listener = new KeyboardActionListener(a.keyboardHelper);
 		for (char c : keys.toCharArray())
 			listener.onKey(c, new int[]{c});
 	}
 
 	/** The keyboard's 完成 key. */
 	static void done(SpellActivity a) {
-		new KeyListener(a.keyboardHelper).onKey(-3, new int[]{-3});
+		new KeyboardActionListener(a.keyboardHelper).onKey(-3, new int[]{-3});
 	}
 
 	static void tapRow(ActivityMain main, int row) {

@@ -5,10 +5,10 @@ import android.os.Message;
 
 import java.util.TimerTask;
 
-final class UiHandler2 extends Handler {
+final class ChoiceTimerHandler extends Handler {
 	final ActivityChoice activity;
 
-	UiHandler2(ActivityChoice activity) {
+	ChoiceTimerHandler(ActivityChoice activity) {
 		this.activity = activity;
 	}
 

@@ -4,9 +4,9 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
 
-final class SpellTextWatcher2 implements TextWatcher {
+final class ClozeTextWatcher implements TextWatcher {
 	ActivityClozeSpell activity;
-	SpellTextWatcher2(ActivityClozeSpell activity1) {
+	ClozeTextWatcher(ActivityClozeSpell activity1) {
 		activity=activity1;
 	}
 	public final void beforeTextChanged(CharSequence cs,int s,int c,int a) {

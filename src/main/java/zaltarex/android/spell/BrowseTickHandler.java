@@ -8,10 +8,10 @@ import android.text.Html;
  * Timer tick for automatic browsing. Each call moves owner.modeStep at most one step, and nothing
  * runs once the activity is finished or paused.
  */
-final class BrowseHandler2 extends Handler {
+final class BrowseTickHandler extends Handler {
 	final ActivityBrowse owner;
 
-	BrowseHandler2(ActivityBrowse activity) {
+	BrowseTickHandler(ActivityBrowse activity) {
 		super();
 		owner = activity;
 	}

@@ -6,10 +6,10 @@ import android.os.Message;
 /**
  * Takes the counts that LoadRecordsThread read, closes the wait dialog and refreshes the tab.
  */
-final class ListLearnHandler extends Handler {
+final class RecordsLoadedHandler extends Handler {
 	final ActivityMain activity;
 
-	ListLearnHandler(ActivityMain activity1) {
+	RecordsLoadedHandler(ActivityMain activity1) {
 		activity = activity1;
 	}
 

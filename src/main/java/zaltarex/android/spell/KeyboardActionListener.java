@@ -8,8 +8,8 @@ import android.text.Editable;
  * Turns soft-keyboard codes into edits of the owner's EditText. Negative codes and the two cursor
  * codes are commands, not characters.
  */
-final class KeyListener implements KeyboardView.OnKeyboardActionListener {
-	KeyListener(KeyboardHelper keyboardHelper) {
+final class KeyboardActionListener implements KeyboardView.OnKeyboardActionListener {
+	KeyboardActionListener(KeyboardHelper keyboardHelper) {
 		owner = keyboardHelper;
 	}
 

@@ -9,10 +9,10 @@ import java.util.Timer;
  * ActivityBrowse's page client: once a word's page has loaded, BrowseFrameTask scrolls it to the
  * chosen section.
  */
-final class viewClient extends WebViewClient {
+final class BrowseWebViewClient extends WebViewClient {
 	final ActivityBrowse activity;
 
-	viewClient(ActivityBrowse activity) {
+	BrowseWebViewClient(ActivityBrowse activity) {
 		this.activity = activity;
 	}
 
