@@ -36,10 +36,10 @@ public class ActivityBrowse	extends			Activity
 						   					AdapterView.OnItemClickListener,
 						   					RadioGroup.OnCheckedChangeListener
 {
-		Handler			 	timerHandler;
-		Handler             wHandler;
+		Handler			 	scrollHandler;
+		Handler             tickHandler;
 		String 				word,mean,pron;
-		String 				styleSheet;
+		String 				highlightWords;
 
 	WebView				web;
 
@@ -63,7 +63,7 @@ public class ActivityBrowse	extends			Activity
 
 		ImageButton		nextButton,prevButton,playButton,pauseButton;
 
-		BrowseSpeechListener list;
+		BrowseSpeechListener speechListener;
 
 		Timer				stimer = new Timer();				// 浏览计时器
 		Timer 				timer = null;
@@ -115,7 +115,7 @@ public class ActivityBrowse	extends			Activity
 		int					ticDelay;
 		int					modeStep;
 
-		int wordRepeatCount, wordStep;
+		int wordTicks, wordStep;
 
 		/**
 		 * Odd step values mean audio is playing; the even value after each means that audio is
@@ -145,7 +145,7 @@ public class ActivityBrowse	extends			Activity
 		int timeBetweenTwoWords = 5;
 		int wordPauseTime;
 
-		boolean sampleReady = false;
+		boolean spellDone = false;
 
 	/**
 	 * Keys and defaults must match what ActivityBrowseSettings writes. Runs at creation and again
@@ -168,15 +168,15 @@ public class ActivityBrowse	extends			Activity
 	 */
 	public final void showWord () {
 		ticCnt = 0;
-		wordRepeatCount = 0;
+		wordTicks = 0;
 		wordStep = 0;
-		sampleReady = false;
+		spellDone = false;
 
 		sampleSound.stop();
 
 		// With intervalMs 100 this gives 20 ticks, i.e. two seconds.
 		ticDelay = 2000 / intervalMs;
-		modeStep = 0;
+		modeStep = stepIdle;
 
 		// reviewCounts maps a browse position to a word ID. progressCounts is indexed by that same
 		// ID.
@@ -219,11 +219,11 @@ public class ActivityBrowse	extends			Activity
 		defDetailIdx=0;
 		firstRunning=true;
 
-		// This first call is used only for its returned parser and style sheet. The second call
+		// This first call is used only for its returned parser and highlight words. The second call
 		// passes the web view and the radio buttons.
 		WordRef ret=DictionaryManager.showWord(kw,null,null);
 		ArticleParser xml=ret.article;
-		styleSheet=ret.text;
+		highlightWords=ret.text;
 		if (xml!=null)
 		{
 			// Restores the last chosen detail section, falling back to 0 when this entry has no
@@ -272,7 +272,7 @@ public class ActivityBrowse	extends			Activity
 					else sampleIdx = Math.abs(rand.nextInt()) % samplelist.length;
 				}
 				else sampleIdx = 0;
-				final String htmlSample = AppUtils.highlightKeyword(samplelist[sampleIdx].word, styleSheet);
+				final String htmlSample = AppUtils.highlightKeyword(samplelist[sampleIdx].word, highlightWords);
 
 				txtESample.setText(Html.fromHtml(htmlSample));
 				txtCSample.setText(samplelist[sampleIdx].translation);
@@ -286,27 +286,27 @@ public class ActivityBrowse	extends			Activity
 		wordStep = 0;
 		if (wordRepeatTimes > 0) {
 			sndStep = 0;
-			modeStep = 1;
-			if (AppState.soundManager.playSound(wordSound, word, 0, true, list, "Word") == -1)
-				modeStep = 2;
+			modeStep = stepWord;
+			if (AppState.soundManager.playSound(wordSound, word, 0, true, speechListener, "Word") == -1)
+				modeStep = stepWordDone;
 		}
 		else if (readSpell) {
-			modeStep = 3;
+			modeStep = stepSpell;
 			spellPos = 0;
-			playWordSound();
+			playSpellLetter();
 		}
 		else if (readMean) {
-			modeStep = 5;
-			if (AppState.soundManager.playSound(wordSound, word + "|" + mean, 1, false, list, "Mean") != -1)
-				modeStep = 5;
-			else modeStep = 6;
+			modeStep = stepMean;
+			if (AppState.soundManager.playSound(wordSound, word + "|" + mean, 1, false, speechListener, "Mean") != -1)
+				modeStep = stepMean;
+			else modeStep = stepMeanDone;
 		}
 		else if (readSampleMode != 4 && samplelist != null && samplelist.length != 0) {
-			modeStep = 7;
-			if (AppState.soundManager.playSound(wordSound, samplelist[sampleIdx].word, 2, true, list, "ESentence") == -1)
-				modeStep = 8;
+			modeStep = stepSample;
+			if (AppState.soundManager.playSound(wordSound, samplelist[sampleIdx].word, 2, true, speechListener, "ESentence") == -1)
+				modeStep = stepSampleDone;
 		}
-		else modeStep = 9;
+		else modeStep = stepPause;
 
 		// A cancelled Timer cannot be rescheduled, so every word gets a new one. The first tick
 		// comes after 50 ms, then one every intervalMs.
@@ -325,7 +325,7 @@ public class ActivityBrowse	extends			Activity
 	 * Non-letters play blank.wav, the last letter uses suffix "2" and other letters "1": for
 	 * "cat", position 0 plays c1.wav and position 2 plays t2.wav.
 	 */
-	final void playWordSound() {
+	final void playSpellLetter() {
 		String txtBoldWord = AppUtils.markChar(word, spellPos);
 		txtWord.setText(Html.fromHtml(txtBoldWord));
 
@@ -512,7 +512,7 @@ public class ActivityBrowse	extends			Activity
 				// sequence.
 				if (paused) {
 					int sndResult = AppState.soundManager.playSound
-							(sampleSound, word, 0, true, list, "ESentence");
+							(sampleSound, word, 0, true, speechListener, "ESentence");
 
 					if (sndResult == -1)
 						AppUtils.showAlert(ActivityBrowse.this, "error",
@@ -528,7 +528,7 @@ public class ActivityBrowse	extends			Activity
 				   if (samplelist == null || samplelist.length == 0)
 					   break;
 				   int sndResult = AppState.soundManager.playSound
-						   (sampleSound, samplelist[sampleIdx].word, 2, true, list, "ESentence");
+						   (sampleSound, samplelist[sampleIdx].word, 2, true, speechListener, "ESentence");
 
 				   if (sndResult == -1)
 					   AppUtils.showAlert(ActivityBrowse.this, "error",
@@ -550,10 +550,10 @@ public class ActivityBrowse	extends			Activity
 		// script, never does.
 		if (mp == wordSound)
 			switch (modeStep) {
-				case 1:
-				case 3:
-				case 5:
-				case 7:
+				case stepWord:
+				case stepSpell:
+				case stepMean:
+				case stepSample:
 					modeStep++;
 					break;
 				default:
@@ -571,7 +571,7 @@ public class ActivityBrowse	extends			Activity
 		loadWordPlaySetting();
 		// reviewCounts must be non-empty, because showWord immediately reads position 0.
 		total=AppState.reviewCounts.length;
-		list=new BrowseSpeechListener (this,this);
+		speechListener=new BrowseSpeechListener (this,this);
 
 		wordSound.setOnCompletionListener(this);
 		sampleSound.setOnCompletionListener(this);
@@ -631,8 +631,8 @@ public class ActivityBrowse	extends			Activity
 		index=0;
 
 		// Handlers are created before showWord starts the timer task.
-		wHandler = new BrowseTickHandler(this);
-		timerHandler = new BrowseHandler(this);
+		tickHandler = new BrowseTickHandler(this);
+		scrollHandler = new BrowseHandler(this);
 
 		stimer.cancel();
 		showWord();

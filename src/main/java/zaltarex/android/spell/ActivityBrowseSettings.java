@@ -30,7 +30,7 @@ SeekBar.OnSeekBarChangeListener{
 	 * Array sizes and label lists must agree. This class never fills the view arrays itself; they
 	 * must hold live views by the time onClick reads them.
 	 */
-	int defaultA=8, spinnerCount=2, seekBarCount=2, switchCount=4;
+	int rowCount=8, spinnerCount=2, seekBarCount=2, switchCount=4;
 	SeekBar[] seekBars = new SeekBar[seekBarCount];
 	String[] seekBarLabels = new String[] {"两个单词之间间隔(秒):", "为便于跟读，朗读单词后停顿(秒):"};
 	TextView[] seekBarValueViews = new TextView[seekBarCount];

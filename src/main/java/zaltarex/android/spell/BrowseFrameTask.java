@@ -21,6 +21,6 @@ final class BrowseFrameTask extends TimerTask{
 		// The sequence is 1, 2, ... 9, 0, 1, so the first message carries 1.
 		frameIndex=(frameIndex+1) % 10;
 		msg.what = frameIndex;
-		activity.timerHandler.sendMessage(msg);
+		activity.scrollHandler.sendMessage(msg);
 	}
 }

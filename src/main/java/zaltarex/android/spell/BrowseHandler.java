@@ -4,14 +4,14 @@ import android.os.Handler;
 import android.os.Message;
 
 final class BrowseHandler extends Handler {
-	ActivityBrowse activit;
-	BrowseHandler(ActivityBrowse activit1) {
-		activit=activit1;
+	ActivityBrowse activity;
+	BrowseHandler(ActivityBrowse activity1) {
+		activity=activity1;
 	}
 	@Override
 	public final void handleMessage(Message msg) {
 		super.handleMessage(msg);
-		activit.web.loadUrl("javascript:ScrollTo(\""+
-			activit.divIds[activit.defDetailIdx]+"\")");
+		activity.web.loadUrl("javascript:ScrollTo(\""+
+			activity.divIds[activity.defDetailIdx]+"\")");
 	}
 }

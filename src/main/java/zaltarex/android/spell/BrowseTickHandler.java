@@ -21,10 +21,10 @@ final class BrowseTickHandler extends Handler {
 		super.handleMessage(msg);
 		if (owner.exited || owner.exited || owner.paused)
 			return;
-		// wordRepeatCount counts ticks since the word appeared. A delayed meaning shows after
+		// wordTicks counts ticks since the word appeared. A delayed meaning shows after
 		// ticDelay ticks.
-		owner.wordRepeatCount++;
-		if (owner.wordRepeatCount >= owner.ticDelay)	{
+		owner.wordTicks++;
+		if (owner.wordTicks >= owner.ticDelay)	{
 			if (owner.delayReadChinese)
 				owner.txtMean.setText(owner.mean);
 		}
@@ -80,18 +80,18 @@ final class BrowseTickHandler extends Handler {
 						owner.modeStep = 1;
 						owner.wordStep = 0;
 						if (AppState.soundManager.playSound(owner.wordSound, owner.word, 0,
-								true, owner.list, "Word") == -1)
+								true, owner.speechListener, "Word") == -1)
 							owner.modeStep = 2;
 					}
-					else if (owner.readSpell && !owner.sampleReady)	{
+					else if (owner.readSpell && !owner.spellDone)	{
 						owner.spellPos = 0;
 						owner.modeStep = 3;
-						owner.playWordSound();
+						owner.playSpellLetter();
 					}
 					else if (owner.readMean)	{
 						int l = AppState.soundManager.playSound(
 								owner.wordSound, owner.word + "|" + owner.mean, 
-								1, false, owner.list, "Mean");
+								1, false, owner.speechListener, "Mean");
 						// -1 means nothing could play, so it moves straight on to the next stage.
 						if (l != -1)
 							owner.modeStep = 5;
@@ -103,7 +103,7 @@ final class BrowseTickHandler extends Handler {
 						owner.modeStep = 7;
 						int l = AppState.soundManager.playSound(
 								owner.wordSound, owner.samplelist[owner.sampleIdx].word, 
-								2, true, owner.list, "ESentence");
+								2, true, owner.speechListener, "ESentence");
 						if (l == -1)	{
 							owner.modeStep = 8;
 						}
@@ -116,21 +116,21 @@ final class BrowseTickHandler extends Handler {
 				break;
 			case 4:
 				// Runs after each spelled letter. After the last letter the whole word plays once
-				// on a fresh player, and sampleReady stops state 2 from spelling it again.
+				// on a fresh player, and spellDone stops state 2 from spelling it again.
 				if (owner.spellPos < owner.word.length() - 1)	{
 					owner.spellPos++;
 					owner.modeStep = 3;
-					owner.playWordSound();
+					owner.playSpellLetter();
 				}
 				else	{
-					owner.sampleReady = true;
+					owner.spellDone = true;
 					owner.txtWord.setText(owner.word);
 					owner.modeStep = 1;
 					owner.wordSound.release();
 					owner.wordSound = new SafeMediaPlayer();
 					owner.wordSound.setOnCompletionListener(owner);
 					int l = AppState.soundManager.playSound(owner.wordSound, owner.word, 0, 
-							true, owner.list, "Word");
+							true, owner.speechListener, "Word");
 					// If the word cannot play, it goes straight to the pause with wordStep
 					// cleared.
 					if (l == -1)
@@ -145,7 +145,7 @@ final class BrowseTickHandler extends Handler {
 					owner.modeStep = 7;
 					int l = AppState.soundManager.playSound(
 							owner.wordSound, owner.samplelist[owner.sampleIdx].word, 
-							2, true, owner.list, "ESentence");
+							2, true, owner.speechListener, "ESentence");
 					if (l == -1)	{
 						owner.modeStep = 8;
 					}
@@ -165,7 +165,7 @@ final class BrowseTickHandler extends Handler {
 						owner.modeStep = 9;
 					else	{
 						owner.sampleIdx++;
-						String htmlText = AppUtils.highlightKeyword(owner.samplelist[owner.sampleIdx].word, owner.styleSheet);
+						String htmlText = AppUtils.highlightKeyword(owner.samplelist[owner.sampleIdx].word, owner.highlightWords);
 						e = Html.fromHtml(htmlText);
 						htmlText = owner.samplelist[owner.sampleIdx].translation;
 						c = htmlText;
@@ -174,7 +174,7 @@ final class BrowseTickHandler extends Handler {
 						owner.modeStep = 7;
 						int l = AppState.soundManager.playSound(
 								owner.wordSound, owner.samplelist[owner.sampleIdx].word, 
-								2, true, owner.list, "ESentence");
+								2, true, owner.speechListener, "ESentence");
 						if (l == -1)	{
 							owner.modeStep = 8;
 						}

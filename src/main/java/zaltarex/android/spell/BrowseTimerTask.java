@@ -19,8 +19,8 @@ final class BrowseTimerTask extends TimerTask {
 		// Cycles 1 to 9 then 0: from 9, ++ gives 10 and 10 % 10 gives 0.
 		tickCount = ++tickCount % 10;
 		message.what = tickCount;
-		// Runs on the Timer thread and hands the tick to wHandler as message.what.
-		browseActivity.wHandler.sendMessage(message);						
+		// Runs on the Timer thread and hands the tick to tickHandler as message.what.
+		browseActivity.tickHandler.sendMessage(message);						
 	}
 
 }

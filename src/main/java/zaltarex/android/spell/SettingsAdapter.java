@@ -20,7 +20,7 @@ final class SettingsAdapter extends BaseAdapter {
 	final View[] rows;
 
 	SettingsAdapter(Context context, ActivityBrowseSettings activity) {
-		rows = new View[activity.defaultA];
+		rows = new View[activity.rowCount];
 		int row = 0;
 
 		String[][] spinnerItems = new String[][] {

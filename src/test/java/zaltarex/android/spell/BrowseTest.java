@@ -125,10 +125,10 @@ public class BrowseTest {
 
 		click(R.id.btPause);
 		assertEquals(View.VISIBLE, browse.findViewById(R.id.btPlay).getVisibility());
-		int ticks = browse.wordRepeatCount;
+		int ticks = browse.wordTicks;
 		final int[] n = new int[1];
 		run(() -> ++n[0] > 10);
-		assertEquals(ticks, browse.wordRepeatCount);
+		assertEquals(ticks, browse.wordTicks);
 		assertEquals(1, browse.index);
 		click(R.id.txtMean);
 		assertEquals("n. 书；v. 预订", text(R.id.txtMean));
@@ -188,7 +188,7 @@ public class BrowseTest {
 		// each tick moves at most one step; a clip ends within 400 ms of looper time
 		for (int i = 0; i < 400 && browse.index == 0; i++) {
 			if (i % 2 == 0) {
-				browse.wHandler.handleMessage(Message.obtain());
+				browse.tickHandler.handleMessage(Message.obtain());
 				browse.stimer.cancel();
 			} else
 				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
