@@ -39,7 +39,7 @@ public class ActivityFileBrowser extends Activity implements View.OnClickListene
     
     ImageView parentDirIcon;
     
-    String currentDir=null;
+    String parentDir=null;
     
     ArrayList entries=null;
 
@@ -56,7 +56,7 @@ public class ActivityFileBrowser extends Activity implements View.OnClickListene
 		// entries.
 		File[] fileArr = file.listFiles();
 		new HashMap();
-		// The root has no parent, so the "up" row is hidden and currentDir is not changed.
+		// The root has no parent, so the "up" row is hidden and parentDir is not changed.
 		if("/".equals(path)){
 			this.pathText.setText("根目录");
 			this.parentDirLayout.setVisibility(View.GONE);
@@ -64,9 +64,9 @@ public class ActivityFileBrowser extends Activity implements View.OnClickListene
 			this.pathLine.setVisibility(View.GONE);
 		}else{
 			this.parentDirText.setText("返回上一级文件夹");
-			// currentDir holds the parent of the shown path, which is the target for going up one
+			// parentDir holds the parent of the shown path, which is the target for going up one
 			// level.
-			this.currentDir=file.getParent();
+			this.parentDir=file.getParent();
 			this.pathText.setVisibility(View.VISIBLE);
 			this.pathLine.setVisibility(View.VISIBLE);
 			this.parentDirText.setVisibility(View.VISIBLE);

@@ -60,11 +60,11 @@ public class ActivityListWords extends Activity implements GestureDetector.OnGes
 	PopMenu functionsMenu;
 	ListView functionsList;
 	boolean meaningHidden;
-	boolean translationHidden;
+	boolean wordHidden;
 
 	ArrayList functionNames = new ArrayList();
 	ArrayList<Boolean> meaningFlags = new ArrayList();
-	ArrayList<Boolean> translationFlags = new ArrayList();
+	ArrayList<Boolean> wordFlags = new ArrayList();
 	ArrayList visibleIndices = new ArrayList(); // 根据单词标记值筛选出的应该展示的单词
 
 	/**
@@ -169,7 +169,7 @@ public class ActivityListWords extends Activity implements GestureDetector.OnGes
 		if (AppState.currentPos >= 1280)
 			pageSize = 6;
 		meaningHidden = false;
-		translationHidden = false;
+		wordHidden = false;
 		
 		Bundle extras = getIntent().getExtras();
 		if (extras == null)
@@ -211,11 +211,11 @@ public class ActivityListWords extends Activity implements GestureDetector.OnGes
 		wordListView.setAdapter(adapter);
 
 		// The flag lists and visibleIndices are indexed by position in recentWords. At first every
-		// word is shown with its meaning and translation visible.
+		// word is shown with its meaning visible.
 		for(int i = 0; i < AppState.recentWords.size(); ++ i)
 		{
 			meaningFlags.add(true);
-			translationFlags.add(true);
+			wordFlags.add(true);
 			visibleIndices.add(i);			
 		}
 		
@@ -422,7 +422,7 @@ public class ActivityListWords extends Activity implements GestureDetector.OnGes
 
 		case R.id.btFunctions: // 功能按钮
 			functionNames.clear();
-			if (!meaningHidden && !translationHidden) 
+			if (!meaningHidden && !wordHidden) 
 			{
 				functionNames.add("自动浏览");
 				functionNames.add("选择练习");
@@ -498,11 +498,11 @@ public class ActivityListWords extends Activity implements GestureDetector.OnGes
 			functionsMenu.dismiss();
 			// While either recall mode is on, the menu holds only "停止回想", so any click turns the
 			// mode off and returns before the position switch.
-			if (translationHidden) 
+			if (wordHidden) 
 			{
-				translationHidden = false;
-				for (int i = 0; i < translationFlags.size(); ++i)
-					translationFlags.set(i, true);
+				wordHidden = false;
+				for (int i = 0; i < wordFlags.size(); ++i)
+					wordFlags.set(i, true);
 				adapter.notifyDataSetChanged();
 				return;
 			} 
@@ -601,9 +601,9 @@ public class ActivityListWords extends Activity implements GestureDetector.OnGes
 				adapter.notifyDataSetChanged();
 				break;
 			case 5: // 单词回想
-				translationHidden = true;
-				for (int i = 0; i < translationFlags.size(); ++i)
-					translationFlags.set(i, false);
+				wordHidden = true;
+				for (int i = 0; i < wordFlags.size(); ++i)
+					wordFlags.set(i, false);
 				adapter.notifyDataSetChanged();
 				break;
 

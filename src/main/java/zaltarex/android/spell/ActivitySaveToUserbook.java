@@ -21,7 +21,7 @@ public class ActivitySaveToUserbook extends Activity
 	Button okButton;
 	TextView cancelView,infoView;
 	
-	ArrayList words;
+	ArrayList bookNames;
 	ListView bookList;
 	
  
@@ -65,35 +65,35 @@ public class ActivitySaveToUserbook extends Activity
 	    if(!folder.exists())
 	    {
 	       AppUtils.showToast(this, "找不到自建书文件夹");
-	       // With no folder the list is left empty and words stays null.
+	       // With no folder the list is left empty and bookNames stays null.
 	       return;
 	    }	     
 	     
 	     String[] files = folder.list(new AcceptAllFilter());
 	     
-		    words = new ArrayList();
-		    words.add("自建一本新书");  	
+		    bookNames = new ArrayList();
+		    bookNames.add("自建一本新书");  	
 
 	     if (files != null) for(String bookFile : files)
 	     {
-		    words.add(bookFile);
+		    bookNames.add(bookFile);
 	     } 	     
 	     
-	     ArrayAdapter adapter = new ArrayAdapter(this,android.R.layout.simple_list_item_single_choice,words);
+	     ArrayAdapter adapter = new ArrayAdapter(this,android.R.layout.simple_list_item_single_choice,bookNames);
 		    
 	     bookList.setAdapter(adapter);
 	     
 	     // With no books, "create new book" is preselected. Otherwise the stored default book is
 	     // checked if it is still present, and nothing is checked if it is not.
-	     if(words.size() == 1) bookList.setItemChecked(0, true);
+	     if(bookNames.size() == 1) bookList.setItemChecked(0, true);
 	     else
 	     {	 
 	          String defaultName = AppUtils.getPrefString(this, "DefaultDigestUserBook",""); 
 	          if(!defaultName.equals(""))
 	          {
-	             for(int i=1;i<words.size();i++)
+	             for(int i=1;i<bookNames.size();i++)
 	             {
-	            	 if(((String)words.get(i)).equals(defaultName))
+	            	 if(((String)bookNames.get(i)).equals(defaultName))
 	            	 {
 	            		 bookList.setItemChecked(i,true);
 	            		 break;

@@ -101,34 +101,32 @@ public final class AppUtils {
 			Context context,
 			String title,
 			String message,
-			String negative,
-			String positive) {
+			String positiveLabel,
+			String negativeLabel) {
 		BlockingDialog dialog = new BlockingDialog(
 				context,
 				title, 
 				message,
-				negative,
-				positive);
-		boolean res = dialog.showAndWait();
-		return res;
+				positiveLabel,
+				negativeLabel);
+		return dialog.showAndWait();
 	}
 	
 	public static boolean runImportWithCount(
 			Context context,
 			String title,
 			String message,
-			String negative,
-			String positive,
-			int count) {
+			String positiveLabel,
+			String negativeLabel,
+			int imageResId) {
 		ImageDialog dialog = new ImageDialog(
 				context,
 				title, 
 				message,
-				negative,
-				positive,
-				count);
-		boolean res = dialog.showAndWait();
-		return res;
+				positiveLabel,
+				negativeLabel,
+				imageResId);
+		return dialog.showAndWait();
 	}
 
 	public static int prefsMode = 0;

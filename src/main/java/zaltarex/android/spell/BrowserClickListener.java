@@ -11,7 +11,7 @@ final class BrowserClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // Lists the directory already shown again, refreshing its entries.
-        browserActivity.listDirectory(browserActivity.currentDir);
+        // Goes up one folder: parentDir holds the parent of the shown path.
+        browserActivity.listDirectory(browserActivity.parentDir);
     }
 }

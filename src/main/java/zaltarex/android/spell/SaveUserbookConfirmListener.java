@@ -15,7 +15,7 @@ final class SaveUserbookConfirmListener implements View.OnClickListener {
 		if (i==ListView.INVALID_POSITION) { // 未选择
 			AppUtils.showToast(activity,"您还没有选择要摘录到的书本");
 		} else {
-			String word=(String)activity.words.get(i);
+			String word=(String)activity.bookNames.get(i);
 			// 创建一本新书
 			if(word.equals("自建一本新书")) {
 				String bookName=

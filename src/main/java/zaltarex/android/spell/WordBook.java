@@ -515,11 +515,11 @@ public final class WordBook {
 	
 	public final boolean appendEntries(ArrayList items) {
 		File file = new File(filePath);
-		// isNew is true when the file exists. Only a missing file gets the byte order mark first,
-		// which loadEntries expects on the first line.
-		boolean isNew = file.exists();
+		// Only a missing file gets the byte order mark first, which loadEntries expects on the
+		// first line.
+		boolean exists = file.exists();
 		try {
-			if (!isNew) {
+			if (!exists) {
 				FileOutputStream os = new FileOutputStream(file);
 				byte[] utf8BOM = new byte[]{(byte) 0xef, (byte) 0xbb, (byte) 0xbf};
 				os.write(utf8BOM);

@@ -20,7 +20,7 @@ final class WordClickListener implements View.OnClickListener {
 		int index = activity.getVisibleWordIndex(Integer.parseInt((String) v.findViewById(R.id.lvtvWord).getTag()));
 		if (index == -1)
 			return;
-		activity.translationFlags.set(index, true);
+		activity.wordFlags.set(index, true);
 		adapter.notifyDataSetChanged();
 		String word = ((WordItem) activity.wordItems.get(ActivityListWords.getWordId(index))).word;
 		if (AppState.soundManager.play(activity.player, word, AppState.lessonType == 0 ? 0 : 2) == -1)

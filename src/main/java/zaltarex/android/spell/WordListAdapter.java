@@ -122,7 +122,7 @@ final class WordListAdapter extends BaseAdapter
 			holder.wordText.setTextColor(activity.getResources().getColor(ActivityListWords.markColors[AppState.progressCounts[wordId]]));
 
 			//单词是否可见
-			if (activity.translationFlags.get(activity.getVisibleWordIndex(position))) {
+			if (activity.wordFlags.get(activity.getVisibleWordIndex(position))) {
 				holder.wordText.setText(wordItemValue);
 
 				if (AppState.lessonType==0){
