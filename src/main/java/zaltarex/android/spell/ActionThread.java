@@ -4,22 +4,22 @@ import android.os.Message;
 
 final class ActionThread extends Thread {
 	ActivityMain activity;
-	String bookName;
-	String className;
-	boolean flagOne;
-	boolean flagTwo;
-	ActionThread(ActivityMain activity1,String bookName1,String cls1,
-			boolean fO,boolean fT) {
-		activity=activity1;
-		bookName=bookName1;
-		className=cls1;
-		flagOne=fO;
-		flagTwo=fT;
+	String importFile;
+	String importMode;
+	boolean filterRepeat;
+	boolean filterNoDef;
+	ActionThread(ActivityMain activity,String importFile,String importMode,
+			boolean filterRepeat,boolean filterNoDef) {
+		this.activity=activity;
+		this.importFile=importFile;
+		this.importMode=importMode;
+		this.filterRepeat=filterRepeat;
+		this.filterNoDef=filterNoDef;
 	}
 	public final void run() {
 		Message msg=new Message();
 		try {
-			activity.importWordFile(bookName,className,flagOne,flagTwo);
+			activity.importWordFile(importFile,importMode,filterRepeat,filterNoDef);
 			msg.arg1=1;
 			activity.importHandler.sendMessage(msg);
 		} catch(Exception e) {

@@ -31,7 +31,7 @@ public class ActivityChoice extends Activity implements View.OnClickListener, Vi
 
     static int choiceCount = 5;
 
-    Timer flashTimer;
+    Timer autoNextTimer;
     Timer countdownTimer;
     TextView timerText, titleText, returnText, rightNumText, problemText, statusText;
     TextView markText;
@@ -60,7 +60,7 @@ public class ActivityChoice extends Activity implements View.OnClickListener, Vi
     int tickCount;
     int tickInterval;
     int totalTicks;
-	int flashTick;
+	int autoNextTick;
 	boolean destroyed;
 
     public ActivityChoice()
@@ -78,7 +78,7 @@ public class ActivityChoice extends Activity implements View.OnClickListener, Vi
         tickInterval = 100;
         totalTicks = 70;
 		destroyed = false;
-		flashTick = 0;
+		autoNextTick = 0;
     }
 
     /**
@@ -548,10 +548,10 @@ public class ActivityChoice extends Activity implements View.OnClickListener, Vi
 	                if (gradeOk == true)
     	            {
                 		// The counter is reset before the timer starts so each correct answer
-                		// begins its flash from zero.
-                		flashTick = 0;
-			            flashTimer = new Timer();
-        	    	    flashTimer.schedule(new ProgressTask(this), 10, tickInterval);
+                		// begins its pause from zero.
+                		autoNextTick = 0;
+			            autoNextTimer = new Timer();
+        	    	    autoNextTimer.schedule(new ProgressTask(this), 10, tickInterval);
                 	}
             	}
             	else
@@ -622,9 +622,7 @@ public class ActivityChoice extends Activity implements View.OnClickListener, Vi
         okButton.setOnClickListener(this);
         
         Bundle bk = this.getIntent().getExtras();
-        // This local shadows the field; the field is set through this.testMode. The local is
-        // reused below for the ChoiceMode extra.
-        String testMode = bk.getString("TestMode");
+        String modeExtra = bk.getString("TestMode");
         if (bk.getString("Evaluating") == null)
         {
         	evaluating = false;
@@ -634,14 +632,14 @@ public class ActivityChoice extends Activity implements View.OnClickListener, Vi
         	evaluating = true;
         }
         
-        if (testMode == null)
+        if (modeExtra == null)
         {
-            this.testMode = false;
+            testMode = false;
             titleText.setText("选择题练习");
         }
         else
         {
-            this.testMode = true;
+            testMode = true;
             if (evaluating)
             {
             	titleText.setText("词汇量评估");
@@ -659,10 +657,10 @@ public class ActivityChoice extends Activity implements View.OnClickListener, Vi
             AppState.recentWords.clear();
         }
 
-        testMode = bk.getString("ChoiceMode");
+        modeExtra = bk.getString("ChoiceMode");
         // An absent extra or "Mean" shows meanings as choices with the word as the question. Any
         // other value reverses this.
-        if (testMode == null || testMode.equals("Mean"))
+        if (modeExtra == null || modeExtra.equals("Mean"))
         {
             showMeaning = true;
             problemText.setOnClickListener(this);
@@ -695,9 +693,9 @@ public class ActivityChoice extends Activity implements View.OnClickListener, Vi
 			countdownTimer.cancel();
 			countdownTimer = null;
 		}
-		if (flashTimer != null)
+		if (autoNextTimer != null)
 		{
-			flashTimer.cancel();
+			autoNextTimer.cancel();
 		}
 		soundPlayer.stop();
 		soundPlayer.release();

@@ -39,18 +39,18 @@ public class ActivityMatchGame extends Activity implements View.OnClickListener
 	// 连连看剩余结点数
 	int nRemainCount;
 	Handler handler;
-	Timer cellTimer = new Timer();
-	int R_txt[] = { R.id.txt0, R.id.txt1, R.id.txt2, R.id.txt3, R.id.txt4,
+	Timer clockTimer = new Timer();
+	int cellIds[] = { R.id.txt0, R.id.txt1, R.id.txt2, R.id.txt3, R.id.txt4,
 			R.id.txt5, R.id.txt6, R.id.txt7, R.id.txt8, R.id.txt9, R.id.txt10,
 			R.id.txt11, R.id.txt12, R.id.txt13, R.id.txt14, R.id.txt15,
 			R.id.txt16, R.id.txt17, R.id.txt18, R.id.txt19, R.id.txt20,
 			R.id.txt21, R.id.txt22, R.id.txt23, R.id.txt24, R.id.txt25,
 			R.id.txt26, R.id.txt27, R.id.txt28, R.id.txt29 };
 	// 单词索引列表
-	ArrayList reviewCountList = new ArrayList();
+	ArrayList wordIndexes = new ArrayList();
 	int nClock; // 秒表
 	int nClick; // 点击次数
-	int nSwitchPicClockStep;
+	int clockTicks;
 	boolean bDestroy = false;
 
 	// 游戏按周期操作间隔(ms)
@@ -116,11 +116,11 @@ public class ActivityMatchGame extends Activity implements View.OnClickListener
 		case R.id.txt29:
 		{
 			int nSelTextID = -1;
-			// Only the first 24 ids in R_txt have cells. A click on txt24 to txt29 leaves
+			// Only the first 24 ids in cellIds have cells. A click on txt24 to txt29 leaves
 			// nSelTextID at -1 and is neither counted nor handled.
 			for (int i = 0; i < 24; i++)
 			{
-				if (R_txt[i] == view.getId())
+				if (cellIds[i] == view.getId())
 				{
 					nSelTextID = i;
 					break;
@@ -171,7 +171,7 @@ public class ActivityMatchGame extends Activity implements View.OnClickListener
 		int i;
 
 		nClock = 0;
-		nSwitchPicClockStep = 0;
+		clockTicks = 0;
 		nClick = 0;
 
 		int nPicID = Math.abs(new Random().nextInt())
@@ -181,7 +181,7 @@ public class ActivityMatchGame extends Activity implements View.OnClickListener
 
 		// Only the first 12 entries of the shuffled list are used. The list must hold at least 12
 		// indexes into allEntries.
-		Collections.shuffle(reviewCountList);
+		Collections.shuffle(wordIndexes);
 
 		// 随机显示位置
 		ArrayList randPosList = new ArrayList();
@@ -208,14 +208,14 @@ public class ActivityMatchGame extends Activity implements View.OnClickListener
 			{
 				Cells[i].offset = randPosList.indexOf(nPic + 12);
 				Cells[i].value = ((WordItem) AppState.settings.allEntries.get(
-						(Integer) reviewCountList.get(nPic))).word;
+						(Integer) wordIndexes.get(nPic))).word;
 				cellTexts[i].setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
 			}
 			else
 			{
 				Cells[i].offset = randPosList.indexOf(nPic - 12);
 				Cells[i].value = ((WordItem) AppState.settings.allEntries.get(
-						(Integer) reviewCountList.get(nPic - 12))).meaning;
+						(Integer) wordIndexes.get(nPic - 12))).meaning;
 				// Second texts longer than 24 characters get a smaller font so they fit the cell.
 				if (Cells[i].value.length() > 24)
 				{
@@ -228,14 +228,14 @@ public class ActivityMatchGame extends Activity implements View.OnClickListener
 			}
 		}
 
-		// Twelve pairs remain at the start, one for each reviewCountList entry used.
+		// Twelve pairs remain at the start, one for each wordIndexes entry used.
 		nRemainCount = 12;
 		nSelID = -1;
-		nSwitchPicClockStep = 0;
+		clockTicks = 0;
 
 		// Ticks every g_nGamePeriod ms (100) after a 50 ms delay.
-		cellTimer = new Timer();
-		cellTimer.schedule(new MatchGameClockTask(this), 50, g_nGamePeriod);
+		clockTimer = new Timer();
+		clockTimer.schedule(new MatchGameClockTask(this), 50, g_nGamePeriod);
 	}
 
 	@Override
@@ -257,14 +257,14 @@ public class ActivityMatchGame extends Activity implements View.OnClickListener
 		// cellTexts has 24 slots, so only txt0 to txt23 are looked up and get a listener.
 		for (int i = 0; i < cellTexts.length; i++)
 		{
-			cellTexts[i] = (TextView) findViewById(R_txt[i]);
+			cellTexts[i] = (TextView) findViewById(cellIds[i]);
 			cellTexts[i].setBackgroundResource(R.drawable.shape_roundconner);
 			cellTexts[i].setOnClickListener(this);
 		}
 
 		for (int i = 0; i < AppState.reviewCounts.length; i++)
 		{
-			reviewCountList.add(AppState.reviewCounts[i]);
+			wordIndexes.add(AppState.reviewCounts[i]);
 		}
 
 		if (AppUtils.getPrefBool(this, "MatchGameHint", true))
@@ -288,7 +288,7 @@ public class ActivityMatchGame extends Activity implements View.OnClickListener
 		super.onDestroy();
 		// Set after destroy so code that reads bDestroy can tell the activity is gone.
 		bDestroy = true;
-		cellTimer.cancel();
+		clockTimer.cancel();
 		if (matchTimer != null)
 			matchTimer.cancel();
 	}

@@ -23,9 +23,9 @@ final class ChoiceTimerHandler extends Handler {
 				((TimerTask) msg.obj).cancel();
 				return;
 			}
-			activity.flashTick++;
-			if (activity.flashTick >= 5) {
-				activity.flashTimer.cancel();
+			activity.autoNextTick++;
+			if (activity.autoNextTick >= 5) {
+				activity.autoNextTimer.cancel();
 				activity.nextQuestion();
 			}
 		} else if (!activity.answered) {

@@ -25,7 +25,7 @@ final class MatchGameHandler extends Handler {
 					activity.nSelID=-1;
 					if(activity.nRemainCount==0) { // 配完了
 						activity.matchTimer.cancel();
-						activity.cellTimer.cancel();
+						activity.clockTimer.cancel();
 						// 判断是不是打破记录
 						int t=activity.nClock+activity.nClick;
 						String alertMessage="再玩一次吗？";
@@ -46,8 +46,8 @@ final class MatchGameHandler extends Handler {
 					}
 				}
 			} else { // msg.what==200
-				activity.nSwitchPicClockStep++;
-				activity.nClock=activity.nSwitchPicClockStep*activity.g_nGamePeriod/1000;
+				activity.clockTicks++;
+				activity.nClock=activity.clockTicks*activity.g_nGamePeriod/1000;
 				activity.updateInfo();
 			}
 		}

@@ -6,25 +6,23 @@ import android.content.Intent;
 final class ModeChoiceListener implements DialogInterface.OnClickListener {
 	final ActivityListWords activity;
 
-	ModeChoiceListener(ActivityListWords param) {
-		activity = param;
+	ModeChoiceListener(ActivityListWords activity) {
+		this.activity = activity;
 	}
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		ActivityListWords target;
-		target = activity;
 		// which is the chosen dialog item. 0 opens the meaning mode and any other value except 2
 		// opens the word mode. Item 2 does nothing.
 		if (which!=2) {
-			Intent ListFsActivity = new Intent();
-			ListFsActivity.setClass(target,	ActivityChoice.class);
+			Intent intent = new Intent();
+			intent.setClass(activity,	ActivityChoice.class);
 			if (which==0)
-				ListFsActivity.putExtra("ChoiceMode", "Mean");
+				intent.putExtra("ChoiceMode", "Mean");
 			else
-				ListFsActivity.putExtra("ChoiceMode", "Word");	
+				intent.putExtra("ChoiceMode", "Word");	
 			// The result comes back under request code 250.
-			target.startActivityForResult(ListFsActivity,250);
+			activity.startActivityForResult(intent,250);
 	   }
 	}
 }
