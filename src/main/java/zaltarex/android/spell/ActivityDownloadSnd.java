@@ -55,8 +55,8 @@ public class ActivityDownloadSnd extends Activity implements View.OnClickListene
 	OssDownloader meanLoader=new OssDownloader();
 	OssDownloader sentenceLoader=new OssDownloader();
 	
-	Handler connectHandler=new SndDownloadHandler(this);
-	Handler infoHandler=new SndLoadHandler(this);
+	Handler fileListHandler=new SndFileListHandler(this);
+	Handler infoHandler=new SndConnectHandler(this);
 	
 	Handler progressHandler=new DownloadHandler(this);
 	

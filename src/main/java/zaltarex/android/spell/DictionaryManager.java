@@ -83,8 +83,8 @@ final class DictionaryManager {
 			SpellSuggester matcher = fuzzyMatcher;
 			options = new ArrayList();
 			word = word.toLowerCase();
-			for (int i=0; i<matcher.dictionary.size(); i++) {
-				String candidate = ((String)matcher.dictionary.get(i)).toLowerCase();
+			for (int i=0; i<matcher.words.size(); i++) {
+				String candidate = ((String)matcher.words.get(i)).toLowerCase();
 				int len = word.length();
 				int candLen = candidate.length();
 				// Only words of similar length that differ and are not prefixes of each other are compared
@@ -117,7 +117,7 @@ final class DictionaryManager {
 					}
 				}
 				if (match==1)
-					options.add(matcher.dictionary.get(i));
+					options.add(matcher.words.get(i));
 			}
 		}
 

@@ -9,24 +9,24 @@ final class IndexRecord extends FileRecord {
     @Override
     public final void readAt(RandomAccessFile file, long position)
             throws IOException {
-        byte[] key = new byte[32];
-        byte[] key2 = new byte[128];
+        byte[] nameBytes = new byte[32];
+        byte[] summaryBytes = new byte[128];
 
-        file.readFully(key);
+        file.readFully(nameBytes);
         // Each byte is XORed with Dictionary.xorKey, whose index starts at position % 52 and wraps at
         // 52. The index carries on from the name into the summary.
         int k = (int) (position % 52L);
         for (int i = 0; i < 32; i++) {
-            key[i] ^= Dictionary.xorKey[k++];
+            nameBytes[i] ^= Dictionary.xorKey[k++];
             k %= 52;
         }
-        name = AppUtils.bytesToGb2312String(key);
+        name = AppUtils.bytesToGb2312String(nameBytes);
 
-        file.readFully(key2);
+        file.readFully(summaryBytes);
         for (int i = 0; i < 128; i++) {
-            key2[i] ^= Dictionary.xorKey[k++];
+            summaryBytes[i] ^= Dictionary.xorKey[k++];
             k %= 52;
         }
-        summary = AppUtils.bytesToGb2312String(key2);
+        summary = AppUtils.bytesToGb2312String(summaryBytes);
     }
 }

@@ -118,7 +118,7 @@ public final class OssDownloader {
      * no message, when listing gives null.
      */
     public final boolean downloadFiles(String bucketName, String prefix, Handler h, int what, String localPath, int interval) throws IOException {
-    	final int WM_STATUS_EXIST = 1000;
+    	final int WM_STATUS_DONE = 1000;
     	final int WM_STATUS_PROGRESS = 2000;
     	final int WM_STATUS_ERROR = 3000;
     	final int WM_STATUS_CANCEL = 4000;
@@ -174,7 +174,7 @@ public final class OssDownloader {
 	        	byte[]           buf = new byte[4096];
 	        	
 	        	boolean  firstTime = true;
-	        	long lastInterval = 0;
+	        	long lastByteCount = 0;
 	        	long lastTime = System.currentTimeMillis();
 	        	// Cancel is checked once per 4096-byte chunk. The partial file is kept and closed.
 	        	while ((count = ff.read(buf)) != -1)	{
@@ -193,10 +193,10 @@ public final class OssDownloader {
 		        		firstTime = false;
 		        		// Speed is bytes per millisecond since the last report: 40960 bytes over
 		        		// 100 ms gives 409. Zero elapsed time reports 0.
-		        		long speed = cTime - lastTime == 0 ? 0 : (byteCount - lastInterval)/(cTime - lastTime);
+		        		long speed = cTime - lastTime == 0 ? 0 : (byteCount - lastByteCount)/(cTime - lastTime);
 			        	
 	        			lastTime = cTime;
-	        			lastInterval = byteCount;
+	        			lastByteCount = byteCount;
 			        	
 			        	Message msg = new Message();
 			        	Bundle data = new Bundle();
@@ -244,7 +244,7 @@ public final class OssDownloader {
     		msg.arg1 = WM_STATUS_ERROR;
     	else if (cancelled)
     		msg.arg1 = WM_STATUS_CANCEL;
-    	else msg.arg1 = WM_STATUS_EXIST;
+    	else msg.arg1 = WM_STATUS_DONE;
     	h.sendMessage(msg);
         
         return complete;

@@ -4,7 +4,7 @@ import android.os.Message;
 
 
 /**
- * Lists the three sound sets off the UI thread, then always signals connectHandler with what 100.
+ * Lists the three sound sets off the UI thread, then always signals fileListHandler with what 100.
  */
 final class SoundLoadThread extends Thread {
     final ActivityDownloadSnd activity;
@@ -26,6 +26,6 @@ final class SoundLoadThread extends Thread {
         }
         Message message = new Message();
         message.what = 100;
-        activity.connectHandler.sendMessage(message);
+        activity.fileListHandler.sendMessage(message);
     }
 }

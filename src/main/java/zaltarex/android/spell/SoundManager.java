@@ -51,7 +51,7 @@ public final class SoundManager {
 	 */
 	final int playSound(SafeMediaPlayer player, String word,
 			int sndType, boolean preferTTS, 
-			UtteranceProgressListener sessionRef, String utteId)	{
+			UtteranceProgressListener progressListener, String utteId)	{
 		String key = word.toLowerCase();
 		if (sndType == 2)	{
 			key = AppUtils.sanitizeFileName(key);
@@ -97,8 +97,8 @@ public final class SoundManager {
 			return 1;
 		}
 		else if (preferTTS)	{
-			if (sessionRef != null)
-				tts.setOnUtteranceProgressListener(sessionRef);
+			if (progressListener != null)
+				tts.setOnUtteranceProgressListener(progressListener);
 			HashMap ht = new HashMap();
 			if (utteId != null)
 				ht.put("utteranceId", utteId);

@@ -167,7 +167,7 @@ final class SpellSuggester {
 	 * exception it returns false and keeps the lines read so far.
 	 */
 	public final boolean loadWords(Context context, String s) {
-		dictionary = new ArrayList();
+		words = new ArrayList();
 		try {
 			InputStreamReader inputstreamreader = new InputStreamReader(
 					context.getResources().getAssets().open(s));
@@ -177,7 +177,7 @@ final class SpellSuggester {
 				String s1 = bufferedreader.readLine();
 				if (s1 == null)
 					break;
-				dictionary.add(s1);
+				words.add(s1);
 			} while (true);
 			bufferedreader.close();
 			inputstreamreader.close();
@@ -241,5 +241,5 @@ final class SpellSuggester {
 
 	final int thresholds[];
 
-	public ArrayList dictionary;
+	public ArrayList words;
 }

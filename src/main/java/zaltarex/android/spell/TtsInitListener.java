@@ -19,13 +19,8 @@ final class TtsInitListener implements TextToSpeech.OnInitListener {
 		if (status == TextToSpeech.SUCCESS)	{
 			int result = owner.tts.setLanguage(Locale.US); 
 
-			if (result == TextToSpeech.LANG_AVAILABLE
-					|| result == TextToSpeech.LANG_COUNTRY_AVAILABLE)	{
-				owner.ready = true;
-			}
-			else	{
-				owner.ready = false;
-			}
+			owner.ready = result == TextToSpeech.LANG_AVAILABLE
+					|| result == TextToSpeech.LANG_COUNTRY_AVAILABLE;
 		}
 	}
 }

@@ -7,10 +7,10 @@ import android.os.Message;
  * Takes RegisterThread's answer: 300 lists the sound files, 100 (no connection) and 200 (not
  * registered) say why nothing can be downloaded and leave the download buttons off.
  */
-final class SndLoadHandler extends Handler {
+final class SndConnectHandler extends Handler {
 	final ActivityDownloadSnd activity;
 
-	SndLoadHandler(ActivityDownloadSnd activity) {
+	SndConnectHandler(ActivityDownloadSnd activity) {
 		this.activity = activity;
 	}
 

@@ -9,10 +9,10 @@ import java.util.ArrayList;
 /**
  * Takes SoundLoadThread's what 100 and shows each sound set's file count and total size.
  */
-final class SndDownloadHandler extends Handler {
+final class SndFileListHandler extends Handler {
 	final ActivityDownloadSnd activity;
 
-	SndDownloadHandler(ActivityDownloadSnd activity) {
+	SndFileListHandler(ActivityDownloadSnd activity) {
 		this.activity = activity;
 	}
 
