@@ -17,7 +17,7 @@ public class ActivityDownloadApp extends Activity implements View.OnClickListene
 	long totalBytes, downloadedBytes;
 	boolean cancelled = false;
 	final String downloadUrl = "http://www.vocabapp.example/downloads/wabdc_android.apk";
-	String apkPath;
+	String downloadDir;
 	String savedPath;
 	Handler uiHandler = new DownloadAppHandler(this);
 
@@ -25,7 +25,7 @@ public class ActivityDownloadApp extends Activity implements View.OnClickListene
 	static void installApk(ActivityDownloadApp app) {
 		File file = new File(app.savedPath);
 		if (file.exists()) {
-			Intent intent = new Intent("android.intent.action.VIEW");
+			Intent intent = new Intent(Intent.ACTION_VIEW);
 			intent.setDataAndType(Uri.parse("file://" + file.toString()),
 					"application/vnd.android.package-archive");
 			app.startActivity(intent);

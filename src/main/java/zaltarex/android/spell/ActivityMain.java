@@ -40,11 +40,9 @@ public class ActivityMain extends Activity implements View.OnClickListener, Adap
     private FragmentTransaction transaction;
 
     int choiceIndex;
-    int unusedCounter;
     int addWordMode;
     int testTypeCode;
     int pendingAction;
-    String unusedTitle;
 
     TextView searchText;
     TextView quitText;

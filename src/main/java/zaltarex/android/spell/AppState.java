@@ -49,10 +49,7 @@ public final class AppState {
 	 * NullPointerException.
 	 */
 	public static boolean isZjBook () {
-		if (bookId.toLowerCase().indexOf("zj")==0)
-			return true;
-		else
-			return false;
+		return bookId.toLowerCase().indexOf("zj")==0;
 	}
 	
 	/**
@@ -63,7 +60,6 @@ public final class AppState {
 		File bookDir = new File(AppUtils.getBookPath() + "/您自建的书本");
 		if (!bookDir.exists())
 			return null;
-		String[] bookNames = bookDir.list(new AcceptAllFilter());
-		return bookNames;
+		return bookDir.list(new AcceptAllFilter());
 	}
 }

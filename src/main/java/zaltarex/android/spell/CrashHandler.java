@@ -29,31 +29,31 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
 	@Override
 	public final void uncaughtException(Thread thread, Throwable throwable) {
 		try {
-			String appDataPath = AppUtils.getStoragePath() + "/"
+			String crashFilePath = AppUtils.getStoragePath() + "/"
 					+ AppState.appDataDir + "/crash.txt";
-			RandomAccessFile randomfile = new RandomAccessFile(appDataPath,
+			RandomAccessFile randomFile = new RandomAccessFile(crashFilePath,
 					"rw");
-			long fileLength = randomfile.length();
+			long fileLength = randomFile.length();
 			// Seeking to the end makes the start marker append to the log rather than overwrite
 			// it.
-			randomfile.seek(fileLength);
-			randomfile.writeBytes("\n####start \n");
-			randomfile.close();
+			randomFile.seek(fileLength);
+			randomFile.writeBytes("\n####start \n");
+			randomFile.close();
 
 			try {
 				// Append mode puts the trace after the marker just written.
-				FileWriter filewriter = new FileWriter(appDataPath, true);
-				PrintWriter printstream = new PrintWriter(filewriter);
+				FileWriter fileWriter = new FileWriter(crashFilePath, true);
+				PrintWriter printWriter = new PrintWriter(fileWriter);
 				try {
 					if (null != throwable) {
-						throwable.printStackTrace(printstream);
-						printstream.println();
+						throwable.printStackTrace(printWriter);
+						printWriter.println();
 					}
 				} catch (Exception printException) {
 					printException.printStackTrace();
 				} finally {
-					printstream.close();
-					filewriter.close();
+					printWriter.close();
+					fileWriter.close();
 				}
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();

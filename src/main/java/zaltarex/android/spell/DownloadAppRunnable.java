@@ -20,8 +20,8 @@ final class DownloadAppRunnable implements Runnable {
 
 	public final void run() {
 		// The storage root: on an update before the first run the data folder does not exist yet.
-		activity.apkPath = AppUtils.getStoragePath();
-		activity.savedPath = activity.apkPath + "/wabdc_android.apk";
+		activity.downloadDir = AppUtils.getStoragePath();
+		activity.savedPath = activity.downloadDir + "/wabdc_android.apk";
 		try {
 			HttpURLConnection connection = (HttpURLConnection) new URL(activity.downloadUrl).openConnection();
 			connection.setConnectTimeout(5000);

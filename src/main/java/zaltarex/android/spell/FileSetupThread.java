@@ -99,18 +99,18 @@ final class FileSetupThread extends Thread {
 				String fileDirs = bufferedReader.readLine();
 				if (!(fileName.equals("")) && !(fileDirs.equals(""))) {
 					String[] dirList = fileDirs.split("/");
-					String bookPath = AppUtils.getBookPath();
+					String targetPath = AppUtils.getBookPath();
 					if (dirList.length==1) {
 						if (fileName.equals("-1.txt")) {
-							bookPath += "/"+dirList[0];
-							if (!(AppUtils.isDirectory(bookPath, false))) AppUtils.makeDir(bookPath);
+							targetPath += "/"+dirList[0];
+							if (!(AppUtils.isDirectory(targetPath, false))) AppUtils.makeDir(targetPath);
 				    		AppUtils.writeLog("340");
 						}
 						else if (fileName.equals("all.txt")) {
-							bookPath += "/all";
-							if (!(AppUtils.isDirectory(bookPath, true))) {
+							targetPath += "/all";
+							if (!(AppUtils.isDirectory(targetPath, true))) {
 					    		AppUtils.writeLog("350");
-								AppUtils.copyAsset(activity, AppState.bookPath+"/"+fileName, bookPath);
+								AppUtils.copyAsset(activity, AppState.bookPath+"/"+fileName, targetPath);
 								AppUtils.writeLog("360");
 								setupCount ++;
 					    		activity.dlgDownLoadBook.setProgress(setupCount);
@@ -120,13 +120,13 @@ final class FileSetupThread extends Thread {
 					}
 					else {
 						for (int i=0; i<dirList.length-1; i++) {
-							bookPath += "/"+dirList[i];
-							if (!(AppUtils.isDirectory(bookPath, false))) AppUtils.makeDir(bookPath);
+							targetPath += "/"+dirList[i];
+							if (!(AppUtils.isDirectory(targetPath, false))) AppUtils.makeDir(targetPath);
 						}
-						bookPath += "/"+dirList[dirList.length-1];
-						if (!(AppUtils.isDirectory(bookPath, true))) {
+						targetPath += "/"+dirList[dirList.length-1];
+						if (!(AppUtils.isDirectory(targetPath, true))) {
 				    		AppUtils.writeLog("380");
-							AppUtils.copyAsset(activity, AppState.bookPath+"/"+fileName, bookPath);
+							AppUtils.copyAsset(activity, AppState.bookPath+"/"+fileName, targetPath);
 							AppUtils.writeLog("390");
 							setupCount ++;
 				    		activity.dlgDownLoadBook.setProgress(setupCount);

@@ -6,11 +6,11 @@ final class LoadDataThread extends Thread
 {
 	ActivityMain activity;
 	int mode; // mode=0时载入mall记录，否则载入sall记录
-	int pageIndex;
-	LoadDataThread(ActivityMain activity1,int m,int pI) {
+	int listType;
+	LoadDataThread(ActivityMain activity1,int m,int listType) {
 		activity=activity1;
 		mode=m;
-		pageIndex=pI;
+		this.listType=listType;
 	}
 	public final void run() {
 		int count=-1;
@@ -28,7 +28,7 @@ final class LoadDataThread extends Thread
 				WordBook.createZeroedIntFile(AppState.tagFilePath,AppState.dayCount);
 			if((AppState.progressCounts=WordBook.readIntFile(AppState.tagFilePath,AppState.dayCount))==null)
 				AppUtils.showToast(activity,"单词标记文件打不开");
-			else if((AppState.recentWords=ReviewScheduler2.select(AppState.recordFilePath,pageIndex,
+			else if((AppState.recentWords=ReviewScheduler2.select(AppState.recordFilePath,listType,
 					AppUtils.daysSince1899()))==null)
 				AppUtils.showToast(activity,"学习记录文件打不开");
 			else count=AppState.recentWords.size();

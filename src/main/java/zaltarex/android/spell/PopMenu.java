@@ -1,9 +1,11 @@
 package zaltarex.android.spell;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -26,11 +28,11 @@ public final class PopMenu {
 		adapter = new ImageTextAdapter();
 		adapter.init(context, listview, R.layout.item_imgtxt_list_for_menu, null,
 				menuItems, 0x1000000);
-		// -2 is WRAP_CONTENT for both width and height.
-		popupWindow = new PopupWindow(view, -2, -2);
+		popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT,
+				ViewGroup.LayoutParams.WRAP_CONTENT);
 		// PopupWindow needs a background drawable, here fully transparent, so that outside touches
 		// can dismiss it.
-		popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+		popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 	}
 
 	public final ListView attachItemListener(AdapterView.OnItemClickListener listener) {
