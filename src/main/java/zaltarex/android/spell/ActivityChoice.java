@@ -145,7 +145,7 @@ public class ActivityChoice extends Activity implements View.OnClickListener, Vi
         }
 
         value = AppState.reviewCounts[questionIndex];
-        currentWord = (WordItem) AppState.settings.allEntries.get(value);
+        currentWord = AppState.settings.allEntries.get(value);
         // Evaluation shows no mark value.
         if (!evaluating)
         {
@@ -177,13 +177,13 @@ public class ActivityChoice extends Activity implements View.OnClickListener, Vi
         // prefer distractors from the same category as the correct word
         if (AppState.dayCount > 40)
         {
-            int cId = ((WordItem) AppState.settings.allEntries.get(value)).posCode();
+            int cId = AppState.settings.allEntries.get(value).posCode();
             // The bound keeps the scan clear of the last choiceCount+1 shuffled entries, which the
             // fallback below may still use.
             for (i = 0; i < (AppState.dayCount - (choiceCount + 1)); i++)
             {
                 j = (Integer) numbers.get(i);
-                if(((WordItem) AppState.settings.allEntries.get(j)).posCode() == cId)
+                if(AppState.settings.allEntries.get(j).posCode() == cId)
                 {
                     // The correct answer's slot is counted but not overwritten. A same-category
                     // match that lands on it is dropped, and filling continues at the next slot.
@@ -222,18 +222,18 @@ public class ActivityChoice extends Activity implements View.OnClickListener, Vi
         {
             if (showMeaning)
             {
-                choiceButtons[j].setText(((WordItem) AppState.settings.allEntries.get(choiceWordIndexes[j])).meaning);
+                choiceButtons[j].setText(AppState.settings.allEntries.get(choiceWordIndexes[j]).meaning);
             }
             else
             {
-                choiceButtons[j].setText(((WordItem) AppState.settings.allEntries.get(choiceWordIndexes[j])).word);
+                choiceButtons[j].setText(AppState.settings.allEntries.get(choiceWordIndexes[j]).word);
             }
             choiceButtons[j].setTextColor(Color.BLACK);
         }
         choiceGroup.clearCheck();
         if (showMeaning)
         {
-            String theWord = ((WordItem) AppState.settings.allEntries.get(choiceWordIndexes[correctIndex])).word;
+            String theWord = AppState.settings.allEntries.get(choiceWordIndexes[correctIndex]).word;
             if (showWordCheck.isChecked())
             {
                 problemText.setText(theWord);

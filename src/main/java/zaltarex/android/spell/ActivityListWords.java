@@ -136,7 +136,7 @@ public class ActivityListWords extends Activity implements GestureDetector.OnGes
 		if (! defaultWord.equals(""))
 		{
 			for(int i = 0; i < visibleIndices.size(); ++ i)
-				if (defaultWord.equals(((WordItem)wordItems.get(getWordId((Integer) visibleIndices.get(i)))). word))
+				if (defaultWord.equals(wordItems.get(getWordId((Integer) visibleIndices.get(i))).word))
 				{
 					// Opens the page that holds the match. For example, visible position 13 with
 					// pageSize 6 gives page 2, the third page.
@@ -251,7 +251,7 @@ public class ActivityListWords extends Activity implements GestureDetector.OnGes
 		
 		// The first word of the current page is saved under the same key that restoreDefaultWord
 		// reads, so the list reopens on this page.
-		String defaultWord = ((WordItem)wordItems.get(getWordId((Integer) visibleIndices.get(currentPage * pageSize)))).word;
+		String defaultWord = wordItems.get(getWordId((Integer) visibleIndices.get(currentPage * pageSize))).word;
 		if      (AppState.listStyle == 0)
 			AppUtils.putPrefString(this, AppState.bookId + "-ListWordsNewDefaultWord", defaultWord);
 		else if (AppState.listStyle == 1)
@@ -460,8 +460,8 @@ public class ActivityListWords extends Activity implements GestureDetector.OnGes
 			{				
 				boolean found = false;
 				for (int i = 0; i < visibleIndices.size(); ++i)
-					if (str.equals(((WordItem) wordItems.get(getWordId((Integer) visibleIndices
-							.get(i)))).word)) 
+					if (str.equals(wordItems.get(getWordId((Integer) visibleIndices
+							.get(i))).word)) 
 					{
 						found = true;
 						showPage(i / pageSize);
@@ -717,12 +717,12 @@ public class ActivityListWords extends Activity implements GestureDetector.OnGes
 			{
 			case 0: // 查看详解
 				// selectedPos is a position in recentWords, so it goes through getWordId.
-				openWordDetail(((WordItem) wordItems.get(getWordId(selectedPos))).word);
+				openWordDetail(wordItems.get(getWordId(selectedPos)).word);
 				break;
 											
 			case 1: // 摘录
 				{				
-				String searchingWord = ((WordItem) wordItems.get(getWordId(selectedPos))).word;
+				String searchingWord = wordItems.get(getWordId(selectedPos)).word;
 				Intent intent = new Intent(this, ActivitySaveToUserbook.class);
 				intent.putExtra("Word", searchingWord);
 				startActivityForResult(intent, 170);
@@ -730,7 +730,7 @@ public class ActivityListWords extends Activity implements GestureDetector.OnGes
 			break;
    	    	case 2: // 易混淆单词
 			{
-				String oriWord = ((WordItem) wordItems.get(getWordId(selectedPos))).word;
+				String oriWord = wordItems.get(getWordId(selectedPos)).word;
 				ArrayList similarWords = DictionaryManager.fuzzyMatch(oriWord);
 				if (similarWords == null) 
 				{
@@ -795,9 +795,9 @@ public class ActivityListWords extends Activity implements GestureDetector.OnGes
 					ArrayList items = new ArrayList();
 					// pendingSaveCount is -1 for a single-word save from the word menu.
 					if (pendingSaveCount == -1) {
-						String word = ((WordItem) wordItems.get(getWordId(selectedPos))).word;
-						String pron = ((WordItem) wordItems.get(getWordId(selectedPos))).phonetic;
-						String mean = ((WordItem) wordItems.get(getWordId(selectedPos))).meaning;
+						String word = wordItems.get(getWordId(selectedPos)).word;
+						String pron = wordItems.get(getWordId(selectedPos)).phonetic;
+						String mean = wordItems.get(getWordId(selectedPos)).meaning;
 						items.add(new WordItem(word, mean, pron));
 					} 
 					else
@@ -807,9 +807,9 @@ public class ActivityListWords extends Activity implements GestureDetector.OnGes
 							// reviewCounts already holds word ids, so it indexes wordItems
 							// directly without getWordId.
 							int i = AppState.reviewCounts[j];
-							String word = ((WordItem) wordItems.get(i)).word;
-							String pron = ((WordItem) wordItems.get(i)).phonetic;
-							String mean = ((WordItem) wordItems.get(i)).meaning;
+							String word = wordItems.get(i).word;
+							String pron = wordItems.get(i).phonetic;
+							String mean = wordItems.get(i).meaning;
 							items.add(new WordItem(word, mean, pron));
 						}
 						pendingSaveCount = -1;

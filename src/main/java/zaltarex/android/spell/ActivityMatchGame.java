@@ -207,15 +207,15 @@ public class ActivityMatchGame extends Activity implements View.OnClickListener
 			if (nPic < 12)
 			{
 				Cells[i].offset = randPosList.indexOf(nPic + 12);
-				Cells[i].value = ((WordItem) AppState.settings.allEntries.get(
-						(Integer) wordIndexes.get(nPic))).word;
+				Cells[i].value = AppState.settings.allEntries.get(
+						(Integer) wordIndexes.get(nPic)).word;
 				cellTexts[i].setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
 			}
 			else
 			{
 				Cells[i].offset = randPosList.indexOf(nPic - 12);
-				Cells[i].value = ((WordItem) AppState.settings.allEntries.get(
-						(Integer) wordIndexes.get(nPic - 12))).meaning;
+				Cells[i].value = AppState.settings.allEntries.get(
+						(Integer) wordIndexes.get(nPic - 12)).meaning;
 				// Second texts longer than 24 characters get a smaller font so they fit the cell.
 				if (Cells[i].value.length() > 24)
 				{

@@ -323,7 +323,7 @@ public class ActivityRenzhiLoop extends Activity implements View.OnClickListener
 			revealed = true;
 			wordView.setText(currentWord);
 			
-			if(((WordItem)AppState.settings.allEntries.get(this.wordIndex)).meaning.length() <= 15)
+			if(AppState.settings.allEntries.get(this.wordIndex).meaning.length() <= 15)
 			{
 			   meaningView.setTextSize(TypedValue.COMPLEX_UNIT_DIP,20);
 			}
@@ -332,7 +332,7 @@ public class ActivityRenzhiLoop extends Activity implements View.OnClickListener
 			}
 			meaningView.setTextColor(Color.BLACK);
 			
-			meaningView.setText(((WordItem)AppState.settings.allEntries.get(this.wordIndex)).meaning);
+			meaningView.setText(AppState.settings.allEntries.get(this.wordIndex).meaning);
 			
 			markView.setVisibility(View.VISIBLE);
 			
@@ -437,7 +437,7 @@ public class ActivityRenzhiLoop extends Activity implements View.OnClickListener
         	
         	markView.setText(AppState.progressCounts[wordIndex] + "");
         	
-            currentWord = ((WordItem)AppState.settings.allEntries.get(wordIndex)).word;
+            currentWord = AppState.settings.allEntries.get(wordIndex).word;
 	        
 	        // Text size falls with word length: up to 12 characters 54dip, 13–15 44, 16–18 40,
 	        // 19–21 36, longer 32.
@@ -484,7 +484,7 @@ public class ActivityRenzhiLoop extends Activity implements View.OnClickListener
 	        else meaningView.setText("请先点击此处显示词义");
 	        meaningView.setTextColor(Color.argb(255, 55, 131, 3936));
 	        
-	        pronunciationView.setText( ((WordItem)AppState.settings.allEntries.get(wordIndex)).phonetic );
+	        pronunciationView.setText( AppState.settings.allEntries.get(wordIndex).phonetic );
 	        
 		    for(int i=0;i<2;i++)
 		    {
@@ -577,9 +577,9 @@ public class ActivityRenzhiLoop extends Activity implements View.OnClickListener
 				String word,pronunciation,meaning;
 				// Saves the word at wordIndex when the result arrives, which is the word still on
 				// screen.
-				word = ((WordItem)AppState.settings.allEntries.get(wordIndex)).word;
-				meaning = ((WordItem)AppState.settings.allEntries.get(wordIndex)).meaning;
-				pronunciation = ((WordItem)AppState.settings.allEntries.get(wordIndex)).phonetic;
+				word = AppState.settings.allEntries.get(wordIndex).word;
+				meaning = AppState.settings.allEntries.get(wordIndex).meaning;
+				pronunciation = AppState.settings.allEntries.get(wordIndex).phonetic;
 				toSave.add(new WordItem(word,meaning,pronunciation));
 				
 				AppUtils.saveWordBook(this,bookName,toSave, true);

@@ -224,7 +224,7 @@ public final class WordBook {
 			if (skipExisting) {
 				existingWords = new TreeSet();
 				for(int i=0;i<visibleEntries.size();i++) {
-					existingWords.add(((WordItem)visibleEntries.get(i)).word);
+					existingWords.add(visibleEntries.get(i).word);
 				}
 			}
 		} else {

@@ -22,7 +22,7 @@ final class WordClickListener implements View.OnClickListener {
 			return;
 		activity.wordFlags.set(index, true);
 		adapter.notifyDataSetChanged();
-		String word = ((WordItem) activity.wordItems.get(ActivityListWords.getWordId(index))).word;
+		String word = activity.wordItems.get(ActivityListWords.getWordId(index)).word;
 		if (AppState.soundManager.play(activity.player, word, AppState.lessonType == 0 ? 0 : 2) == -1)
 			AppUtils.showAlert(activity, "error", activity.getString(R.string.txtSndErrorHint));
 	}
