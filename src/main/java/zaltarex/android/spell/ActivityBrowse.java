@@ -516,7 +516,7 @@ public class ActivityBrowse	extends			Activity
 
 					if (sndResult == -1)
 						AppUtils.showAlert(ActivityBrowse.this, "error",
-								getString(R.string.txtSndErrorHint).toString());
+								getString(R.string.txtSndErrorHint));
 					break;
 				}
 				else AppUtils.showToast(ActivityBrowse.this,"只有在暂停状态才能点单词听发音");
@@ -532,7 +532,7 @@ public class ActivityBrowse	extends			Activity
 
 				   if (sndResult == -1)
 					   AppUtils.showAlert(ActivityBrowse.this, "error",
-							   getString(R.string.txtSndErrorHint).toString());
+							   getString(R.string.txtSndErrorHint));
 				   break;
 			   }
 			   else AppUtils.showToast(ActivityBrowse.this,"只有在暂停状态才能听句子发音");

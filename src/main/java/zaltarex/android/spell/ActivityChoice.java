@@ -623,14 +623,7 @@ public class ActivityChoice extends Activity implements View.OnClickListener, Vi
         
         Bundle bk = this.getIntent().getExtras();
         String modeExtra = bk.getString("TestMode");
-        if (bk.getString("Evaluating") == null)
-        {
-        	evaluating = false;
-        }
-        else
-        {
-        	evaluating = true;
-        }
+        evaluating = bk.getString("Evaluating") != null;
         
         if (modeExtra == null)
         {
@@ -720,7 +713,7 @@ public class ActivityChoice extends Activity implements View.OnClickListener, Vi
     @Override
     public void onItemClick(AdapterView parent, View v, int position, long id)
     {
-        if ((ListView) parent == functionList)
+        if (parent == functionList)
         {
             functionPopup.dismiss();
             switch (position)
@@ -779,7 +772,7 @@ public class ActivityChoice extends Activity implements View.OnClickListener, Vi
                 }
             }
         }
-        else if ((ListView) parent == markList)
+        else if (parent == markList)
         {
             markPopup.dismiss();
             // The chosen menu position, 0 to 5, becomes the current word's mark value.

@@ -525,7 +525,7 @@ public class ActivityClozeSpell extends SpellActivity implements
 
 	public void onItemClick(AdapterView parent, View view, int position, long id) {
 		// 功能菜单
-		if ((ListView) parent == functionsList) {
+		if (parent == functionsList) {
 			functionsPopup.dismiss();
 
 			switch (position) {
@@ -567,7 +567,7 @@ public class ActivityClozeSpell extends SpellActivity implements
 		} // if -- functionsList
 
 		// 为单词标记
-		if ((ListView) parent == markList) {
+		if (parent == markList) {
 			markPopup.dismiss();
 
 			int id2 = AppState.reviewCounts[index];

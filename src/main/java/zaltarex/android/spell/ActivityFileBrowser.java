@@ -55,7 +55,6 @@ public class ActivityFileBrowser extends Activity implements View.OnClickListene
 		// listFiles returns null for a non-directory or an unreadable one; the list then shows no
 		// entries.
 		File[] fileArr = file.listFiles();
-		new HashMap();
 		// The root has no parent, so the "up" row is hidden and parentDir is not changed.
 		if("/".equals(path)){
 			this.pathText.setText("根目录");

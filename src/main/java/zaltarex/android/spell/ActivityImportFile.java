@@ -68,7 +68,6 @@ public class ActivityImportFile extends Activity implements View.OnClickListener
 		// Null data means the browser closed without choosing a file; the import screen then stays
 		// open.
 		if(requestCode==180&&data!=null){
-			data.getStringExtra("fileName");
 			this.selectedPath=data.getStringExtra("path");
 			Intent result = new Intent();
 			result.putExtra("wordFileName",this.selectedPath);

@@ -103,7 +103,7 @@ public class ActivityRenzhiLoop extends Activity implements View.OnClickListener
             showSampleCheck = (CheckBox)findViewById(R.id.ckShowSample);
 	        
 	        // Lesson type 0 centres the word both ways; any other type centres it only vertically.
-	        if(AppState.lessonType == 0) wordView.setGravity(Gravity.CENTER_HORIZONTAL + Gravity.CENTER_VERTICAL);
+	        if(AppState.lessonType == 0) wordView.setGravity(Gravity.CENTER);
 	        else wordView.setGravity(Gravity.CENTER_VERTICAL);
 	        
     	    Typeface face = Typeface.createFromAsset(getAssets(), "font/l_10646.ttf");
@@ -462,10 +462,6 @@ public class ActivityRenzhiLoop extends Activity implements View.OnClickListener
 	        	wordView.setTextSize(TypedValue.COMPLEX_UNIT_DIP,32);
 	        }
 			
-	        int paddingLeft = meaningView.getPaddingLeft();
-	        int paddingRight = meaningView.getPaddingRight();
-	        int paddingTop = meaningView.getPaddingTop();
-	        int paddingBottom = meaningView.getPaddingBottom();
 	        
 	        // onClick compares against this exact placeholder to reveal the word on a tap, so both
 	        // strings must stay identical.
@@ -592,7 +588,7 @@ public class ActivityRenzhiLoop extends Activity implements View.OnClickListener
 	    {    
 	    	// Both pop-up menus share this listener and are told apart by list identity. Positions
 	    	// follow the label order built in onClick.
-	    	if( (ListView)parent == this.functionList)
+	    	if( parent == this.functionList)
 	    	{
 	    		this.functionMenu.dismiss();
 	    		
@@ -641,7 +637,7 @@ public class ActivityRenzhiLoop extends Activity implements View.OnClickListener
 		            }
 				}
 	    	}
-	    	else if( (ListView)parent == this.markList)
+	    	else if( parent == this.markList)
 	    	{
 	    		this.markMenu.dismiss();
 	    		
@@ -706,7 +702,7 @@ public class ActivityRenzhiLoop extends Activity implements View.OnClickListener
 			  // A return of -1 from playSound means playback failed, and the user is told.
 			  if(AppState.soundManager.play(soundPlayer,currentWord,mode) == -1)
 			  {
-				   AppUtils.showAlert(this,"error",this.getString(R.string.txtSndErrorHint).toString());
+				   AppUtils.showAlert(this,"error",this.getString(R.string.txtSndErrorHint));
 			  }
 			  break;
 			  
@@ -715,7 +711,7 @@ public class ActivityRenzhiLoop extends Activity implements View.OnClickListener
 			  
 			  if(AppState.soundManager.play(soundPlayer,currentWord,mode) == -1)
 			  {
-				   AppUtils.showAlert(this,"error",this.getString(R.string.txtSndErrorHint).toString());
+				   AppUtils.showAlert(this,"error",this.getString(R.string.txtSndErrorHint));
 			  }
 			  break;
 			  

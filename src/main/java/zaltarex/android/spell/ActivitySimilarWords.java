@@ -125,7 +125,7 @@ public class ActivitySimilarWords extends Activity  implements View.OnClickListe
 	     super.onActivityResult(requestCode, resultCode, data);
 		
 		 // 170 must match the request code used to start ActivitySaveToUserbook in onClick.
-		 if ( requestCode == 120+50) {
+		 if ( requestCode == 170) {
 			    // Null data means the save screen returned without a choice, so nothing is saved.
 			    if (data != null) {
 	     	        String dataString = data.getStringExtra("UserBook");
@@ -168,8 +168,7 @@ public class ActivitySimilarWords extends Activity  implements View.OnClickListe
 				
 					 // play returns -1 when the sound cannot be played; the user then gets an
 					 // alert.
-					 if (msgNum == -1)  AppUtils.showAlert(this, "error", getString(R.string.txtSndErrorHint)
-				                                               .toString());
+					 if (msgNum == -1)  AppUtils.showAlert(this, "error", getString(R.string.txtSndErrorHint));
 		        	 break;
 				   case R.id.btDigest:
 					     source_word = wordView.getText().toString();	 
@@ -178,7 +177,7 @@ public class ActivitySimilarWords extends Activity  implements View.OnClickListe
 					     // onActivityResult from explanation.
 					     Intent i = new Intent(this,ActivitySaveToUserbook.class); 
 			             i.putExtra("Word", source_word);	    	  		    		   
-					     startActivityForResult(i, 120+50);
+					     startActivityForResult(i, 170);
 					     break;       		         
 		     } 
 	 }

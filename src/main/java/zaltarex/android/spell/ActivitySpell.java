@@ -207,7 +207,7 @@ public class ActivitySpell extends SpellActivity implements View.OnClickListener
 			AppUtils.showAlert(
 					this,
 					"error",
-					getString(R.string.txtSndErrorHint).toString()
+					getString(R.string.txtSndErrorHint)
 			);
 		}
 	}

@@ -66,7 +66,7 @@ public class ActivitySpellLoop extends SpellActivity implements View.OnClickList
 		int lang = (AppState.lessonType == 0) ? 0 : 2;
 		int result = AppState.soundManager.play(player, currentWord, lang);
 		if(result == -1)
-			AppUtils.showAlert(this, "error", getString(R.string.txtSndErrorHint).toString());
+			AppUtils.showAlert(this, "error", getString(R.string.txtSndErrorHint));
 	}
 
 	private void showWordDetail(String word) {

@@ -129,7 +129,7 @@ public final class AppUtils {
 		return dialog.showAndWait();
 	}
 
-	public static int prefsMode = 0;
+	public static int prefsMode = Context.MODE_PRIVATE;
 
 	public static int getPrefInt(Context context, String key, int defaultInt) {
 		SharedPreferences prefs = context.getSharedPreferences("WabdcSettings", prefsMode);

@@ -113,12 +113,12 @@ final class ArticleParser {
                         strHtml += "&nbsp;";
                     }
                     // 换行替换为<br>
-                    strHtml += text.substring(lastOfs, lastOfs + (i - lastOfs));
+                    strHtml += text.substring(lastOfs, i);
                     strHtml += "<br>\r\n";
 
                     // A CR LF pair counts as one break. The second character is skipped so it does
                     // not produce an empty line.
-                    if (i + 0 + 1 < text.length() && ((text.charAt(i + 0 + 1) == '\n') || (text.charAt(i + 0 + 1) == '\r')))
+                    if (i + 1 < text.length() && ((text.charAt(i + 1) == '\n') || (text.charAt(i + 1) == '\r')))
                         ++i;
                     lastOfs = i + 1;
                 }

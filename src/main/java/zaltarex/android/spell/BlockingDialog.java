@@ -49,7 +49,6 @@ class BlockingDialog implements DialogInterface.OnClickListener {
         builder.show();
         try {
             // 进入消息循环阻塞，直到按钮回调经 Handler 抛出异常退出
-            Looper.getMainLooper();
             Looper.loop();
         } catch (RuntimeException ignored) {
         }

@@ -19,7 +19,7 @@ final class BrowseTickHandler extends Handler {
 	@Override
 	public final void handleMessage(Message msg)	{
 		super.handleMessage(msg);
-		if (owner.exited || owner.exited || owner.paused)
+		if (owner.exited || owner.paused)
 			return;
 		// wordTicks counts ticks since the word appeared. A delayed meaning shows after
 		// ticDelay ticks.

@@ -110,8 +110,7 @@ public final class Dictionary {
 			realKey = key;
 		}
 		
-		if (binarySearch(indexFile, r, 160, 32, realKey, false) == -1) {
-		} else {
+		if (binarySearch(indexFile, r, 160, 32, realKey, false) != -1) {
 			if (apos > 0) {
 				String texts[] = r.summary.split("\\|");
 				for (int i = 0; i < texts.length; ++i) {

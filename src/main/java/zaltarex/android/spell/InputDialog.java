@@ -55,7 +55,6 @@ final class InputDialog implements DialogInterface.OnClickListener {
 		dialogBuilder.show();
 		// Run a nested message loop until the handler throws to end it
 		try {
-			Looper.getMainLooper();
 			// The nested loop returns only through a RuntimeException. InputDialogHandler throws
 			// one once a button result is posted, and it is caught here.
 			Looper.loop();

@@ -20,9 +20,7 @@ final class OssSignatureProvider extends com.a.a.a.b.a.r {
 	                   + date+"\n"+xOssHeader + resource;
 	    
 	    // sign
-	    String result = com.a.a.a.b.c.b.a(owner.accessKeyId, owner.accessKeySecret, signStr);
-
-	    return result;
+	    return com.a.a.a.b.c.b.a(owner.accessKeyId, owner.accessKeySecret, signStr);
 	}
 	
 }

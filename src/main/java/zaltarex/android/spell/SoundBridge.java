@@ -19,7 +19,7 @@ final class SoundBridge {
 		((Activity) context).runOnUiThread(new Runnable() {
 			public void run() {
 				AppUtils.showAlert(context, "error",
-						context.getString(R.string.txtSndErrorHint).toString());
+						context.getString(R.string.txtSndErrorHint));
 			}
 		});
 	}

@@ -11,11 +11,6 @@ final class SpellEditorActionListener implements TextView.OnEditorActionListener
 	}
 	@Override
 	public final boolean onEditorAction(TextView v,int actionId,KeyEvent event) {
-		boolean rtn=false;
-		if (actionId==EditorInfo.IME_ACTION_DONE) {
-			// 处理事件
-			rtn=true;
-		}
-		return rtn;
+		return actionId==EditorInfo.IME_ACTION_DONE;
 	}
 }

@@ -209,10 +209,7 @@ final class SpellSuggester {
 				if (mismatches == 1) {
 					// Second mismatch. Example: prefix 5, s length 8 and steps 7 leave 1, which is
 					// <= thresholds[5] = 1, so it is accepted.
-					if (prefix >= 6 || longLength - steps <= thresholds[prefix])
-						return 1;
-					else
-						return 0;
+					return prefix >= 6 || longLength - steps <= thresholds[prefix] ? 1 : 0;
 				}
 				mismatches++;
 				// Equal lengths count the mismatch as a substitution. Otherwise it is an extra

@@ -91,7 +91,7 @@ final class WordListAdapter extends BaseAdapter
 			holder.pronText.setTag(String.valueOf(position));
 		}
 		holder.btWordFunctions.setTag(String.valueOf(position));
-		holder.wordText.setTextColor(Color.rgb(0, 0, 0));
+		holder.wordText.setTextColor(Color.BLACK);
 		//高亮当前行
 		if (activity.highlightIndex==position){
 			holder.wordText.setBackgroundColor(Color.YELLOW);
