@@ -133,7 +133,7 @@ public class ActivityChoice extends Activity implements View.OnClickListener, Vi
         tickCount = 0;
         selectedIndex = -1;
         answered = false;
-        int value;
+        int wordIndex;
         ArrayList numbers = new ArrayList();
         int i;
         int j;
@@ -144,12 +144,12 @@ public class ActivityChoice extends Activity implements View.OnClickListener, Vi
             choiceWordIndexes[i] = -1;
         }
 
-        value = AppState.reviewCounts[questionIndex];
-        currentWord = AppState.settings.allEntries.get(value);
+        wordIndex = AppState.reviewCounts[questionIndex];
+        currentWord = AppState.settings.allEntries.get(wordIndex);
         // Evaluation shows no mark value.
         if (!evaluating)
         {
-            markText.setText("" + AppState.progressCounts[value]);
+            markText.setText("" + AppState.progressCounts[wordIndex]);
         }
         else
         {
@@ -159,12 +159,12 @@ public class ActivityChoice extends Activity implements View.OnClickListener, Vi
         // wrong answer.
         markText.setVisibility(View.INVISIBLE);
 
-        choiceWordIndexes[correctIndex] = value;
+        choiceWordIndexes[correctIndex] = wordIndex;
         // Candidate distractors are every word index below dayCount except the correct one, so the
         // list holds dayCount-1 entries.
         for (i = 0; i < (AppState.dayCount); i++)
         {
-            if (i != value)
+            if (i != wordIndex)
             {
                 numbers.add(i);
             }
@@ -177,7 +177,7 @@ public class ActivityChoice extends Activity implements View.OnClickListener, Vi
         // prefer distractors from the same category as the correct word
         if (AppState.dayCount > 40)
         {
-            int cId = AppState.settings.allEntries.get(value).posCode();
+            int cId = AppState.settings.allEntries.get(wordIndex).posCode();
             // The bound keeps the scan clear of the last choiceCount+1 shuffled entries, which the
             // fallback below may still use.
             for (i = 0; i < (AppState.dayCount - (choiceCount + 1)); i++)
@@ -776,10 +776,10 @@ public class ActivityChoice extends Activity implements View.OnClickListener, Vi
         {
             markPopup.dismiss();
             // The chosen menu position, 0 to 5, becomes the current word's mark value.
-            int theWord = AppState.reviewCounts[questionIndex];
-            AppState.progressCounts[theWord] = position;
+            int wordIndex = AppState.reviewCounts[questionIndex];
+            AppState.progressCounts[wordIndex] = position;
 
-            markText.setText("" + AppState.progressCounts[theWord]);
+            markText.setText("" + AppState.progressCounts[wordIndex]);
             
             // The hint repeats until the user answers no, which stores 0 for WordMarkHint.
             if (AppUtils.getPrefInt(this, "WordMarkHint", 1) == 1)

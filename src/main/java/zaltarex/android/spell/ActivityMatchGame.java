@@ -54,7 +54,7 @@ public class ActivityMatchGame extends Activity implements View.OnClickListener
 	boolean bDestroy = false;
 
 	// 游戏按周期操作间隔(ms)
-	int g_nGamePeriod = 100;
+	int tickPeriod = 100;
 
 	private void showCell(TextView cell, int index, boolean bShow)
 	{
@@ -150,7 +150,7 @@ public class ActivityMatchGame extends Activity implements View.OnClickListener
 						iMatchStepID = 0; // 从第一个开始
 						matchTimer = new Timer();
 						matchTimer.schedule(new MatchGameStepTask(this), 0,
-								g_nGamePeriod);
+								tickPeriod);
 					}
 					else if (nSelID != nSelTextID) // 无法选择，更新选择结点
 					{
@@ -233,9 +233,9 @@ public class ActivityMatchGame extends Activity implements View.OnClickListener
 		nSelID = -1;
 		clockTicks = 0;
 
-		// Ticks every g_nGamePeriod ms (100) after a 50 ms delay.
+		// Ticks every tickPeriod ms (100) after a 50 ms delay.
 		clockTimer = new Timer();
-		clockTimer.schedule(new MatchGameClockTask(this), 50, g_nGamePeriod);
+		clockTimer.schedule(new MatchGameClockTask(this), 50, tickPeriod);
 	}
 
 	@Override

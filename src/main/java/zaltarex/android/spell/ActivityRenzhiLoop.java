@@ -52,7 +52,7 @@ public class ActivityRenzhiLoop extends Activity implements View.OnClickListener
 	 ListView functionList,markList;
 	 
 	 Random  random = new Random();
-	 ArticleParser wordRoot;
+	 ArticleParser article;
 	 
 	 TextView[] sampleViews = new TextView[2];
 	 TextView[] sampleTranslationViews = new TextView[2];
@@ -259,24 +259,24 @@ public class ActivityRenzhiLoop extends Activity implements View.OnClickListener
 		{
 			WordRef result =  DictionaryManager.showWord(word, null, null);
 			
-			ArticleParser wordRoot = result.article;
+			ArticleParser article = result.article;
 			
 			String keyword = result.text; 
 
 			for(int i=0;i<2;i++) samples[i] = null;
 
-			if(wordRoot == null)
+			if(article == null)
 			{  
 			  rootText = null;
 			  return null;
 			}
 						
-			rootText = wordRoot.getRootText();
+			rootText = article.getRootText();
 			
-			SampleSentence[] samplesFound = wordRoot.getEntries(false);
+			SampleSentence[] samplesFound = article.getEntries(false);
 			
 			// With no entries the definition is still returned, and both sample slots stay null.
-			if(samplesFound == null) return wordRoot;
+			if(samplesFound == null) return article;
 
 			int total = 0;
 			// Counts only the leading run of starred entries and stops at the first entry not starred.
@@ -311,7 +311,7 @@ public class ActivityRenzhiLoop extends Activity implements View.OnClickListener
 			  samples[1].translation = samplesFound[another].translation;
 			}        
 			
-			return wordRoot;
+			return article;
 		}
 		
 		/**
@@ -386,7 +386,7 @@ public class ActivityRenzhiLoop extends Activity implements View.OnClickListener
 			
 		    // With no definition, the samples and root are blanked rather than left from the
 		    // previous word.
-		    if(wordRoot == null)
+		    if(article == null)
 		    {
 			    for(int i=0;i<2;i++)
 			    {
@@ -535,7 +535,7 @@ public class ActivityRenzhiLoop extends Activity implements View.OnClickListener
 
 		    // loadWord also refreshes rootText and samples, which showMeaning later reads for this
 		    // word.
-		    wordRoot = loadWord(currentWord);	        
+		    article = loadWord(currentWord);	        
 
 	        for(int i=0;i<2;i++)
 		    {
@@ -880,9 +880,9 @@ public class ActivityRenzhiLoop extends Activity implements View.OnClickListener
 			case R.id.txtWordRoot: 
 			case R.id.txtBtShowWordRootSamples: 
 			  
-			  if(wordRoot == null) break;
+			  if(article == null) break;
 			  
-			  String text = wordRoot.getRootText();
+			  String text = article.getRootText();
 			  
 			  if(text != null)
 			  {

@@ -47,7 +47,7 @@ final class MatchGameHandler extends Handler {
 				}
 			} else { // msg.what==200
 				activity.clockTicks++;
-				activity.nClock=activity.clockTicks*activity.g_nGamePeriod/1000;
+				activity.nClock=activity.clockTicks*activity.tickPeriod/1000;
 				activity.updateInfo();
 			}
 		}

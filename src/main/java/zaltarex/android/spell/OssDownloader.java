@@ -92,10 +92,10 @@ public final class OssDownloader {
 	/**
 	 * The key pair is stored on this object and read by OssSignatureProvider each time it signs.
 	 */
-	public final void init(Context context, String kid, String ks, String ep)	{		
-		accessKeyId = kid;
-		accessKeySecret = ks;
-		endpoint = ep;
+	public final void init(Context context, String accessKeyId, String accessKeySecret, String endpoint)	{		
+		this.accessKeyId = accessKeyId;
+		this.accessKeySecret = accessKeySecret;
+		this.endpoint = endpoint;
 		ossClient = c_2.a();
 		ossClient.a(context);
 		ossClient.b(endpoint);
@@ -105,12 +105,12 @@ public final class OssDownloader {
         // Clock value in seconds.
         ossClient.a(System.currentTimeMillis()/1000);
         
-        com.a.a.a.b.a.c cc = new com.a.a.a.b.a.c();
-        cc.f();
-        cc.h();
-        cc.j();
-        cc.b();
-        ossClient.a(cc);
+        com.a.a.a.b.a.c config = new com.a.a.a.b.a.c();
+        config.f();
+        config.h();
+        config.j();
+        config.b();
+        ossClient.a(config);
 	}
     /**
      * Handler messages carry arg1 2000 for progress, with percentage, filename and speed. The last
@@ -145,7 +145,7 @@ public final class OssDownloader {
     		all += ((SoundFileInfo) list.get(n)).size;
     	}
     	
-    	InputStream ff = null;
+    	InputStream in = null;
     	OutputStream out = null;
     	try {
     		int             count = 0;
@@ -166,10 +166,10 @@ public final class OssDownloader {
             	if (!isWithin(localPath, filename))
             		continue;
             	
-            	com.a.a.a.b.b.f      ooo = ossClient.a(ossBucket, filename);
+            	com.a.a.a.b.b.f      ossObject = ossClient.a(ossBucket, filename);
 	        	localFileName = localPath + "/" + filename;
 	        	Log.i("oooo", "localFileName = " + localFileName);
-	        	ff = ooo.g();
+	        	in = ossObject.g();
 	        	out = new FileOutputStream(localFileName);
 	        	byte[]           buf = new byte[4096];
 	        	
@@ -177,7 +177,7 @@ public final class OssDownloader {
 	        	long lastByteCount = 0;
 	        	long lastTime = System.currentTimeMillis();
 	        	// Cancel is checked once per 4096-byte chunk. The partial file is kept and closed.
-	        	while ((count = ff.read(buf)) != -1)	{
+	        	while ((count = in.read(buf)) != -1)	{
 	        		if (cancelled)
 	        			break;
 	        		
@@ -211,7 +211,7 @@ public final class OssDownloader {
 	        		}
 	        	}
 	        	
-	        	ff.close();
+	        	in.close();
 	        	out.close();
             }
         }
@@ -231,8 +231,8 @@ public final class OssDownloader {
     	}
     	// A download that failed part way still lets go of its stream and file.
     	finally {
-    		if (ff != null)
-    			ff.close();
+    		if (in != null)
+    			in.close();
     		if (out != null)
     			out.close();
     	}
