@@ -672,26 +672,26 @@ public class ActivityMain extends Activity implements View.OnClickListener, Adap
         String sallDir = AppUtils.getUserDataPath() + "/"
                 + AppState.bookId + ".his/sall";
         // The larger of today's word and sentence counts is reported, not their sum.
-        int _wordCountToday = ReviewScheduler2.score(mallDir, todayDays);
-        int _wordCountToday2 = ReviewScheduler2.score(sallDir, todayDays);
-        if (_wordCountToday < _wordCountToday2)
-            _wordCountToday = _wordCountToday2;
+        int wordCountToday = ReviewScheduler2.score(mallDir, todayDays);
+        int sentenceCountToday = ReviewScheduler2.score(sallDir, todayDays);
+        if (wordCountToday < sentenceCountToday)
+            wordCountToday = sentenceCountToday;
         // The count includes both ends. For example, if firstUseDay is 100 and today is 109, the
         // result is 10 days.
         int losDays=AppUtils.daysSince1899()-AppState.studySession.deviceCode+1;
         // The automatic prompt after a loop shows only when more than 30 items were learned today.
         // The menu entry always shows it.
-        if (byUser || _wordCountToday > 30) {
+        if (byUser || wordCountToday > 30) {
             if(AppUtils.runImportWithCount(this,"分享",
                     "恭喜，您已经坚持用本软件"+ losDays +"天\n" +
-                            ",今天词汇量至少增长了"+ _wordCountToday +"个，\n要把这一成果分享到微信朋友圈吗？",
+                            ",今天词汇量至少增长了"+ wordCountToday +"个，\n要把这一成果分享到微信朋友圈吗？",
                     "是","否",R.drawable.congratulation)) {
                 result=true;
                 // Accepting the share also marks today, so the post-loop prompt does not repeat.
                 AppUtils.putPrefInt(this,"LastWeixinShareDate",AppUtils.daysSince1899());
                 AppState.weChatShare.register(this);
-                String addr=AppState.shareUrl+"&daynum="+losDays+"&wordnum="+_wordCountToday+"&bookname="+AppState.bookId;
-                AppState.weChatShare.shareWebpage(addr,"我用我爱背单词已经" + losDays + "天，今天词汇量又涨了至少" + _wordCountToday+"个!","我爱背单词");
+                String addr=AppState.shareUrl+"&daynum="+losDays+"&wordnum="+wordCountToday+"&bookname="+AppState.bookId;
+                AppState.weChatShare.shareWebpage(addr,"我用我爱背单词已经" + losDays + "天，今天词汇量又涨了至少" + wordCountToday+"个!","我爱背单词");
             } else {
                 result=false;
             }
