@@ -272,7 +272,7 @@ public class ActivityBrowse	extends			Activity
 					else sampleIdx = Math.abs(rand.nextInt()) % samplelist.length;
 				}
 				else sampleIdx = 0;
-				final String htmlSample = AppUtils.highlightKeyword(samplelist[sampleIdx].word, highlightWords);
+				final String htmlSample = AppUtils.highlightKeyword(samplelist[sampleIdx].sentence, highlightWords);
 
 				txtESample.setText(Html.fromHtml(htmlSample));
 				txtCSample.setText(samplelist[sampleIdx].translation);
@@ -303,7 +303,7 @@ public class ActivityBrowse	extends			Activity
 		}
 		else if (readSampleMode != 4 && samplelist != null && samplelist.length != 0) {
 			modeStep = stepSample;
-			if (AppState.soundManager.playSound(wordSound, samplelist[sampleIdx].word, 2, true, speechListener, "ESentence") == -1)
+			if (AppState.soundManager.playSound(wordSound, samplelist[sampleIdx].sentence, 2, true, speechListener, "ESentence") == -1)
 				modeStep = stepSampleDone;
 		}
 		else modeStep = stepPause;
@@ -528,7 +528,7 @@ public class ActivityBrowse	extends			Activity
 				   if (samplelist == null || samplelist.length == 0)
 					   break;
 				   int sndResult = AppState.soundManager.playSound
-						   (sampleSound, samplelist[sampleIdx].word, 2, true, speechListener, "ESentence");
+						   (sampleSound, samplelist[sampleIdx].sentence, 2, true, speechListener, "ESentence");
 
 				   if (sndResult == -1)
 					   AppUtils.showAlert(ActivityBrowse.this, "error",

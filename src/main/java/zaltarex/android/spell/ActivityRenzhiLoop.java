@@ -287,10 +287,10 @@ public class ActivityRenzhiLoop extends Activity implements View.OnClickListener
 			if(total > 0) total = Math.abs(random.nextInt()) % total;
 			else total = Math.abs(random.nextInt()) % samplesFound.length;
 			
-			String sample = AppUtils.highlightKeyword(samplesFound[total].word, keyword);
+			String sample = AppUtils.highlightKeyword(samplesFound[total].sentence, keyword);
 			
 			samples[0] = new SampleSentence();
-			samples[0].word = sample;
+			samples[0].sentence = sample;
 			samples[0].translation = samplesFound[total].translation;
 
 			// A second sample needs at least two entries. The loop redraws until it differs from
@@ -304,10 +304,10 @@ public class ActivityRenzhiLoop extends Activity implements View.OnClickListener
 		        another = Math.abs(random.nextInt()) % samplesFound.length;	
 			  }while(another == total);
 							
-			  sample = AppUtils.highlightKeyword(samplesFound[another].word, keyword);
+			  sample = AppUtils.highlightKeyword(samplesFound[another].sentence, keyword);
 		
 			  samples[1] = new SampleSentence();
-			  samples[1].word = sample;
+			  samples[1].sentence = sample;
 			  samples[1].translation = samplesFound[another].translation;
 			}        
 			
@@ -413,7 +413,7 @@ public class ActivityRenzhiLoop extends Activity implements View.OnClickListener
 			    {
 				  if(samples[i] != null)
 				  {
-				    sampleViews[i].setText(Html.fromHtml(samples[i].word));
+				    sampleViews[i].setText(Html.fromHtml(samples[i].sentence));
 				    sampleTranslationViews[i].setText(samples[i].translation);         
 				  }
 				  else{
@@ -541,7 +541,7 @@ public class ActivityRenzhiLoop extends Activity implements View.OnClickListener
 		    {
 			  if(samples[i] != null) 
 			  {  
-				  if(showSampleCheck.isChecked()) sampleViews[i].setText(Html.fromHtml(samples[i].word));
+				  if(showSampleCheck.isChecked()) sampleViews[i].setText(Html.fromHtml(samples[i].sentence));
 				  else sampleViews[i].setText(">>>");
 				  // Translations stay hidden until showMeaning fills them.
 				  sampleTranslationViews[i].setText(" ");
@@ -862,13 +862,13 @@ public class ActivityRenzhiLoop extends Activity implements View.OnClickListener
 			  {
 				  if(v.getId() == R.id.txtESample1)
 				  {
-					txt.setText(Html.fromHtml(samples[0].word));					  
+					txt.setText(Html.fromHtml(samples[0].sentence));					  
 					break;
 				  }
 				  
 				  if(v.getId() == R.id.txtESample2)
 				  {
-					txt.setText(Html.fromHtml(samples[1].word));					  
+					txt.setText(Html.fromHtml(samples[1].sentence));					  
 				  }
 				  
 				  break;

@@ -416,8 +416,8 @@ final class ArticleParser {
                 while ((pos1 = text.indexOf("\r\n", i)) == i)
                     i += 2;
                 SampleSentence rs = new SampleSentence();
-                rs.word = text.substring(pos0 + 2, pos1);
-                rs.word = rs.word.trim();
+                rs.sentence = text.substring(pos0 + 2, pos1);
+                rs.sentence = rs.sentence.trim();
                 rs.starred = true;
                 i = pos1 + 2;
                 int lineEnd = text.indexOf("\r\n", i);
@@ -442,8 +442,8 @@ final class ArticleParser {
                     i += 2;
 
                 SampleSentence rs = new SampleSentence();
-                rs.word = text.substring(pos0 + 2, pos1);
-                rs.word = rs.word.trim();
+                rs.sentence = text.substring(pos0 + 2, pos1);
+                rs.sentence = rs.sentence.trim();
                 rs.starred = false;
                 i = pos1 + 2;
                 int lineEnd = text.indexOf("\r\n", i);
@@ -468,7 +468,7 @@ final class ArticleParser {
         int j;
         for (j = 0; j < results.size(); ++j) {
             if (results.get(j).starred) {
-                masked = maskKeyword(results.get(j).word, keywords);
+                masked = maskKeyword(results.get(j).sentence, keywords);
                 if (masked != null)
                     break;
             }
@@ -476,7 +476,7 @@ final class ArticleParser {
         if (masked == null) {
             // 尝试挖空所有例句
             for (j = 0; j < results.size(); ++j) {
-                masked = maskKeyword(results.get(j).word, keywords);
+                masked = maskKeyword(results.get(j).sentence, keywords);
                 if (masked != null)
                     break;
             }
@@ -485,7 +485,7 @@ final class ArticleParser {
         // sentence that matched.
         if (masked != null) {
             item = new ClozeItem();
-            item.fullSentence = results.get(j).word;
+            item.fullSentence = results.get(j).sentence;
             item.chinese = results.get(j).translation;
             // The result is split at the first "####": "like####I  ______  apples" gives keyword
             // "like" and the sentence from k + 4.
@@ -517,8 +517,8 @@ final class ArticleParser {
                 while ((pos1 = text.indexOf("\r\n", i)) == i)
                     i += 2;
                 SampleSentence rs = new SampleSentence();
-                rs.word = text.substring(pos0 + 2, pos1);
-                rs.word = rs.word.trim();
+                rs.sentence = text.substring(pos0 + 2, pos1);
+                rs.sentence = rs.sentence.trim();
                 rs.starred = true;
                 i = pos1 + 2;
                 int lineEnd = text.indexOf("\r\n", i);
@@ -542,8 +542,8 @@ final class ArticleParser {
                     i += 2;
 
                 SampleSentence rs = new SampleSentence();
-                rs.word = text.substring(pos0 + 2, pos1);
-                rs.word = rs.word.trim();
+                rs.sentence = text.substring(pos0 + 2, pos1);
+                rs.sentence = rs.sentence.trim();
                 rs.starred = false;
                 i = pos1 + 2;
                 int lineEnd = text.indexOf("\r\n", i);

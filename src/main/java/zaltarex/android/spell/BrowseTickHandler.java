@@ -102,7 +102,7 @@ final class BrowseTickHandler extends Handler {
 					else if (owner.readSampleMode != 4 && owner.samplelist != null)	{
 						owner.modeStep = 7;
 						int l = AppState.soundManager.playSound(
-								owner.wordSound, owner.samplelist[owner.sampleIdx].word, 
+								owner.wordSound, owner.samplelist[owner.sampleIdx].sentence, 
 								2, true, owner.speechListener, "ESentence");
 						if (l == -1)	{
 							owner.modeStep = 8;
@@ -144,7 +144,7 @@ final class BrowseTickHandler extends Handler {
 				if (owner.readSampleMode != 4 && owner.samplelist != null)	{
 					owner.modeStep = 7;
 					int l = AppState.soundManager.playSound(
-							owner.wordSound, owner.samplelist[owner.sampleIdx].word, 
+							owner.wordSound, owner.samplelist[owner.sampleIdx].sentence, 
 							2, true, owner.speechListener, "ESentence");
 					if (l == -1)	{
 						owner.modeStep = 8;
@@ -165,7 +165,7 @@ final class BrowseTickHandler extends Handler {
 						owner.modeStep = 9;
 					else	{
 						owner.sampleIdx++;
-						String htmlText = AppUtils.highlightKeyword(owner.samplelist[owner.sampleIdx].word, owner.highlightWords);
+						String htmlText = AppUtils.highlightKeyword(owner.samplelist[owner.sampleIdx].sentence, owner.highlightWords);
 						e = Html.fromHtml(htmlText);
 						htmlText = owner.samplelist[owner.sampleIdx].translation;
 						c = htmlText;
@@ -173,7 +173,7 @@ final class BrowseTickHandler extends Handler {
 						owner.txtCSample.setText(c);
 						owner.modeStep = 7;
 						int l = AppState.soundManager.playSound(
-								owner.wordSound, owner.samplelist[owner.sampleIdx].word, 
+								owner.wordSound, owner.samplelist[owner.sampleIdx].sentence, 
 								2, true, owner.speechListener, "ESentence");
 						if (l == -1)	{
 							owner.modeStep = 8;

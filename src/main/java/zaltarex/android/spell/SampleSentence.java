@@ -1,7 +1,7 @@
 package zaltarex.android.spell;
 
 /**
- * A sample sentence: its text (word), its translation and whether it is starred ("*#"). Fields
+ * A sample sentence: its text (sentence), its translation and whether it is starred ("*#"). Fields
  * default to false and null.
  */
 final class SampleSentence {
@@ -13,5 +13,5 @@ final class SampleSentence {
 	SampleSentence() {
 	}
 
-	String word;
+	String sentence;
 }

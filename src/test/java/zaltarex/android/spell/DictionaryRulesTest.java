@@ -95,13 +95,13 @@ public class DictionaryRulesTest {
 		SampleSentence[] all = write.getEntries(false);
 		assertEquals(2, all.length);
 		assertTrue(all[0].starred);
-		assertEquals("Please write your name here.", all[0].word);
+		assertEquals("Please write your name here.", all[0].sentence);
 		assertEquals("请在这里写下你的名字。", all[0].translation);
 		assertFalse(all[1].starred);
-		assertEquals("She wrote a letter to her friend.", all[1].word);
+		assertEquals("She wrote a letter to her friend.", all[1].sentence);
 		SampleSentence[] starred = write.getEntries(true);
 		assertEquals(1, starred.length);
-		assertEquals("Please write your name here.", starred[0].word);
+		assertEquals("Please write your name here.", starred[0].sentence);
 		assertNull(words.readEntry("bat").getEntries(false));
 
 		// the recorded sample is blanked first; only a whole word counts
